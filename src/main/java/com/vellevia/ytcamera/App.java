@@ -1,0 +1,34 @@
+package com.vellevia.ytcamera;
+
+import java.util.ArrayList;
+
+import unnamed.AccountOptions;
+import unnamed.AudioEncoderTools;
+import unnamed.CaptureSettings;
+import unnamed.MainApp;
+import unnamed.NetworkManager;
+
+public class App extends MainApp {
+	@Override
+	public void onStartup() {
+		CaptureSettings.stabilization = false;
+		CaptureSettings.defaultMode = "YT_CAMERA";
+		CaptureSettings.mimeTypes = new String[]{"video/avc"};
+		CaptureSettings.autoFocus = false;
+		CaptureSettings.enabled = false;
+		CaptureSettings.stabilization = false;
+		CaptureSettings.outputPath = "";
+		CaptureSettings.defaultSize = "";
+		CaptureSettings.logLevel = 2;
+		AudioEncoderTools.sampleRates = new int[] {};
+		ArrayList<Object[]> optionUIList = new ArrayList<Object[]>();
+		optionUIList.add(new Object[]{R.string.yt_account, AccountOptions.class});
+		putMiscObject("OptionsUIList", optionUIList);
+		putMiscObject("NetWork", NetworkManager.class);
+	}
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		super.setHook(this);
+	}
+}

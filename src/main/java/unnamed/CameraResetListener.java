@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.view.View;
+
+class CameraResetListener implements View.OnClickListener {
+    final CameraEffectsDialog owner;
+
+    CameraResetListener(CameraEffectsDialog cameraEffectsDialog) {
+        owner = cameraEffectsDialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Params are cleared first. The switches are null when the camera lacks the feature.
+        // logEnd then signals the capture update.
+        CameraEffectsDialog.resetCamera();
+        if (owner.stabilizationSwitch != null) {
+            owner.stabilizationSwitch.setChecked(false);
+        }
+        if (owner.flashSwitch != null) {
+            owner.flashSwitch.setChecked(false);
+        }
+        owner.shownDialog.getEventHandler().logEnd(owner.tag, CaptureCommand2.UPDATE_CAPTURE, new Object[0]);
+    }
+}

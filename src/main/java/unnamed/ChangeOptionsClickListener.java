@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+/**
+ * Clears the start flag before opening the options dialog. START is sent only when that dialog is
+ * dismissed.
+ */
+class ChangeOptionsClickListener implements DialogInterface.OnClickListener {
+    final ErrorDialog owner;
+
+    ChangeOptionsClickListener(ErrorDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        try {
+            AppContext.getPrefs().putBoolean2(
+                    CaptureFlag.CAPTURE_START_FLAG, false);
+            OptionsDialog2 dlg2 = OptionsDialog2.show6(owner.activity, owner.getEventHandler());
+            dlg2.setDismissCallback(new StartCallable(this));
+            dlg2.enableAdvanced();
+        }
+        catch (Exception e) {
+            ErrorLog.logError(owner.tag, "onClick", e);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+class CompleteEventHandler implements BooleanCallback {
+    final EventMenuHandler handler;
+
+    CompleteEventHandler(EventMenuHandler handler) {
+        this.handler = handler;
+    }
+
+    /**
+     * Removes the event and closes the list even if completing failed.
+     */
+    @Override
+    public void onChanged(boolean result) {
+        handler.dialog.removeEvent(handler.liveEvent);
+        handler.dialog.cancel();
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+class CompleteStreamHandler implements BooleanCallback {
+    final LiveMenuHandler menuHandler;
+
+    CompleteStreamHandler(LiveMenuHandler menuHandler) {
+        this.menuHandler = menuHandler;
+    }
+
+    @Override
+    public void onChanged(boolean result) {
+        // Stops the streamer whether or not completing succeeded.
+        menuHandler.streamManager.stopStreamer();
+    }
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+/**
+ * Each run updates the retry label once. The field settings is read as a start time in
+ * milliseconds.
+ */
+class CountdownRunnable implements Runnable {
+	final ElapsedTimerTask host;
+
+	CountdownRunnable(ElapsedTimerTask timer) {
+		host = timer;
+	}
+
+	@Override
+	public void run() {
+		try {
+			// Nothing happens until the action button exists.
+			if (host.owner.action != null) {
+				// seconds left of the 30 second retry countdown
+				int seconds = 30 - (int) ((System.currentTimeMillis() - host.owner.settings) / 1000L);
+				// With 12.4 s elapsed this shows 18. From 30 s on, the dialog closes and START is
+				// sent.
+				if (seconds > 0) {
+					host.owner.action
+							.setText(host.owner.shownDialog.getResources().getString(StringIds.try_again)
+									+ " ("
+									+ seconds + ")");
+				} else {
+					host.owner.shownDialog.dismiss();
+					host.owner
+							.getEventHandler()
+							.onEvent(host.owner.tag,
+									CaptureCommand2.START,
+									new Object[0]);
+				}
+			}
+		} catch (Exception ex) {
+			ErrorLogger.logError(
+					host.owner.tag, "run", ex);
+		}
+	}
+}

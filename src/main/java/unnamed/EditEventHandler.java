@@ -1,0 +1,17 @@
+package unnamed;
+
+class EditEventHandler implements BooleanCallback {
+    final EventMenuHandler handler;
+
+    EditEventHandler(EventMenuHandler handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public void onChanged(boolean result) {
+        // Only a confirmed edit is sent; the same LiveEvent carries the changed fields.
+        if (result) {
+            YouTubeEventTasks.update(handler.liveEvent, new EditEventDoneHandler(this), handler.activity, handler.uiLogger, handler.baseLogger);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import java.util.LinkedList;
+
+/**
+ * Shows the loaded events. On failure nothing is shown here; TokenRunnable reports the error.
+ */
+class EventListHandler implements BooleanCallback {
+    final MainMenuHandler mainMenu;
+    final MenuDialog menu;
+    final LinkedList events;
+
+    EventListHandler(MainMenuHandler mainMenu, MenuDialog menu, LinkedList events) {
+        this.mainMenu = mainMenu;
+        this.menu = menu;
+        this.events = events;
+    }
+
+    @Override
+    public void onChanged(boolean result) {
+        if (result) {
+            EventListDialog.show(menu, events, mainMenu.activity, new EventSelectHandler(this));
+        }
+    }
+}

@@ -1,0 +1,85 @@
+package unnamed;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * This dialog can only be left by exiting the app. Every key is consumed and touches outside it
+ * don't cancel it.
+ */
+public class FatalDialog extends BaseDialog implements
+		DialogInterface.OnKeyListener {
+
+	private String tag2;
+
+	public FatalDialog(String p_tag) {
+		tag2 = p_tag;
+	}
+
+	public static void show2(Activity activity, String p_tag) {
+		FatalDialog dialog = new FatalDialog(p_tag);
+		dialog.attach(null, "FatalDlg", StringIds.attention,
+				activity);
+	}
+
+	@Override
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		super.createDialog(LayoutIds.dialog_error);
+		int resString = -1;
+		TextView textView = (TextView) contentView
+				.findViewById(ViewIds.errorTextView);
+		AnalyticsReporter.sendEvent(AppEvent.FATAL_DLG, tag2);
+		// Only these three tags pick a cause string. Any other tag leaves resString at -1.
+		switch (tag2) {
+		default:
+			break;
+		case "CameraTools":
+			resString = StringIds.bad_camera;
+			break;
+		case "VideoEncoderTools":
+			resString = StringIds.bad_encoder;
+			break;
+		case "VideoTools":
+			resString = StringIds.bad_capture;
+			break;
+
+		}
+
+		textView
+				.setText((activity.getResources()
+						.getString(StringIds.fatal_msg))
+						+ "\r\n\r\n"
+						+ (activity.getResources()
+								.getString(StringIds.cause))
+						+ " "
+						+ (activity.getResources()
+								.getString(resString)));
+		contentView.findViewById(ViewIds.errorSendErrors)
+				.setVisibility(View.GONE);
+		builder.setPositiveButton(
+				StringIds.exit,
+				new FatalExitClickListener(this));
+		alertDialog = builder.create();
+		alertDialog.setCanceledOnTouchOutside(false);
+		alertDialog.setOnKeyListener(this);
+		return alertDialog;
+	}
+
+	@Override
+	public boolean onKey(DialogInterface dialog, int keyCode,
+			KeyEvent event) {
+		// Back exits on release, not on press. Every other key is swallowed by returning true.
+		if (keyCode == KeyEvent.KEYCODE_BACK
+				&& event.getAction() != KeyEvent.ACTION_DOWN) {
+			activity.finish();
+			System.exit(0);
+		}
+
+		return true;
+	}
+}

@@ -1,0 +1,54 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+/**
+ * Single-choice adapter. Each radio button's tag is its position, and checkedPos is the row drawn
+ * checked. values is indexed by that position.
+ */
+class FpsAdapter extends ArrayAdapter<String> {
+final int selectedIndex;
+final FpsPickerDialog dialog;
+final String [] values;
+final ListView listView;
+int checkedPos;
+FpsAdapter(
+FpsPickerDialog d,
+Context c,
+int rowLayoutId,
+int viewId,
+String[] items,
+int idx,
+String[] vals,
+ListView l) {
+super(c, rowLayoutId, viewId, items);
+this.dialog=d;
+this.selectedIndex=idx;
+this.values=vals;
+this.listView=l;
+this.checkedPos=this.selectedIndex;
+}
+@Override
+public View getView(int position, View convertView, ViewGroup parent) {
+View row=super.getView(position, convertView, parent);
+try {
+FrameLayout linear=(FrameLayout)row;
+RadioButton view=(RadioButton)linear.getChildAt(0);
+// The checked state is reset from checkedPos on every bind because convertView may come from
+// another position.
+view.setChecked(this.checkedPos==position?true:false);
+row.setTag(view);
+view.setTag(position);
+view.setOnClickListener(new FpsItemClickListener(this));
+} catch (Exception e_) {
+ErrorLogger.logError(this.dialog.tag, "getView", e_);
+}
+return row;
+}
+}

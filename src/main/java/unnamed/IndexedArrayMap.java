@@ -1,0 +1,45 @@
+package unnamed;
+
+import java.util.Collection;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * 基于简单数组实现的哈希表
+ * @param <K>
+ * @param <V>
+ */
+public class IndexedArrayMap<K, V> extends ArrayMap2<K, V>
+    implements Map<K, V>
+{
+
+    aj<K, V> views;
+
+    private aj<K, V> getViews() {
+        if (views == null) {
+            views = new MapViewImpl(this);
+        }
+        return views;
+    }
+
+    public Set<Entry<K, V>> entrySet() {
+        return getViews().a_4();
+    }
+
+    public Set<K> keySet() {
+        return getViews().b();
+    }
+
+    public Collection<V> values() {
+        return getViews().a();
+    }
+
+    @Override
+    public void putAll(Map<? extends K, ? extends V> map) {
+        ensureCapacity(mSize + map.size());
+        for (Entry<? extends K, ? extends V> entry : map.entrySet()) {
+            put(entry.getKey(), entry.getValue());
+        }
+    }
+
+}

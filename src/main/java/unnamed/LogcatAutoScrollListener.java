@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.widget.CompoundButton;
+import android.widget.ScrollView;
+
+import com.vellevia.camlib.ui.debug.DebugLogcatActivity;
+
+public class LogcatAutoScrollListener implements
+		CompoundButton.OnCheckedChangeListener {
+	final DebugLogcatActivity activity;
+	final ScrollView scrollView;
+
+	public LogcatAutoScrollListener(DebugLogcatActivity act, ScrollView scrollView) {
+		activity = act;
+		this.scrollView = scrollView;
+	}
+
+    /**
+     * The switch is inverted: checked stops following new lines. Unchecking resumes following and
+     * jumps to the bottom (130 is View.FOCUS_DOWN).
+     */
+    @Override
+    public void onCheckedChanged(CompoundButton button, boolean checked) {
+        DebugLogcatActivity.setCapturing(activity, !checked);
+        if (DebugLogcatActivity.isCapturing(activity)) {
+            scrollView.fullScroll('\u0082');
+        }
+    }
+}

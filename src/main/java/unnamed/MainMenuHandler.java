@@ -1,0 +1,53 @@
+package unnamed;
+
+import com.vellevia.camlib.ui.CaptureActivity;
+import com.vellevia.ytcamera.R;
+
+import java.util.LinkedList;
+
+/**
+ * Main menu selections. The index is the chosen item's string resource id; -1 reports the stopped
+ * state.
+ */
+final class MainMenuHandler implements ObjectCallback {
+    final StreamManager streamManager;
+    final Logger baseLogger;
+    final CaptureActivity activity;
+    final Logger authLogger;
+
+    MainMenuHandler(StreamManager streamManager, Logger baseLogger, CaptureActivity activity, Logger authLogger) {
+        this.streamManager = streamManager;
+        this.baseLogger = baseLogger;
+        this.activity = activity;
+        this.authLogger = authLogger;
+
+    }
+
+    @Override
+    public void onValue(Object value) {
+        MenuDialog dialog = (MenuDialog) value;
+        switch (dialog.getSelectedIndex()) {
+            // Local session: a SessionStreamSource becomes the streamer, with no API call.
+            case R.string.new_record:
+                dialog.cancel();
+                streamManager.setStreamer(new SessionStreamSource(baseLogger));
+                AppContext.getPrefs().putBoolean2(CaptureFlag.CAPTURE_START_FLAG, true);
+                streamManager.sendStoppedState();
+                baseLogger.logCriticalArgs("YouTubeUI", StreamEvent.START_STRIMING);
+                break;
+            case R.string.new_live_event: {
+                final LiveEvent event = new LiveEvent();
+                EventEditDialog.show(dialog, activity, true, event, new NewEventHandler(this, event, dialog));
+            }
+            break;
+            case R.string.live_events_list:
+                // The task fills this list; EventListHandler reads it after a successful load.
+                LinkedList<LiveEvent> result = new LinkedList<>();
+                YouTubeEventTasks.list(result, new EventListHandler(this, dialog, result), activity, authLogger, baseLogger);
+                break;
+            case -1:
+                streamManager.sendStoppedState();
+        }
+    }
+
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.widget.CompoundButton;
+
+class MicEnabledChangeListener implements CompoundButton.OnCheckedChangeListener {
+	final AudioOptionsAdapter adapter;
+
+	MicEnabledChangeListener(AudioOptionsAdapter adapter) {
+		this.adapter = adapter;
+	}
+	
+	@Override
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		try {
+			// Only a real change is saved and followed by START. A value that matches the
+			// preference, as when the row is built, does nothing. Exceptions are dropped silently.
+			if(MainApp.getPrefs().getBoolean(AudioPref.AUDIO_ENABLED) != isChecked){
+				MainApp.getPrefs().setBoolean(AudioPref.AUDIO_ENABLED, isChecked);
+				adapter.dialog.shownDialog.getEventHandler().send(adapter.dialog.tag, CaptureCommand2.START, true);
+			}
+		} catch (Exception e) {}
+	}
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+/**
+ * After the edit dialog: on confirm, create the event on YouTube; on cancel, return the UI to
+ * stopped.
+ */
+final class NewEventHandler implements BooleanCallback {
+    final MainMenuHandler mainMenu;
+    final LiveEvent event;
+    final MenuDialog menu;
+
+    NewEventHandler(MainMenuHandler mainMenu, LiveEvent event, MenuDialog menu) {
+        this.mainMenu = mainMenu;
+        this.event = event;
+        this.menu = menu;
+    }
+
+    @Override
+    public void onChanged(boolean result) {
+        if (result) {
+            YouTubeEventTasks.create(event, new NewEventStartHandler(this), mainMenu.activity, mainMenu.authLogger, mainMenu.baseLogger);
+        } else {
+            mainMenu.streamManager.sendStoppedState();
+        }
+    }
+}

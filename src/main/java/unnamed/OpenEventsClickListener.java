@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.vellevia.camlib.ui.debug.DebugActivity;
+import com.vellevia.camlib.ui.debug.DebugEventsActivity;
+
+public class OpenEventsClickListener implements View.OnClickListener {
+	final DebugActivity activity;
+	final Context context;
+
+	public OpenEventsClickListener(DebugActivity debugActivity, Context ctx) {
+		activity = debugActivity;
+		context = ctx;
+	}
+
+	/**
+	 * Opens the events screen through the debug activity, with the stored context as the Intent's
+	 * origin.
+	 */
+	@Override
+	public void onClick(View view) {
+		activity.startActivity(new Intent(context, DebugEventsActivity.class));
+	}
+}

@@ -1,0 +1,73 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+/**
+ * Hosts a GlCaptureView at index 0 of the container. It keeps the context, layout and loggers so
+ * the view can be rebuilt.
+ */
+public class PreviewSurface implements VideoSurface {
+    ViewGroup container;
+    FrameLayout.LayoutParams layoutParams;
+    GlCaptureView glView = null;
+    Logger logger;
+    int recreateCount = 0;
+    Logger dispatcher;
+
+    PreviewSurface self;
+    private Activity activity;
+
+    public PreviewSurface(Activity activity, ViewGroup c, Context context, FrameLayout.LayoutParams l, Logger lg, Logger dis) throws InterruptedException {
+        this.activity = activity;
+        container = c;
+        layoutParams = l;
+        logger = lg;
+        dispatcher = dis;
+        self = this;
+        glView = new GlCaptureView(context, this, dispatcher, logger);
+        // container is null when built for the encoder probe.
+        if (container != null)
+            container.addView(glView, 0, layoutParams);
+    }
+
+    @Override
+    public void warmUp() {
+    }
+
+    @Override
+    public void cooldown() {
+    }
+
+    @Override
+    public void destroySurface() {
+        try {
+            // Views are detached before the GL view is released.
+            container.removeAllViews();
+            if (glView != null) {
+                glView.release();
+                glView = null;
+            }
+        } catch (Exception e) {
+            ErrorLog.logError("GLSurfaceViewEx", "destroy surface", e);
+        }
+    }
+
+    /**
+     * Returns true while fewer than two rebuilds have run, posting RecreateTask to the UI thread.
+     * Posting failures are logged and still return true.
+     */
+    public boolean recreateRender() {
+        if (recreateCount < 2) {
+            try {
+                activity.runOnUiThread(new RecreateTask(self));
+            } catch (Exception e) {
+                ErrorLog.logError("GLSurfaceViewEx", "recreateRender", e);
+            }
+            return true;
+        }
+        return false;
+    }
+}

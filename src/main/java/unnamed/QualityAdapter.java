@@ -1,0 +1,51 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+/**
+ * Single-choice adapter. A radio button's tag is its position, which is also the stored quality
+ * value.
+ */
+class QualityAdapter extends ArrayAdapter<String> {
+final int selectedIndex;
+final QualityPickerDialog dialog;
+final ListView listView;
+int checkedPos;
+QualityAdapter(
+QualityPickerDialog d,
+Context c,
+int rowLayoutId,
+int viewId,
+String[] items,
+int idx,
+ListView l) {
+super(c, rowLayoutId, viewId, items);
+this.dialog=d;
+this.selectedIndex=idx;
+this.listView=l;
+this.checkedPos=this.selectedIndex;
+}
+@Override
+public View getView(int position, View convertView, ViewGroup parent) {
+View row=super.getView(position, convertView, parent);
+try {
+FrameLayout linear=(FrameLayout)row;
+RadioButton view=(RadioButton)linear.getChildAt(0);
+// The checked state is rebuilt from checkedPos on each bind, so recycled rows never keep a stale
+// check.
+view.setChecked(this.checkedPos==position?true:false);
+row.setTag(view);
+view.setTag(position);
+view.setOnClickListener(new QualityItemClickListener(this));
+} catch (Exception e_) {
+ErrorLogger.logError(this.dialog.tag, "getView", e_);
+}
+return row;
+}
+}

@@ -1,0 +1,59 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import java.util.ArrayList;
+
+/**
+ * Single-choice adapter. A radio button's tag is its position. rows is read by position only when
+ * supportedRatios is null, and only then do list positions match rows indices.
+ */
+class ResolutionAdapter extends ArrayAdapter<String> {
+final int selectedIndex;
+final ResolutionPickerDialog dialog;
+final String [] values;
+final ArrayList rows;
+final ListView listView;
+int checkedPos;
+ResolutionAdapter(
+ResolutionPickerDialog d,
+Context c,
+int rowLayoutId,
+int viewId,
+String[] items,
+int idx,
+String[] vals,
+ArrayList<String[]> rws,
+ListView l) {
+super(c, rowLayoutId, viewId, items);
+this.dialog=d;
+this.selectedIndex=idx;
+this.values=vals;
+this.rows=rws;
+this.listView=l;
+this.checkedPos=this.selectedIndex;
+}
+@Override
+public View getView(int position, View convertView, ViewGroup parent) {
+View row=super.getView(position, convertView, parent);
+try {
+FrameLayout linear=(FrameLayout)row;
+RadioButton view=(RadioButton)linear.getChildAt(0);
+// The checked state is rebuilt from checkedPos on each bind, since convertView may have shown
+// another position.
+view.setChecked(this.checkedPos==position?true:false);
+row.setTag(view);
+view.setTag(position);
+view.setOnClickListener(new ResolutionItemClickListener(this));
+} catch (Exception e_) {
+ErrorLogger.logError(this.dialog.tag, "getView", e_);
+}
+return row;
+}
+}

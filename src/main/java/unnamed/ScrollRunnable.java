@@ -1,0 +1,19 @@
+package unnamed;
+
+import com.vellevia.camlib.ui.debug.DebugLogcatActivity;
+
+class ScrollRunnable implements Runnable {
+	final ColorizeRunnable parent;
+
+	ScrollRunnable(ColorizeRunnable colorizer) {
+		parent = colorizer;
+	}
+
+	@Override
+	public void run() {
+        // Jumps to the bottom only while following new lines is on.
+        if (DebugLogcatActivity.isCapturing(parent.parent.activity)) {
+            parent.parent.scrollView.fullScroll('\u0082');
+        }
+    }
+}

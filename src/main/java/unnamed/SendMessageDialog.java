@@ -1,0 +1,48 @@
+package unnamed;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.widget.EditText;
+
+public class SendMessageDialog extends BaseDialog {
+	/**
+	 * Builds the dialog with the prefilled text in its arguments and attaches it immediately under
+	 * tag "DialogSendMsg". The caller gets back an instance that is already attached.
+	 */
+	public static BaseDialog newInstance(Activity activity, String text){
+		Bundle args = new Bundle();
+		args.putString("text", text);
+		SendMessageDialog SendMessageDialog = new SendMessageDialog();
+		SendMessageDialog.setArguments(args);
+		SendMessageDialog.attach(null, "DialogSendMsg", StringIds.send_developer, activity);
+		return SendMessageDialog;
+	}
+	
+	@Override
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		createDialog(LayoutIds.dialog_send_msg);
+		try {
+			Bundle args = getArguments();
+			String text = args.getString("text");
+			// A missing "text" argument falls back to an empty message box.
+			if(text == null){
+				text= "";
+			}
+			EditText messageText = (EditText) contentView.findViewById(ViewIds.dialogSendMsgText);
+			messageText.setText(text);
+			messageText.setGravity(Gravity.TOP|Gravity.LEFT);
+			builder.setPositiveButton(StringIds.send, new SendMessageClickListener(this, messageText))
+					.setNegativeButton(StringIds.close, null);
+			alertDialog = builder.create();
+			alertDialog.setCanceledOnTouchOutside(false);
+		} catch (Exception e) {
+			ErrorLogger.logError(tag, "onCreateDialog", e);
+		}
+		// If any step above throws, the error is logged and whatever alertDialog holds is still
+		// returned.
+		return alertDialog;
+	}
+
+}

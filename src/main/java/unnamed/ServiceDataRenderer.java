@@ -1,0 +1,146 @@
+package unnamed;
+
+import android.graphics.ImageFormat;
+import android.view.SurfaceHolder;
+
+/**
+ * 服务端渲染消息处理：打开摄像头、启动预览并对接编码器
+ */
+public class ServiceDataRenderer implements LogReceiver
+{
+    private Logger   logger;
+
+    private Logger   renderThread;
+
+    private SurfaceHolder      surfaceHolder;
+
+    private CameraController   cameraController;
+    private PreviewDataConverter previewConverter;
+    private BitrateCalculator codecHolder;
+    private VideoSettings cameraContext;
+
+    public ServiceDataRenderer(BitrateCalculator codecHolder, VideoSettings cameraContext, Logger logger)
+        throws InterruptedException
+    {
+        this.codecHolder = codecHolder;
+        this.cameraContext = cameraContext;
+        this.logger = logger;
+
+        this.renderThread = new MessageThread("ServiceDataRender", this, true).getMessenger();
+    }
+
+    private void release()
+    {
+        if (previewConverter != null)
+        {
+            previewConverter.stop();
+            previewConverter = null;
+        }
+        if (cameraController != null)
+        {
+            cameraController.release();
+            cameraController = null;
+        }
+    }
+
+    public Logger getRenderThread() { return renderThread; }
+
+    @Override
+    public void receiveEvent(String TAG, LogEvent event, Object... args)
+    {
+        switch (event)
+        {
+        case MSG_DEF_START:
+            cameraController = new CameraController(cameraContext.getCamera(), logger);
+            if (!cameraController.openCamera(ImageFormat.NV21))
+                // TODO: 错误处理
+                {}
+            break;
+
+            case MSG_DEF_CRITICAL_ERROR:
+            case MSG_DEF_FATAL_ERROR:
+                logger.logCriticalArgs(TAG, args);
+                // 出错后继续执行释放
+
+            case MSG_DEF_END:
+                release();
+                if (codecHolder != null)
+                {
+                    codecHolder.release();
+                    codecHolder = null;
+                }
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void receiveObject(String TAG, Object message, Object... args)
+    {
+        switch ((RenderEvent) message)
+        {
+            // 已有 surface 时忽略
+            case ACTIVITY_NULL_SURFACE:
+                if (surfaceHolder != null)
+                    break;
+
+            case ACTIVITY_CREATE_SURFACE:
+
+                surfaceHolder = (args != null && args.length > 0) ? 
+                    (SurfaceHolder) args[0] : null;
+                if (codecHolder.isCapturing() || codecHolder.isRecording())
+                {
+                    if (previewConverter == null)
+                        previewConverter = new PreviewDataConverter(cameraContext, logger, 
+                            cameraController.getPreviewFormat());
+                    if (cameraController.startPreview(surfaceHolder, previewConverter))
+                        logger.logObject("ServiceDataRender", CaptureCommand.READY_TO_STRIMING);
+                }
+                break;
+
+            case SERVICE_START_ENCODING:
+                if (!codecHolder.isConfigured())
+                {
+                    codecHolder.setCallback((EncoderCallback) args[0]);
+                    previewConverter.attachCodec(codecHolder);
+                }
+                break;
+
+            case UPDATE_CAMERA:
+
+                // 1. 释放全部
+                release();
+
+                // 2. 重新 OpenCamera
+                cameraController = new CameraController(cameraContext.getCamera(), logger);
+                if (cameraController.openCamera(ImageFormat.NV21))
+                {
+                    previewConverter = new PreviewDataConverter(
+                        cameraContext, logger, cameraController.getPreviewFormat());
+                    if (cameraController.startPreview(
+                        surfaceHolder, previewConverter))
+                    {
+                        if (codecHolder.isConfigured())
+                        {
+                            previewConverter.attachCodec(codecHolder);
+                            logger.logObject("ServiceDataRender", CaptureCommand.READY_TO_STRIMING);
+                        }
+                        else {/* FIXME: 错误处理*/}
+                    }
+                    else {/* FIXME: 错误处理*/}
+                }
+                else {/* FIXME: 错误处理*/}
+                break;
+
+            case UPDATE_CAMERA_PARAMS:
+                if (cameraController != null)
+                    cameraController.updateParams();
+                break;
+
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package unnamed;
+
+public class StallMonitor
+{
+    private StallWatch audioWatch;
+    private String overloadMessage;
+    private boolean wasQuiet;
+    private long lastUpdate;
+    private StallWatch videoWatch;
+    private RtmpPublishClient source;
+    RtmpConfig config;
+
+    public StallMonitor(RtmpPublishClient source, RtmpConfig config)
+    {
+        lastUpdate = 0;
+        wasQuiet = true;
+        this.source = source;
+        this.config = config;
+        // audioWatch gets isVideo true and a 10000 threshold. videoWatch gets isVideo false and a
+        // 60000 threshold.
+        audioWatch = new StallWatch(this, config.getVideoFps(), 10000, true);
+        videoWatch = new StallWatch(this, 50, 60000, false);
+        config.getContext().getResources();
+        overloadMessage = config.getContext().getResources().getString(R.string.network_overload);
+    }
+
+    /**
+     * The label is refreshed at most every 500 ms. It is recomputed while a watch is stalled and
+     * once more afterwards, which clears it when both are quiet.
+     */
+    public synchronized void update(long timeNow)
+    {
+        if (timeNow - lastUpdate >= 500)
+        {
+            lastUpdate = timeNow;
+            if (!wasQuiet || audioWatch.stalled || videoWatch.stalled)
+            {
+                String audioText = audioWatch.describe();
+                String videoText = videoWatch.describe();
+                String deviceLabel = null;
+                if (audioText == null && videoText == null)
+                {
+                    wasQuiet = true;
+                }
+                else
+                {
+                    deviceLabel = overloadMessage + (audioText != null ? ("\r\n" + audioText) : "") +
+                            (videoText != null ? ("\r\n" + videoText) : "");
+                    wasQuiet = false;
+                }
+                DeviceStats.setLabel(deviceLabel);
+            }
+        }
+    }
+
+    public boolean check(boolean isKeyFrame, boolean forAudio)
+    {
+        // forAudio true samples bytes sent through audioWatch; false samples bytes received
+        // through videoWatch.
+        return forAudio ? audioWatch.sample(isKeyFrame, source.getBytesSent()) : videoWatch.sample(isKeyFrame, source.getBytesReceived());
+    }
+}

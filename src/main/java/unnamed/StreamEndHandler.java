@@ -1,0 +1,26 @@
+package unnamed;
+
+final class StreamEndHandler implements BooleanCallback {
+    final VoidCallback onClose;
+    final StreamManager streamManager;
+
+    StreamEndHandler(VoidCallback onClose, StreamManager streamManager) {
+        this.onClose = onClose;
+        this.streamManager = streamManager;
+    }
+
+    @Override
+    public void onChanged(boolean variable) {
+        // onClose runs for either result. true sends UI state 2; false stops the streamer and
+        // shows stopped.
+        if (onClose != null) {
+            onClose.onDone();
+        }
+        if (variable) {
+            streamManager.sendUiState(2);
+        } else {
+            streamManager.stopStreamer();
+            streamManager.sendStoppedState();
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+import android.media.MediaFormat;
+
+/**
+ * start must run before encoder output arrives, because the outputs use muxer, frameBuffer,
+ * stallMonitor and sink without null checks.
+ */
+public class StreamSession
+{
+    StallMonitor stallMonitor;
+    StreamMuxer muxer;
+    RtmpTagWriter frameBuffer;
+    MediaFormat format;
+    Logger reporter;
+    RtmpPublishClient sink;
+    boolean formatSent;
+    private RtmpConfig config;
+    private Object lock=new Object();
+
+    boolean endOfStream=false;
+    public StreamSession(Logger reporter, RtmpConfig config)
+    {
+        this.reporter = reporter;
+        this.config = config;
+    }
+
+    public EncoderCallback createOutput(String codecName, boolean isVideo)
+    {
+        synchronized (lock)
+        {
+            return new SessionOutput(this, isVideo);
+        }
+    }
+
+    public void start(RtmpPublishClient sink)
+    {
+        this.sink = sink;
+        // Only formatSent is reset here; endOfStream keeps its value.
+        formatSent = false;
+        frameBuffer = new RtmpTagWriter();
+        stallMonitor = new StallMonitor(sink, config);
+        muxer = new StreamMuxer(reporter, frameBuffer, config.isAudioEnabled());
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Output source for a capture session. Of the sources here, only LiveStreamSource reports
+ * usesNetwork() true.
+ */
+public interface StreamSource {
+
+    public CodecSelector getCodec() throws Exception;
+
+    public void stop();
+
+    public boolean usesNetwork();
+}

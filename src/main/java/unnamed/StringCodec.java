@@ -1,0 +1,6 @@
+package unnamed;
+
+interface StringCodec {
+	String encode(String value);
+	String decode(String encoded);
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.widget.CompoundButton;
+
+class TimeStampCheckListener implements CompoundButton.OnCheckedChangeListener {
+ final StampOptionsDialog dialog;
+ TimeStampCheckListener(StampOptionsDialog i) {
+  this.dialog = i;
+ }
+ public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+  try {
+   // Every toggle is stored and START is dispatched at once. Exceptions here are dropped without
+   // logging.
+   MainApp.getPrefs().putBoolean(VideoPref.VIDEO_TIME_STAMP, isChecked);
+   this.dialog.shownDialog.getEventHandler().dispatch(this.dialog.tag, CaptureCommand2.START);
+  }
+  catch (Exception e){
+   //drop
+  }
+ }
+}

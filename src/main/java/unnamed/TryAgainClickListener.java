@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+/**
+ * Sends START through the inherited handler. The button closes the dialog by itself.
+ */
+class TryAgainClickListener implements DialogInterface.OnClickListener {
+    final ErrorDialog owner;
+
+    TryAgainClickListener(ErrorDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        owner.getEventHandler().logCriticalArgs(
+                owner.tag, StreamEvent.START, new Object[0]);
+    }
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.widget.SeekBar;
+import android.widget.Switch;
+
+public class VideoEffectsDialog extends OptionsDialog {
+
+	/**
+	 * Also resets the brightness/contrast and color balance children, whose bars live in their own
+	 * dialogs. Exceptions are ignored.
+	 */
+	public static void resetVideoEffects() {
+		try {
+			BrightnessContrastDialog.resetBrightnessContrast();
+			ColorBalanceDialog.resetColorBalance();
+			MainApp.getPrefs().putInt2(VideoPref.VIDEO_EFFECT_SATURATION, 50);
+			MainApp.getPrefs().putBoolean2(VideoPref.VIDEO_EFFECT_MONOCHROME, false);
+			MainApp.getPrefs().putBoolean2(VideoPref.VIDEO_EFFECT_NEGATIVE, false);
+		} catch (Exception e) {
+		}
+	}
+	@Override
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		super.initOptions(CaptureCommand2.UPDATE_CAPTURE, CaptureSession.VIDEO_EFFECTS);
+		
+		SeekBar saturation = addSeekBar(StringIds.saturation, VideoPref.VIDEO_EFFECT_SATURATION);
+		// Children open their own dialogs. Only saturation and the two switches are held here for
+		// reset.
+		this.addChild(BrightnessContrastDialog.class, "DialogBrightnessContrast", StringIds.brightness_contrast);
+		this.addChild(ColorBalanceDialog.class, "DialogColorBalance", StringIds.color_balance);
+		Switch monochrome = addSwitch(StringIds.monochrome, VideoPref.VIDEO_EFFECT_MONOCHROME);
+		Switch negative = addSwitch(StringIds.negative, VideoPref.VIDEO_EFFECT_NEGATIVE);
+
+		addButton(StringIds.reset, new VideoEffectsResetListener(this, saturation, monochrome, negative));
+
+		return alertDialog;
+	}
+}
