@@ -66,7 +66,7 @@ public class AnalyticsReporter {
 				}
 			} catch (Exception e) {}
 			
-			return prefs.getStringDefault(CorePrefKey.CORE_INSTALL_ID, ""); 
+			return prefs.getStringDefault(PrefKey.CORE_INSTALL_ID, ""); 
 		} catch (Exception e) {				
 			ErrorLogger.logError("An", "getClientId", e);
 		}  
@@ -102,9 +102,9 @@ public class AnalyticsReporter {
 			analytics = nd.a(MainApp.getInstance());	
 			analytics.a(30 * 60); 
 			tracker = analytics.a_10("UA-XXXXXXXX-X");
-			tracker.e(CaptureDefaults.defaultMode);
+			tracker.e(CaptureSettings.defaultMode);
 			tracker.g(appVersion);
-			tracker.f(prefs.getStringDefault(CorePrefKey.CORE_INSTALL_ID, ""));
+			tracker.f(prefs.getStringDefault(PrefKey.CORE_INSTALL_ID, ""));
 			tracker.d(AnalyticsReporter.getClientId(prefs));	
 			try {
 				Locale loc = Locale.getDefault();

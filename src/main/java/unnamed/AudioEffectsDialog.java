@@ -28,8 +28,8 @@ public class AudioEffectsDialog extends OptionsDialog {
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		super.initOptions(CaptureCommand2.UPDATE_CAPTURE, CaptureSession.AUDIO_EFFECTS);
 		
-		masterSwitch = addSwitch(StringIds.microphone_mute, AudioPref.AUDIO_MUTE);
-		SeekBar sensitivity = addSeekBar(StringIds.sensitivity, AudioPref.AUDIO_SENSITIVITY);
+		masterSwitch = addSwitch(ResourceIds.microphone_mute, AudioPref.AUDIO_MUTE);
+		SeekBar sensitivity = addSeekBar(ResourceIds.sensitivity, AudioPref.AUDIO_SENSITIVITY);
 				
 		int support = settings.getIntDefault(AudioPref.AUDIO_EFFECTS_SUPPORT, 0);
 		int effects = settings.getIntDefault(AudioPref.AUDIO_EFFECTS, 0);
@@ -43,7 +43,7 @@ public class AudioEffectsDialog extends OptionsDialog {
 
 		}
 		
-		addButton(StringIds.reset, new AudioResetListener(this, sensitivity));
+		addButton(ResourceIds.reset, new AudioResetListener(this, sensitivity));
 		return alertDialog;
 	}
 }

@@ -16,7 +16,7 @@ class AudioOptionItemClickListener implements AdapterView.OnItemClickListener {
 		// changes.
 		if(position == 2){
 			try {
-				new SamplingRateDialog().attach(dialog.shownDialog, "OptionsAudioRate", StringIds.sampling_rate);
+				new SamplingRateDialog().attach(dialog.shownDialog, "OptionsAudioRate", ResourceIds.sampling_rate);
 			} catch (Exception e) {
 				ErrorLogger.logError(dialog.tag, "onItemClick", e);
 			}

@@ -43,7 +43,7 @@ class AudioOptionsAdapter extends BaseAdapter {
 				view = dialog.getActivity().getLayoutInflater().inflate(LayoutIds.dialog_options_list_switch, viewGroup, false);
 				Switch switchWidget = (Switch) view.findViewById(ViewIds.dialogOptionsItemSwitch);
 				Resources resources = dialog.getResources();
-				String title = resources.getString(StringIds.enable_mic);
+				String title = resources.getString(ResourceIds.enable_mic);
 				switchWidget.setText(title);
 				// For the mic row, the listener is set before setChecked, so the initial state can
 				// fire it. MicEnabledChangeListener ignores that call because the value already
@@ -54,7 +54,7 @@ class AudioOptionsAdapter extends BaseAdapter {
 				view = dialog.getActivity().getLayoutInflater().inflate(LayoutIds.dialog_options_list_switch, viewGroup, false);
 				Switch switchWidget = (Switch) view.findViewById(ViewIds.dialogOptionsItemSwitch);
 				Resources resources = dialog.getResources();
-				String title = resources.getString(StringIds.stereo);
+				String title = resources.getString(ResourceIds.stereo);
 				switchWidget.setText(title);
 				// The checked state is set before the listener, so building this row neither
 				// writes the preference nor sends START.
@@ -64,7 +64,7 @@ class AudioOptionsAdapter extends BaseAdapter {
 				view = dialog.getActivity().getLayoutInflater().inflate(LayoutIds.dialog_options_list_text, viewGroup, false);
 				TextView textView = (TextView) view.findViewById(ViewIds.dialogOptionsItemTextView);
 				Resources resources = dialog.getResources();
-				String title = resources.getString(StringIds.sampling_rate);
+				String title = resources.getString(ResourceIds.sampling_rate);
 				textView.setText(title);
 			}
 		} catch (Exception e) {

@@ -99,14 +99,14 @@ public class BaseDialog extends DialogFragment {
             if (parent != null)
                 parent.child = this;
             else {
-                BaseDialog miscDialog = (BaseDialog)AppContext.getMiscObject(
+                BaseDialog miscDialog = (BaseDialog)MainApp.getMiscObject(
                         "RootDialog");
                 if (miscDialog != null)
                     miscDialog.dismissAll();
 
-                AppContext.getInstance().putMiscObject("RootDialog", this);
+                MainApp.getInstance().putMiscObject("RootDialog", this);
                 if (this.activity instanceof CaptureActivity) {
-                    Streamer streamer = ((CaptureActivity)this.activity)
+                    VideoEncoder streamer = ((CaptureActivity)this.activity)
                             .getStreamer();
 
                     streamer.pause();
@@ -114,7 +114,7 @@ public class BaseDialog extends DialogFragment {
 
                 // This passes the handler field directly, not getEventHandler(), so
                 // setEventHandler must be called before attach for a handler to reach it.
-                SessionUtil.hide(
+                ProgressDialogHelper.hide(
                         this.eventHandler);
             }
 
@@ -123,7 +123,7 @@ public class BaseDialog extends DialogFragment {
             show(this.activity.getFragmentManager(), "Dialog." + this.tag);
         }
         catch (Exception e) {
-            ErrorLog.logError(this.tag, "build", e);
+            ErrorLogger.logError(this.tag, "build", e);
         }
 
         return this;
@@ -146,7 +146,7 @@ public class BaseDialog extends DialogFragment {
             }
         }
         catch (Exception e) {
-            ErrorLog.logError(this.tag, "closeAll", e);
+            ErrorLogger.logError(this.tag, "closeAll", e);
         }
     }
 
@@ -171,7 +171,7 @@ public class BaseDialog extends DialogFragment {
             this.alertDialog = this.builder.create();
         }
         catch (Exception e) {
-            ErrorLog.logError(tag, "super.onCreateDialog", e);
+            ErrorLogger.logError(tag, "super.onCreateDialog", e);
         }
     }
 
@@ -204,15 +204,15 @@ public class BaseDialog extends DialogFragment {
                     dismissCallback.call();
                 }
                 catch (Exception e) {
-                    ErrorLog.logError(tag, "dismissCallback", e);
+                    ErrorLogger.logError(tag, "dismissCallback", e);
                 }
             }
 
             if (parent == null) {
                 // Unregisters only if this is still the registered root, so a root that a newer
                 // one has already replaced leaves the new registration alone.
-                if (this.equals(AppContext.getMiscObject("RootDialog"))) {
-                    AppContext.getInstance().putMiscObject("RootDialog",
+                if (this.equals(MainApp.getMiscObject("RootDialog"))) {
+                    MainApp.getInstance().putMiscObject("RootDialog",
                             null);
 
                     if (activity instanceof CaptureActivity) {
@@ -226,7 +226,7 @@ public class BaseDialog extends DialogFragment {
             }
         }
         catch (Exception e) {
-            ErrorLog.logError(tag, "onDismiss", e);
+            ErrorLogger.logError(tag, "onDismiss", e);
         }
     }
 
@@ -249,7 +249,7 @@ public class BaseDialog extends DialogFragment {
                 window.setAttributes(wlp);
             }
             catch (Exception e) {
-                ErrorLog.logError(tag, "onStart", e);
+                ErrorLogger.logError(tag, "onStart", e);
             }
         }
     }

@@ -22,10 +22,10 @@ public class BrightnessContrastDialog extends OptionsDialog {
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		super.reset();
 		
-		SeekBar brightness = addSeekBar(StringIds.brightness, VideoPref.VIDEO_EFFECT_BRIGHTNESS);
-		SeekBar contrast = addSeekBar(StringIds.contrast, VideoPref.VIDEO_EFFECT_CONTRAST);
+		SeekBar brightness = addSeekBar(ResourceIds.brightness, VideoPref.VIDEO_EFFECT_BRIGHTNESS);
+		SeekBar contrast = addSeekBar(ResourceIds.contrast, VideoPref.VIDEO_EFFECT_CONTRAST);
 
-		addButton(StringIds.reset, new BrightnessContrastResetListener(this, brightness, contrast));
+		addButton(ResourceIds.reset, new BrightnessContrastResetListener(this, brightness, contrast));
 
 		return alertDialog;
 	}

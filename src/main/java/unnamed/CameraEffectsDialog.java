@@ -28,13 +28,13 @@ public class CameraEffectsDialog extends OptionsDialog {
 		
 		// An empty supported-modes string means the feature is absent, so no control is added.
 		if (settings.getStringForIndex(CameraPrefKey.CAMERA__SUPPORT_FLASH_MODES, active, "").length() > 0) {
-			flashSwitch = addSwitch(StringIds.flash_mode, PrefStore.indexedKey(CameraPrefKey.CAMERA__FLASH_MODES, active));
+			flashSwitch = addSwitch(ResourceIds.flash_mode, PrefStore.indexedKey(CameraPrefKey.CAMERA__FLASH_MODES, active));
 		}
 		if (settings.getStringForIndex(CameraPrefKey.CAMERA__SUPPORT_ZOOMS, active, "").length() > 0) {
-			addChild(ZoomDialog.class, "DialogZoom", StringIds.zoom);
+			addChild(ZoomDialog.class, "DialogZoom", ResourceIds.zoom);
 		}
 		if (settings.getBooleanForIndex(CameraPrefKey.CAMERA__SUPPORT_STABILIZATION, active, false)) {
-			stabilizationSwitch = addSwitch(StringIds.stabilization, PrefStore.indexedKey(CameraPrefKey.CAMERA__STABILIZATION, active));
+			stabilizationSwitch = addSwitch(ResourceIds.stabilization, PrefStore.indexedKey(CameraPrefKey.CAMERA__STABILIZATION, active));
 		}
 		// One CameraMiscDialog per supported param. The "index" extra selects the entry in the
 		// CameraParams arrays.
@@ -47,9 +47,9 @@ public class CameraEffectsDialog extends OptionsDialog {
 		}
 		// MIN_VALUE means no max exposure is stored, and the exposure entry is hidden.
 		if (settings.getIntForIndex(CameraPrefKey.CAMERA__SUPPORT_MAX_EXPOSURE, active, Integer.MIN_VALUE) != Integer.MIN_VALUE) {
-			this.addChild(ExposureDialog.class, "DialogExposure", StringIds.exposure_compensation);
+			this.addChild(ExposureDialog.class, "DialogExposure", ResourceIds.exposure_compensation);
 		}
-		addButton(StringIds.reset, new CameraResetListener(this));
+		addButton(ResourceIds.reset, new CameraResetListener(this));
 		return alertDialog;
 	}
 }

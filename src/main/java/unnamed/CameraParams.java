@@ -25,7 +25,7 @@ public class CameraParams {
             CAMERA__SCENE_MODES, CAMERA__WHITE_BALANCE, CAMERA__ANTIBANDING, CAMERA__FOCUS_MODES};
     public static final CameraPrefKey[] SUPPORT_KEYS = new CameraPrefKey[]{CAMERA__SUPPORT_COLOR_EFFECT,
             CAMERA__SUPPORT_SCENE_MODES, CAMERA__SUPPORT_WHITE_BALANCE, CAMERA__SUPPORT_ANTIBANDING, CAMERA__SUPPORT_FOCUS_MODES};
-    public static final int[] SUPPORTED_ENTRY_IDS = new int[]{StringIds.color_effect, StringIds.scene_mode, StringIds.white_balance, StringIds.antibanding, StringIds.focus_mode};
+    public static final int[] SUPPORTED_ENTRY_IDS = new int[]{ResourceIds.color_effect, ResourceIds.scene_mode, ResourceIds.white_balance, ResourceIds.antibanding, ResourceIds.focus_mode};
     /**
      * A value that does not count as real support: "off" for antibanding, "none" for color effect.
      * Other keys return null, so every entry counts.

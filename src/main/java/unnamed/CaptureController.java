@@ -24,7 +24,7 @@ public class CaptureController implements LogReceiver {
         Class<?> networkClass = (Class<?>) MainApp.getMiscObject("NetWork");
         if (networkClass != null) {
             networkHandler = (NetworkHandler) networkClass.newInstance();
-            networkHandler.setMessenger(messenger);
+            networkHandler.setLogger(messenger);
         }
     }
 
@@ -50,7 +50,7 @@ public class CaptureController implements LogReceiver {
 
     public void shutdown() {
         releaseCapture();
-        networkHandler.shutdown();
+        networkHandler.close();
         activityMessenger = null;
         messenger.logInfo("CaptureService");
         service.shutdown();
@@ -60,7 +60,7 @@ public class CaptureController implements LogReceiver {
     @Override
     public void receiveEvent(String from, LogEvent msgID, Object... args) {
         // The network handler sees every event first. Returning false consumes the event here.
-        if (networkHandler == null || networkHandler.receiveEvent(from, msgID, args))
+        if (networkHandler == null || networkHandler.handleMessage(from, msgID, args))
             switch (msgID) {
                 case MSG_DEF_END:
                     shutdown();
@@ -96,7 +96,7 @@ public class CaptureController implements LogReceiver {
     public void receiveObject(String from, Object ty, Object... params) {
         CaptureCommand2 cmd = (CaptureCommand2) ty;
         // The network handler may consume the command by returning false.
-        if (!networkHandler.receiveObject(from, ty, params)) return;
+        if (!networkHandler.handleMessage(from, ty, params)) return;
         switch (cmd) {
             case START:
                 break;
@@ -125,7 +125,7 @@ public class CaptureController implements LogReceiver {
                 // Only commands from "CaptureActivityCtrl" change the persisted auto-start flag.
                 if (from.equals("CaptureActivityCtrl")) MainApp.getPrefs().putBoolean2(CaptureFlag.CAPTURE_START_FLAG, true);
                 if (encoder == null) {
-                    encoder = networkHandler.createEncoder(activityMessenger);
+                    encoder = networkHandler.getNetworkInterface(activityMessenger);
                     // Without an encoder nothing starts. A later START_STRIMING tries again.
                     if(encoder==null)
                     	return;

@@ -51,7 +51,7 @@ public class CaptureMethodDialog extends BaseDialog {
 				MainApp.getPrefs().setInt(VideoPref.VIDEO_CAPTURE_METHOD, selectedMethod);
 				VideoTools.changeCapture(selectedMethod);
 
-				shownDialog.getEventHandler().send(tag, CaptureCommand2.START);
+				shownDialog.getEventHandler().logObject(tag, CaptureCommand2.START);
 			}
 		} catch (Exception e) {
 			ErrorLogger.logError(tag, "onDismiss", e);

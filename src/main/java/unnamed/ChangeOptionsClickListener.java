@@ -16,14 +16,14 @@ class ChangeOptionsClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         try {
-            AppContext.getPrefs().putBoolean2(
+            MainApp.getPrefs().putBoolean2(
                     CaptureFlag.CAPTURE_START_FLAG, false);
             OptionsDialog2 dlg2 = OptionsDialog2.show6(owner.activity, owner.getEventHandler());
             dlg2.setDismissCallback(new StartCallable(this));
             dlg2.enableAdvanced();
         }
         catch (Exception e) {
-            ErrorLog.logError(owner.tag, "onClick", e);
+            ErrorLogger.logError(owner.tag, "onClick", e);
         }
     }
 }

@@ -49,7 +49,7 @@ class ChildClickListener implements View.OnClickListener {
             }
         }
         catch (Exception e) {
-            ErrorLog.logError(owner.tag, "onClick", e);
+            ErrorLogger.logError(owner.tag, "onClick", e);
         }
     }
 }

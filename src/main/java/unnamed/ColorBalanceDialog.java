@@ -23,11 +23,11 @@ public class ColorBalanceDialog extends OptionsDialog {
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		super.reset();
 		
-		SeekBar red = addSeekBar(StringIds.red, VideoPref.VIDEO_EFFECT_COLOR_RED);
-		SeekBar green = addSeekBar(StringIds.green, VideoPref.VIDEO_EFFECT_COLOR_GREEN);
-		SeekBar blue = addSeekBar(StringIds.blue, VideoPref.VIDEO_EFFECT_COLOR_BLUE);
+		SeekBar red = addSeekBar(ResourceIds.red, VideoPref.VIDEO_EFFECT_COLOR_RED);
+		SeekBar green = addSeekBar(ResourceIds.green, VideoPref.VIDEO_EFFECT_COLOR_GREEN);
+		SeekBar blue = addSeekBar(ResourceIds.blue, VideoPref.VIDEO_EFFECT_COLOR_BLUE);
 
-		addButton(StringIds.reset, new ColorBalanceResetListener(this, red, green, blue));
+		addButton(ResourceIds.reset, new ColorBalanceResetListener(this, red, green, blue));
 
 		return alertDialog;
 	}

@@ -1,6 +1,6 @@
 package unnamed;
 
-class CompleteEventHandler implements BooleanCallback {
+class CompleteEventHandler implements BooleanListener {
     final EventMenuHandler handler;
 
     CompleteEventHandler(EventMenuHandler handler) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-class CompleteStreamHandler implements BooleanCallback {
+class CompleteStreamHandler implements BooleanListener {
     final LiveMenuHandler menuHandler;
 
     CompleteStreamHandler(LiveMenuHandler menuHandler) {

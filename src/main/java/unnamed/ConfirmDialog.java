@@ -30,8 +30,8 @@ public class ConfirmDialog extends OptionsDialog {
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		super.reset();
 		try {
-			builder.setPositiveButton(StringIds.yes, new PositiveClickListener(this));
-			builder.setNegativeButton(StringIds.no, new NegativeClickListener(this));
+			builder.setPositiveButton(ResourceIds.yes, new PositiveClickListener(this));
+			builder.setNegativeButton(ResourceIds.no, new NegativeClickListener(this));
 			alertDialog = builder.create();
 			addCenterText(title2);
 		} catch (Exception e) {

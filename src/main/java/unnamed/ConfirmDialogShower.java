@@ -18,7 +18,7 @@ class ConfirmDialogShower implements DoneListener {
     }
 
     @Override
-    public void done() {
+    public void onDone() {
         try {
             owner.attach(fragment, "DialogConfirm", -1, activity);
         } catch (Exception e) {

@@ -15,21 +15,21 @@ class CountdownRunnable implements Runnable {
 	public void run() {
 		try {
 			// Nothing happens until the action button exists.
-			if (host.owner.action != null) {
+			if (host.owner.positiveButton != null) {
 				// seconds left of the 30 second retry countdown
-				int seconds = 30 - (int) ((System.currentTimeMillis() - host.owner.settings) / 1000L);
+				int seconds = 30 - (int) ((System.currentTimeMillis() - host.owner.startTime) / 1000L);
 				// With 12.4 s elapsed this shows 18. From 30 s on, the dialog closes and START is
 				// sent.
 				if (seconds > 0) {
-					host.owner.action
-							.setText(host.owner.shownDialog.getResources().getString(StringIds.try_again)
+					host.owner.positiveButton
+							.setText(host.owner.shownDialog.getResources().getString(ResourceIds.try_again)
 									+ " ("
 									+ seconds + ")");
 				} else {
 					host.owner.shownDialog.dismiss();
 					host.owner
 							.getEventHandler()
-							.onEvent(host.owner.tag,
+							.logObject(host.owner.tag,
 									CaptureCommand2.START,
 									new Object[0]);
 				}

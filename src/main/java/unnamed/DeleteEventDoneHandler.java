@@ -1,6 +1,6 @@
 package unnamed;
 
-class DeleteEventDoneHandler implements BooleanCallback {
+class DeleteEventDoneHandler implements BooleanListener {
     final DeleteEventHandler deleteHandler;
 
     DeleteEventDoneHandler(DeleteEventHandler deleteHandler) {

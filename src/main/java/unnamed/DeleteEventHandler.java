@@ -1,10 +1,10 @@
 package unnamed;
 
-class DeleteEventHandler implements BooleanCallback {
+class DeleteEventHandler implements BooleanListener {
     final EventMenuHandler handler;
-    final MenuDialog menu;
+    final ChoiceDialog menu;
 
-    DeleteEventHandler(EventMenuHandler handler, MenuDialog menu) {
+    DeleteEventHandler(EventMenuHandler handler, ChoiceDialog menu) {
         this.handler = handler;
         this.menu = menu;
     }

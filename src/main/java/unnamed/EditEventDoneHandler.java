@@ -1,6 +1,6 @@
 package unnamed;
 
-class EditEventDoneHandler implements BooleanCallback {
+class EditEventDoneHandler implements BooleanListener {
     final EditEventHandler editHandler;
 
     EditEventDoneHandler(EditEventHandler editHandler) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-class EditEventHandler implements BooleanCallback {
+class EditEventHandler implements BooleanListener {
     final EventMenuHandler handler;
 
     EditEventHandler(EventMenuHandler handler) {

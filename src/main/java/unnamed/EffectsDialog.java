@@ -16,7 +16,7 @@ public class EffectsDialog extends OptionsDialog {
 			frag.setEventHandler(session);
 			frag.makeFullScreen();
 		}
-		frag.attach(fragment, "DialogEffects", StringIds.effects, activity);
+		frag.attach(fragment, "DialogEffects", ResourceIds.effects, activity);
 		return frag;
 	}
 
@@ -32,19 +32,19 @@ public class EffectsDialog extends OptionsDialog {
 			// Video effects appear only when the capture method is 0. CaptureSettings.cameraId is
 			// used when the setting is unset.
 			if (settings.getIntDefault(VideoPref.VIDEO_CAPTURE_METHOD, CaptureSettings.cameraId) == 0) {
-				this.addChild(VideoEffectsDialog.class, "DialogVideoEffects", StringIds.video_effects);
+				this.addChild(VideoEffectsDialog.class, "DialogVideoEffects", ResourceIds.video_effects);
 			}
 			
 			// audio
 			if (settings.getBooleanDefault(AudioPref.AUDIO_ENABLED, true)) {
 				// Audio effects need audio enabled and a nonzero support mask.
 				if (settings.getIntDefault(AudioPref.AUDIO_EFFECTS_SUPPORT, 0) > 0) {
-					addChild(AudioEffectsDialog.class, "DialogAudioEffects", StringIds.audio_effects);
+					addChild(AudioEffectsDialog.class, "DialogAudioEffects", ResourceIds.audio_effects);
 				}
 			}
 
 			// Reset clears the video, audio and camera effect settings together.
-			addButton(StringIds.reset, new EffectsResetListener(this));
+			addButton(ResourceIds.reset, new EffectsResetListener(this));
 		} catch (Exception e) {
 			ErrorLogger.logError(tag, "onCreateDialog", e);
 		}

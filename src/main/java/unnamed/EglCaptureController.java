@@ -20,14 +20,14 @@ public class EglCaptureController implements VideoEncoder {
 
     private Logger logger;
     private Logger dispatcher;
-    private StampParams encoderSettings;
+    private VideoSettings encoderSettings;
 
     public EglCaptureController(Logger l) {
         logger = l;
     }
 
     @Override
-    public VideoSurface createSurface(Activity activity, ViewGroup container, FrameLayout.LayoutParams layoutParams) {
+    public CaptureSurface createSurface(Activity activity, ViewGroup container, FrameLayout.LayoutParams layoutParams) {
         PreviewSurface result = null;
         try {
             result = new PreviewSurface(activity, container, container.getContext(), layoutParams, logger, dispatcher);
@@ -48,7 +48,7 @@ public class EglCaptureController implements VideoEncoder {
     }
 
     @Override
-    public void configure(CodecInfo info) {
+    public void configure(EncoderCallback info) {
         try {
             dispatcher.logObject("CaptureEGL", CaptureCommand.START_ENCODING, info);
         } catch (Exception e) {
@@ -57,7 +57,7 @@ public class EglCaptureController implements VideoEncoder {
     }
 
     @Override
-    public boolean open(StampParams encoderSettings, EncodingSession requestParams, boolean availableModes) {
+    public boolean open(VideoSettings encoderSettings, BitrateCalculator requestParams, boolean availableModes) {
         try {
             this.encoderSettings = encoderSettings;
             // A new session replaces the messenger. Commands sent earlier went to the previous
@@ -86,18 +86,18 @@ public class EglCaptureController implements VideoEncoder {
         try {
             // With no dispatcher, the view it builds starts no message thread, and with no
             // container it is never attached.
-            new PreviewSurface(null, null, AppContext.getInstance(), null, null, null);
+            new PreviewSurface(null, null, MainApp.getInstance(), null, null, null);
             core = new EglCore(null, 1);
             int[] res = CameraTools.parseResolution("640x480");
             int width = res[0];
             int height = res[1];
             vidCodec = MediaCodec.createByCodecName(name);
             vidFmt = MediaFormat.createVideoFormat(vCodecPrefix, width, height);
-            vidFmt.setInteger(MediaFormat.KEY_BIT_RATE, EncodingSession.calcBitrate(1, width, height, 24, vCodecPrefix));
+            vidFmt.setInteger(MediaFormat.KEY_BIT_RATE, BitrateCalculator.calcBitrate(1, width, height, 24, vCodecPrefix));
             vidFmt.setInteger(MediaFormat.KEY_FRAME_RATE, 24);
             vidFmt.setInteger(MediaFormat.KEY_COLOR_FORMAT,
                     MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
-            vidFmt.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, CaptureDefaults.logLevel);
+            vidFmt.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, CaptureSettings.logLevel);
             vidCodec.configure(vidFmt, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
             surface = vidCodec.createInputSurface();
             capSurface = new CaptureSurface2(core, surface, false);
@@ -107,7 +107,7 @@ public class EglCaptureController implements VideoEncoder {
             Log.i("CaptureEGL", "Test OK " + name + " " + vCodecPrefix);
             return false;
         } catch (Exception e) {
-            ErrorLog.logError("CaptureEGL", "supportTest " + name + " " + vCodecPrefix, e);
+            ErrorLogger.logError("CaptureEGL", "supportTest " + name + " " + vCodecPrefix, e);
         } finally {
             // EGL objects are released first and in their own try, so a failure there still lets
             // the input surface and codec be released.
@@ -125,7 +125,7 @@ public class EglCaptureController implements VideoEncoder {
                     core.release();
                 }
             } catch (Exception ex1) {
-                ErrorLog.logError("CaptureEGL", "supportTestR2", ex1);
+                ErrorLogger.logError("CaptureEGL", "supportTestR2", ex1);
             }
             try {
                 if (surface != null) {
@@ -135,7 +135,7 @@ public class EglCaptureController implements VideoEncoder {
                     vidCodec.release();
                 }
             } catch (Exception ex2) {
-                ErrorLog.logError("CaptureEGL", "supportTestR1", ex2);
+                ErrorLogger.logError("CaptureEGL", "supportTestR1", ex2);
             }
         }
         return false;

@@ -18,7 +18,7 @@ class ElapsedTimerTask extends TimerTask {
             owner.shownDialog.getActivity().runOnUiThread(new CountdownRunnable(ElapsedTimerTask.this));
         }
         catch (Exception e) {
-            ErrorLog.logError(owner.tag, "run", e);
+            ErrorLogger.logError(owner.tag, "run", e);
         }
     }
 }

@@ -20,7 +20,7 @@ String newEncoder=this.state.encoders.getName(this.state.checkedPos);
 if ((newEncoder!=null)&&(!MainApp.getPrefs().getString(VideoPref.VIDEO_ACTIVE_ENCODER_NAME).equals(newEncoder))) {
 MainApp.getPrefs().putString(VideoPref.VIDEO_ACTIVE_ENCODER_NAME, newEncoder);
 VideoTools.changeEncoder(newEncoder);
-this.state.dialog.shownDialog.getEventHandler().dispatch(this.state.dialog.tag, CaptureCommand2.START);
+this.state.dialog.shownDialog.getEventHandler().logObject(this.state.dialog.tag, CaptureCommand2.START);
 }
 //checking all the radio
 for (int i=0; i<this.state.listView.getChildCount(); i++) {

@@ -6,17 +6,17 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Set view over the map's entries, backed by MapCollections. Reads go straight to the map. add
+ * Set view over the map's entries, backed by MapViews. Reads go straight to the map. add
  * throws through addEntry, but addAll writes into the map. remove, removeAll, retainAll and
  * toArray always throw.
  */
 final class EntrySetView implements Set {
 
-    final MapCollections
+    final MapViews
             map;
 
 
-    EntrySetView(MapCollections mapCollections) {
+    EntrySetView(MapViews mapCollections) {
         this.map = mapCollections;
     }
 
@@ -82,7 +82,7 @@ final class EntrySetView implements Set {
 
     @Override
     public boolean equals(Object obj) {
-        return MapCollections.equalsSet(this, obj);
+        return MapViews.equalsSet(this, obj);
     }
 
     @Override

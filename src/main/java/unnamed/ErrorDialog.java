@@ -44,7 +44,7 @@ public class ErrorDialog extends BaseDialog implements DialogInterface.OnKeyList
                 errorTextView);
         error.setText(errorText);
 
-        Analytics.sendEvent(AppEvent.ERROR_DLG, errorText);
+        AnalyticsReporter.sendEvent(AppEvent.ERROR_DLG, errorText);
 
         Button sendErrors = (Button)contentView.findViewById(ViewIds.
                 errorSendErrors);
@@ -64,7 +64,7 @@ public class ErrorDialog extends BaseDialog implements DialogInterface.OnKeyList
 
         // Ticks every second starting at once, on the Timer's own thread. The timer is cancelled
         // in onDismiss.
-        if (CaptureDefaults.stabilization) {
+        if (CaptureSettings.stabilization) {
             refreshTimer = new Timer();
             refreshTimer.schedule(new ElapsedTimerTask(ErrorDialog.
                     this), 0, 1000);

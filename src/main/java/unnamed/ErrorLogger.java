@@ -90,7 +90,7 @@ public class ErrorLogger {
             // The version is added after digit masking so its digits stay readable.
             error = (critical ? "CRITICAL" : "ERROR") + "_" + MainApp.getAppVersion() + "_" + error;
 
-            Prefs prefs = MainApp.getPrefs();
+            PrefStore prefs = MainApp.getPrefs();
             prefs.countError(error);
         } catch (Exception ex) {
             Log.e("L", "saveErrorCount", ex);

@@ -18,7 +18,7 @@ class ErrorShowListener implements DialogInterface.OnShowListener {
             owner.positiveButton = owner.alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
         }
         catch (Exception e) {
-            ErrorLog.logError(owner.tag, "onShow", e);
+            ErrorLogger.logError(owner.tag, "onShow", e);
         }
     }
 }

@@ -5,12 +5,12 @@ import java.util.LinkedList;
 /**
  * Shows the loaded events. On failure nothing is shown here; TokenRunnable reports the error.
  */
-class EventListHandler implements BooleanCallback {
+class EventListHandler implements BooleanListener {
     final MainMenuHandler mainMenu;
-    final MenuDialog menu;
+    final ChoiceDialog menu;
     final LinkedList events;
 
-    EventListHandler(MainMenuHandler mainMenu, MenuDialog menu, LinkedList events) {
+    EventListHandler(MainMenuHandler mainMenu, ChoiceDialog menu, LinkedList events) {
         this.mainMenu = mainMenu;
         this.menu = menu;
         this.events = events;

@@ -7,16 +7,16 @@ import com.vellevia.ytcamera.R;
  * Per-event menu. isLive is passed on so start skips the "live" transition for events already live
  * or starting.
  */
-final class EventMenuHandler implements ObjectCallback {
+final class EventMenuHandler implements ObjectListener {
     final boolean isLive;
     final LiveEvent liveEvent;
-    final StreamManager streamManager;
+    final NetworkManager streamManager;
     final CaptureActivity activity;
     final Logger uiLogger;
     final Logger baseLogger;
     final EventListDialog dialog;
 
-    EventMenuHandler(boolean isLive, LiveEvent liveEvent, StreamManager streamManager, CaptureActivity activity, Logger uiLogger, Logger baseLogger, EventListDialog dialog) {
+    EventMenuHandler(boolean isLive, LiveEvent liveEvent, NetworkManager streamManager, CaptureActivity activity, Logger uiLogger, Logger baseLogger, EventListDialog dialog) {
         this.isLive = isLive;
         this.liveEvent = liveEvent;
         this.streamManager = streamManager;
@@ -28,7 +28,7 @@ final class EventMenuHandler implements ObjectCallback {
 
     @Override
     public void onValue(Object value) {
-        MenuDialog dialog2 = (MenuDialog) value;
+        ChoiceDialog dialog2 = (ChoiceDialog) value;
         switch (dialog2.getSelectedIndex()) {
             case R.string.start_broadcast:
                 dialog2.cancel();
@@ -48,7 +48,7 @@ final class EventMenuHandler implements ObjectCallback {
             case R.string.delete: {
                 // Deletion asks for confirmation first, and the menu stays open until then.
                 ConfirmDialog cd = new ConfirmDialog();
-                cd.setTitle(AppContext.getStringRes(R.string.delete_event) + ":\r\n" + liveEvent.title + "\r\n" + AppContext.getStringRes(R.string.you_are_sure));
+                cd.setTitle(MainApp.getStringRes(R.string.delete_event) + ":\r\n" + liveEvent.title + "\r\n" + MainApp.getStringRes(R.string.you_are_sure));
                 cd.show4(dialog2, activity, new DeleteEventHandler(this, dialog2));
             }
         }

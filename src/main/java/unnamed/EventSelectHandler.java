@@ -1,6 +1,6 @@
 package unnamed;
 
-class EventSelectHandler implements ObjectCallback {
+class EventSelectHandler implements ObjectListener {
     final EventListHandler listHandler;
 
     EventSelectHandler(EventListHandler listHandler) {

@@ -23,7 +23,7 @@ public class FatalDialog extends BaseDialog implements
 
 	public static void show2(Activity activity, String p_tag) {
 		FatalDialog dialog = new FatalDialog(p_tag);
-		dialog.attach(null, "FatalDlg", StringIds.attention,
+		dialog.attach(null, "FatalDlg", ResourceIds.attention,
 				activity);
 	}
 
@@ -39,30 +39,30 @@ public class FatalDialog extends BaseDialog implements
 		default:
 			break;
 		case "CameraTools":
-			resString = StringIds.bad_camera;
+			resString = ResourceIds.bad_camera;
 			break;
 		case "VideoEncoderTools":
-			resString = StringIds.bad_encoder;
+			resString = ResourceIds.bad_encoder;
 			break;
 		case "VideoTools":
-			resString = StringIds.bad_capture;
+			resString = ResourceIds.bad_capture;
 			break;
 
 		}
 
 		textView
 				.setText((activity.getResources()
-						.getString(StringIds.fatal_msg))
+						.getString(ResourceIds.fatal_msg))
 						+ "\r\n\r\n"
 						+ (activity.getResources()
-								.getString(StringIds.cause))
+								.getString(ResourceIds.cause))
 						+ " "
 						+ (activity.getResources()
 								.getString(resString)));
 		contentView.findViewById(ViewIds.errorSendErrors)
 				.setVisibility(View.GONE);
 		builder.setPositiveButton(
-				StringIds.exit,
+				ResourceIds.exit,
 				new FatalExitClickListener(this));
 		alertDialog = builder.create();
 		alertDialog.setCanceledOnTouchOutside(false);

@@ -59,7 +59,7 @@ public class GlCaptureView extends GLSurfaceView implements LogReceiver, GLSurfa
                 glThread.logInfo("ActivityEGLRender");
             }
         } catch (Exception e) {
-            ErrorLog.logError("ActivityEGLRender", "release", e);
+            ErrorLogger.logError("ActivityEGLRender", "release", e);
         }
     }
 

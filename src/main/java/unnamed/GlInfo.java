@@ -9,7 +9,7 @@ public class GlInfo {
      */
     public static void saveGlInfo(GL10 gl) {
         try {
-            AppContext.getPrefs().getPreferences()
+            MainApp.getPrefs().getPrefs()
                     .edit()
                     .putString("GL_RENDERER", gl.glGetString(GL10.GL_RENDERER))
                     .putString("GL_VENDOR", gl.glGetString(GL10.GL_VENDOR))
@@ -17,7 +17,7 @@ public class GlInfo {
                     .putString("GL_EXTENSIONS", gl.glGetString(GL10.GL_EXTENSIONS))
                     .apply();
         } catch (Exception e) {
-            ErrorLog.logError("GLTools", "updateGL", e);
+            ErrorLogger.logError("GLTools", "updateGL", e);
         }
     }
 }

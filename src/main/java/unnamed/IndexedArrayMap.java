@@ -13,9 +13,9 @@ public class IndexedArrayMap<K, V> extends ArrayMap2<K, V>
     implements Map<K, V>
 {
 
-    aj<K, V> views;
+    MapViews<K, V> views;
 
-    private aj<K, V> getViews() {
+    private MapViews<K, V> getViews() {
         if (views == null) {
             views = new MapViewImpl(this);
         }
@@ -23,15 +23,15 @@ public class IndexedArrayMap<K, V> extends ArrayMap2<K, V>
     }
 
     public Set<Entry<K, V>> entrySet() {
-        return getViews().a_4();
+        return getViews().entrySet();
     }
 
     public Set<K> keySet() {
-        return getViews().b();
+        return getViews().keySet();
     }
 
     public Collection<V> values() {
-        return getViews().a();
+        return getViews().values();
     }
 
     @Override

@@ -3,17 +3,17 @@ package unnamed;
 import java.util.Iterator;
 
 /**
- * Walks one column of MapCollections by row index. The size is captured at construction and
+ * Walks one column of MapViews by row index. The size is captured at construction and
  * adjusted only by this iterator's own remove.
  */
 final class IndexedIterator<T> implements Iterator<T> {
     int index;
-    final MapCollections owner;
+    final MapViews owner;
     boolean canRemove;
     final int column;
     int size;
 
-    IndexedIterator(MapCollections mapCollections, int columnIndex) {
+    IndexedIterator(MapViews mapCollections, int columnIndex) {
         owner = mapCollections;
         canRemove = false;
         column = columnIndex;

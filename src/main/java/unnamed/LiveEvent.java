@@ -45,12 +45,12 @@ public class LiveEvent {
     public LiveEvent() {
         try {
             if (createdBySuffix == null) {
-                createdBySuffix = AppContext.getStringRes(R.string.created_by) + " https://play.google.com/store/apps/details?id=" + Feedback.getPackageName2();
+                createdBySuffix = MainApp.getStringRes(R.string.created_by) + " https://play.google.com/store/apps/details?id=" + Feedback.getPackageName2();
             }
-            PrefStore prefs = AppContext.getPrefs();
-            title = prefs.getStringDefault(PrefKey.YT_TITLE, "");
-            description = prefs.getStringDefault(PrefKey.YT_DESC, "");
-            privacyStatus = prefs.getStringDefault(PrefKey.YT_PRIVACY_STATUS, "public");
+            PrefStore prefs = MainApp.getPrefs();
+            title = prefs.getStringDefault(YouTubeField.YT_TITLE, "");
+            description = prefs.getStringDefault(YouTubeField.YT_DESC, "");
+            privacyStatus = prefs.getStringDefault(YouTubeField.YT_PRIVACY_STATUS, "public");
         } catch (Exception e) {
             Log.e("YouTubeEvent", "constr");
         }
@@ -84,9 +84,9 @@ public class LiveEvent {
      */
     public void clearDefaults() {
         try {
-            PrefStore prefs = AppContext.getPrefs();
-            prefs.putString2(PrefKey.YT_TITLE, "");
-            prefs.putString2(PrefKey.YT_DESC, "");
+            PrefStore prefs = MainApp.getPrefs();
+            prefs.putString2(YouTubeField.YT_TITLE, "");
+            prefs.putString2(YouTubeField.YT_DESC, "");
         } catch (Exception e) {
             Log.e("YouTubeEvent", "clearDefValues");
         }
@@ -101,10 +101,10 @@ public class LiveEvent {
 
     public void saveDefaults() {
         try {
-            PrefStore prefs = AppContext.getPrefs();
-            prefs.putString2(PrefKey.YT_TITLE, title);
-            prefs.putString2(PrefKey.YT_DESC, description);
-            prefs.putString2(PrefKey.YT_PRIVACY_STATUS, privacyStatus);
+            PrefStore prefs = MainApp.getPrefs();
+            prefs.putString2(YouTubeField.YT_TITLE, title);
+            prefs.putString2(YouTubeField.YT_DESC, description);
+            prefs.putString2(YouTubeField.YT_PRIVACY_STATUS, privacyStatus);
         } catch (Exception e) {
             Log.e("YouTubeEvent", "clearDefValues");
         }
@@ -119,7 +119,7 @@ public class LiveEvent {
         if (startTime == 0) startTime = System.currentTimeMillis() + 5000L;
         // An empty title becomes "<local date time> <event_from text> <device model>".
         if (title == null || title.length() == 0) {
-            title = Feedback.formatLocaleDateTime(startTime) + " " + AppContext.getStringRes(R.string.event_from) + " " + Build.MODEL;
+            title = Feedback.formatLocaleDateTime(startTime) + " " + MainApp.getStringRes(R.string.event_from) + " " + Build.MODEL;
         }
         if (description == null) description = "";
         description = description.trim();

@@ -3,13 +3,13 @@ package unnamed;
 import com.vellevia.camlib.ui.CaptureActivity;
 import com.vellevia.ytcamera.R;
 
-final class LiveMenuHandler implements ObjectCallback {
-    final StreamManager streamManager;
+final class LiveMenuHandler implements ObjectListener {
+    final NetworkManager streamManager;
     final CaptureActivity activity;
     final Logger uiLogger;
     final Logger baseLogger;
 
-    LiveMenuHandler(StreamManager streamManager, CaptureActivity activity, Logger uiLogger, Logger baseLogger) {
+    LiveMenuHandler(NetworkManager streamManager, CaptureActivity activity, Logger uiLogger, Logger baseLogger) {
         this.streamManager = streamManager;
         this.activity = activity;
         this.uiLogger = uiLogger;
@@ -19,7 +19,7 @@ final class LiveMenuHandler implements ObjectCallback {
 
     @Override
     public void onValue(Object value) {
-        MenuDialog dialog = (MenuDialog) value;
+        ChoiceDialog dialog = (ChoiceDialog) value;
         // Cancelled before the switch; the selection is still read afterwards.
         dialog.cancel();
 

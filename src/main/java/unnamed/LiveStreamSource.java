@@ -26,7 +26,7 @@ public class LiveStreamSource implements StreamSource {
     }
 
     @Override
-    public CodecSelector getCodec() throws Exception {
+    public Encoder getCodec() throws Exception {
         // Returns null before startStream, after stop(), or once the logger is disabled.
         if (logger.isEnabled() && rtmp != null) { // start network stream
             // Only one NetworkStream per source.
@@ -35,7 +35,7 @@ public class LiveStreamSource implements StreamSource {
                 logger.logCritical("YouTubeStream", "getNetworkInterface network");
                 return null;
             }
-            rtmp.setContext(AppContext.getInstance());
+            rtmp.setContext(MainApp.getInstance());
             networkStream = new NetworkStream(rtmp);
             // On a failed connect networkStream stays set, so later calls also return null.
             if (networkStream.connect(logger.copy())) {
@@ -64,7 +64,7 @@ public class LiveStreamSource implements StreamSource {
             if (logger.isEnabled()) {
                 // Remove link placed into clipboard.
                 IntentUtil.copyText("");
-                logger.logCriticalArgs("YouTubeStream", StreamEvent.STOP_STRIMING);
+                logger.logObject("YouTubeStream", CaptureCommand2.STOP_STRIMING);
                 logger.detach();
             }
         } catch (Exception e) {
@@ -91,7 +91,7 @@ public class LiveStreamSource implements StreamSource {
             throw new IOException("URL not found");
         }
 
-        logger.logCriticalArgs("YouTubeStream", StreamEvent.START_STRIMING);
+        logger.logObject("YouTubeStream", CaptureCommand2.START_STRIMING);
 
         // Wait and switch to "Live" when activated.
         final long startTime = System.currentTimeMillis();
@@ -131,9 +131,9 @@ public class LiveStreamSource implements StreamSource {
                         liveEvent.videoId + " " + (System.currentTimeMillis() - startTime) + " " + dt);
                 // Success: set the capture flag, send UI state 18, and put the watch URL on the
                 // clipboard.
-                AppContext.getPrefs().putBoolean2(CaptureFlag.CAPTURE_START_FLAG, true);
-                logger.logCriticalArgs("YouTubeStream", StreamEvent.SEND_UI_STATE, 18);
-                IntentUtil.copyText(liveEvent.getWatchUrl() + "\r\n(" + AppContext.getStringRes(R.string.copied_to_clip) + ")");
+                MainApp.getPrefs().putBoolean2(CaptureFlag.CAPTURE_START_FLAG, true);
+                logger.logObject("YouTubeStream", CaptureCommand2.SEND_UI_STATE, 18);
+                IntentUtil.copyText(liveEvent.getWatchUrl() + "\r\n(" + MainApp.getStringRes(R.string.copied_to_clip) + ")");
                 return true;
 
             } catch (GoogleJsonResponseException gje) {
@@ -144,7 +144,7 @@ public class LiveStreamSource implements StreamSource {
                     // then from the typed ErrorInfo.
                     String reason = null;
                     try {
-                        reason = (String) ((ArrayMap) gje.getDetails().getErrors().get(0)).get("reason");
+                        reason = (String) ((ArrayMap) (Object) gje.getDetails().getErrors().get(0)).get("reason");
                     } catch (ClassCastException cce) {
                         // invalid map structure
                     }

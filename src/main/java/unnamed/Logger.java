@@ -62,9 +62,8 @@ public class Logger {
 	}	
 	
 	public void logCriticalArgs (String tag, Object... lastArg) {
-		// Requires at least two args: a String first and a Throwable (or null) second. Otherwise a
-		// cast or index exception is thrown.
-		logObject(tag, LogEvent.MSG_DEF_CRITICAL_ERROR, tag, (String) lastArg[0], (Throwable) lastArg[1]);	
+		// Takes a forwarded [tag, message, cause] payload.
+		logObject(tag, LogEvent.MSG_DEF_CRITICAL_ERROR, tag, (String) lastArg[1], (Throwable) lastArg[2]);	
 	}	
 
 	/**

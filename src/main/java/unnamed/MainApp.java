@@ -80,12 +80,12 @@ public class MainApp extends Application {
 
 				prefs = new PrefStore(this);
 				
-				boolean debug = prefs.getBooleanDefault(CorePrefKey.CORE_DEBUG_LOG_SAVER, false);
+				boolean debug = prefs.getBooleanDefault(PrefKey.CORE_DEBUG_LOG_SAVER, false);
 				if (debug) {
 					DebugLogSaver.start2();
 				}
 				
-				if (prefs.updateInstallInfo(appVersion) || prefs.getBoolean(CorePrefKey.CORE_DEBUG)) {
+				if (prefs.updateInstallInfo(appVersion) || prefs.getBoolean(PrefKey.CORE_DEBUG)) {
 					ContextUtils.addShortcutToHomeScreen();
 				}
 				
@@ -95,9 +95,9 @@ public class MainApp extends Application {
 				// hook must be set through setHook before the first activity or service registers.
 				hook.onStartup();				
 
-				prefs.increment(CorePrefKey.CORE_START_COUNT);				
+				prefs.increment(PrefKey.CORE_START_COUNT);				
 				startTime = System.currentTimeMillis();
-				debugEnabled = prefs.getBoolean(CorePrefKey.CORE_DEBUG);
+				debugEnabled = prefs.getBoolean(PrefKey.CORE_DEBUG);
 				try {
 					PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 					wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, getPackageName());
@@ -110,7 +110,7 @@ public class MainApp extends Application {
 				return true;
 			} else if (prefs != null && serviceCount == 0 && activityCount == 0) {
 					AnalyticsReporter.sendEventObject (AppEvent.APP_END);
-					prefs.incrementBy (CorePrefKey.CORE_WORK_TIME, (int) ((System.currentTimeMillis() - startTime) / 1000));
+					prefs.incrementBy (PrefKey.CORE_WORK_TIME, (int) ((System.currentTimeMillis() - startTime) / 1000));
 					DebugLogSaver.stop();
 					prefs = null;
 					miscObjects = null;

@@ -9,13 +9,13 @@ import java.util.LinkedList;
  * Main menu selections. The index is the chosen item's string resource id; -1 reports the stopped
  * state.
  */
-final class MainMenuHandler implements ObjectCallback {
-    final StreamManager streamManager;
+final class MainMenuHandler implements ObjectListener {
+    final NetworkManager streamManager;
     final Logger baseLogger;
     final CaptureActivity activity;
     final Logger authLogger;
 
-    MainMenuHandler(StreamManager streamManager, Logger baseLogger, CaptureActivity activity, Logger authLogger) {
+    MainMenuHandler(NetworkManager streamManager, Logger baseLogger, CaptureActivity activity, Logger authLogger) {
         this.streamManager = streamManager;
         this.baseLogger = baseLogger;
         this.activity = activity;
@@ -25,15 +25,15 @@ final class MainMenuHandler implements ObjectCallback {
 
     @Override
     public void onValue(Object value) {
-        MenuDialog dialog = (MenuDialog) value;
+        ChoiceDialog dialog = (ChoiceDialog) value;
         switch (dialog.getSelectedIndex()) {
             // Local session: a SessionStreamSource becomes the streamer, with no API call.
             case R.string.new_record:
                 dialog.cancel();
                 streamManager.setStreamer(new SessionStreamSource(baseLogger));
-                AppContext.getPrefs().putBoolean2(CaptureFlag.CAPTURE_START_FLAG, true);
+                MainApp.getPrefs().putBoolean2(CaptureFlag.CAPTURE_START_FLAG, true);
                 streamManager.sendStoppedState();
-                baseLogger.logCriticalArgs("YouTubeUI", StreamEvent.START_STRIMING);
+                baseLogger.logObject("YouTubeUI", CaptureCommand2.START_STRIMING);
                 break;
             case R.string.new_live_event: {
                 final LiveEvent event = new LiveEvent();

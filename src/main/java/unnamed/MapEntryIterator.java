@@ -8,16 +8,16 @@ import java.util.Map;
  * index, so a returned entry cannot be kept after advancing.
  */
 final class MapEntryIterator implements Iterator, Map.Entry {
-    final aj container;
+    final MapViews container;
     boolean entryValid;
     int size;
     int index;
 
-    MapEntryIterator(aj ci) {
+    MapEntryIterator(MapViews ci) {
         container = ci;
         entryValid = false;
-        // size starts one below container.a_2(), and hasNext stops once index reaches it.
-        size = container.a_2() - 1;
+        // size starts one below container.colSize(), and hasNext stops once index reaches it.
+        size = container.colSize() - 1;
         index = -1;
     }
 
@@ -37,7 +37,7 @@ final class MapEntryIterator implements Iterator, Map.Entry {
             return false;
         }
         Map.Entry e = (Map.Entry) o;
-        return (ah.a(e.getKey(), container.a(index, 0))) && (ah.a(e.getValue(), container.a(index, 1)));
+        return (ArrayUtils.areEqual(e.getKey(), container.colGetEntry(index, 0))) && (ArrayUtils.areEqual(e.getValue(), container.colGetEntry(index, 1)));
     }
 
     @Override
@@ -45,7 +45,7 @@ final class MapEntryIterator implements Iterator, Map.Entry {
         if (!entryValid) {
             throw new IllegalStateException("This container does not support retaining Map.Entry objects");
         }
-        return container.a(index, 0);
+        return container.colGetEntry(index, 0);
     }
 
     @Override
@@ -53,7 +53,7 @@ final class MapEntryIterator implements Iterator, Map.Entry {
         if (!entryValid) {
             throw new IllegalStateException("This container does not support retaining Map.Entry objects");
         }
-        return container.a(index, 1);
+        return container.colGetEntry(index, 1);
     }
 
     @Override
@@ -66,8 +66,8 @@ final class MapEntryIterator implements Iterator, Map.Entry {
         if (!entryValid) {
             throw new IllegalStateException("This container does not support retaining Map.Entry objects");
         }
-        Object key = container.a(index, 0);
-        Object value = container.a(index, 1);
+        Object key = container.colGetEntry(index, 0);
+        Object value = container.colGetEntry(index, 1);
         // Follows the Map.Entry contract: key hash XOR value hash, with null counted as 0.
         return (key == null ? 0 : key.hashCode()) ^ (value == null ? 0 : value.hashCode());
     }
@@ -82,7 +82,7 @@ final class MapEntryIterator implements Iterator, Map.Entry {
         if (!entryValid) {
             throw new IllegalStateException();
         }
-        container.a_6(index);
+        container.colRemoveAt(index);
         // index and size step back by one so the following next() returns the same index again.
         index -= 1;
         size -= 1;
@@ -94,7 +94,7 @@ final class MapEntryIterator implements Iterator, Map.Entry {
         if (!entryValid) {
             throw new IllegalStateException("This container does not support retaining Map.Entry objects");
         }
-        return container.a(index, object);
+        return container.colSetValue(index, object);
     }
 
     @Override

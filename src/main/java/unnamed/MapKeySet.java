@@ -5,13 +5,13 @@ import java.util.Iterator;
 import java.util.Set;
 
 /**
- * Set view over column 0 of MapViewHelper. Reads and removals go straight to the helper, and add
+ * Set view over column 0 of MapViews. Reads and removals go straight to the helper, and add
  * or addAll always throw.
  */
 final class MapKeySet implements Set
 {
- final MapViewHelper map;
- MapKeySet(MapViewHelper map)
+ final MapViews map;
+ MapKeySet(MapViews map)
  {
   this.map=map;
  }
@@ -43,13 +43,13 @@ final class MapKeySet implements Set
  @Override
  public boolean containsAll(Collection collection)
  {
-  return MapViewHelper.containsAllKeys(this.map.colGetMap(), collection);
+  return MapViews.containsAllKeys(this.map.colGetMap(), collection);
  }
 
  @Override
  public boolean equals(Object object)
  {
-  return MapViewHelper.equalsSet(this, object);
+  return MapViews.equalsSet(this, object);
  }
 
  @Override
@@ -95,13 +95,13 @@ final class MapKeySet implements Set
  @Override
  public boolean removeAll(Collection collection)
  {
-  return MapViewHelper.removeAllKeys(this.map.colGetMap(), collection);
+  return MapViews.removeAllKeys(this.map.colGetMap(), collection);
  }
 
  @Override
  public boolean retainAll(Collection collection)
  {
-  return MapViewHelper.retainAllKeys(this.map.colGetMap(), collection);
+  return MapViews.retainAllKeys(this.map.colGetMap(), collection);
  }
 
  @Override

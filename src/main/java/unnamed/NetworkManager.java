@@ -25,7 +25,7 @@ public class NetworkManager implements NetworkHandler {
         // Returns null when there is no streamer or the lookup throws.
         try {
             if (streamer != null) {
-                return streamer.getNetworkInterface();
+                return streamer.getCodec();
             }
         }
         catch(Exception ex) {
@@ -54,7 +54,7 @@ public class NetworkManager implements NetworkHandler {
     public void close() {
         try {
             if (streamer != null) {
-                streamer.close();
+                streamer.stop();
             }
         }
         catch(Exception ex) {
@@ -106,15 +106,15 @@ public class NetworkManager implements NetworkHandler {
                         break;
                     case START_STRIMING:
                         if (streamer == null) {
-                            LiveEventDialogs.showStartDialog(this, activity, context, logger);
+                            LiveEventDialogs.showMainMenu(this, activity, context, logger);
                             return false;
                         }
                         break;
                     case STOP_STRIMING:
                         if (streamer == null) {
                             sendStoppedState();
-                        } else if(streamer.isActive()) {
-                            LiveEventDialogs.showStopDialog(this, activity, context, logger);
+                        } else if(streamer.usesNetwork()) {
+                            LiveEventDialogs.showLiveMenu(this, activity, context, logger);
                             return false;
                         } else {
                             stopStreamer();
@@ -137,7 +137,7 @@ public class NetworkManager implements NetworkHandler {
             // The field is cleared before close so that getStreamer and getNetworkInterface never
             // return a streamer that is closing.
             this.streamer = null;
-            temp.close();
+            temp.stop();
         }
     }
 

@@ -31,7 +31,7 @@ public class NetworkSaver implements Encoder, Runnable {
     }
 
     @Override
-    public void stop() {
+    public void start3() {
         // Detaching and then notifying wakes the format wait so run re-checks isEnabled and exits.
         logger.detach();
         synchronized (queueLock) {

@@ -4,12 +4,12 @@ package unnamed;
  * After the edit dialog: on confirm, create the event on YouTube; on cancel, return the UI to
  * stopped.
  */
-final class NewEventHandler implements BooleanCallback {
+final class NewEventHandler implements BooleanListener {
     final MainMenuHandler mainMenu;
     final LiveEvent event;
-    final MenuDialog menu;
+    final ChoiceDialog menu;
 
-    NewEventHandler(MainMenuHandler mainMenu, LiveEvent event, MenuDialog menu) {
+    NewEventHandler(MainMenuHandler mainMenu, LiveEvent event, ChoiceDialog menu) {
         this.mainMenu = mainMenu;
         this.event = event;
         this.menu = menu;

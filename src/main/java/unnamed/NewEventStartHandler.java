@@ -1,6 +1,6 @@
 package unnamed;
 
-class NewEventStartHandler implements BooleanCallback {
+class NewEventStartHandler implements BooleanListener {
     final NewEventHandler newEvent;
 
     NewEventStartHandler(NewEventHandler newEvent) {

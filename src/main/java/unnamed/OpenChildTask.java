@@ -37,7 +37,7 @@ class OpenChildTask implements Runnable {
                         owner.owner.actionArg);
         }
         catch (Exception e) {
-            ErrorLog.logError(owner.owner.tag, "run", e);
+            ErrorLogger.logError(owner.owner.tag, "run", e);
         }
     }
 }

@@ -28,7 +28,7 @@ class OptionCheckedChangeListener implements CompoundButton.OnCheckedChangeListe
             owner.invokeAction();
         }
         catch (Exception e) {
-            ErrorLog.logError(owner.tag, "onCheckedChanged", e);
+            ErrorLogger.logError(owner.tag, "onCheckedChanged", e);
         }
     }
 }

@@ -34,7 +34,7 @@ public class OptionsDialog extends BaseDialog {
     /*
     Action sent to the event handler whenever an option changes.
     */
-    StreamEvent action = null;
+    CaptureCommand2 action = null;
     //Argument sent along with the action.
     Object actionArg = null;
 
@@ -57,7 +57,7 @@ public class OptionsDialog extends BaseDialog {
             }
         }
         catch (Exception e) {
-            ErrorLog.logError(tag, "setText", e);
+            ErrorLogger.logError(tag, "setText", e);
         }
     }
 
@@ -79,7 +79,7 @@ public class OptionsDialog extends BaseDialog {
             container.addView(item);
         }
         catch (Exception e) {
-            ErrorLog.logError(tag, "addButton", e);
+            ErrorLogger.logError(tag, "addButton", e);
         }
 
         return btn;
@@ -148,7 +148,7 @@ public class OptionsDialog extends BaseDialog {
             container.addView(item);
         }
         catch (Exception e) {
-            ErrorLog.logError(tag, "addSeekBar", e);
+            ErrorLogger.logError(tag, "addSeekBar", e);
         }
 
         return seekBar;
@@ -183,7 +183,7 @@ public class OptionsDialog extends BaseDialog {
             container.addView(item);
         }
         catch (Exception e) {
-            ErrorLog.logError(tag, "create", e);
+            ErrorLogger.logError(tag, "create", e);
         }
         return sw;
     }
@@ -201,7 +201,7 @@ public class OptionsDialog extends BaseDialog {
             container.addView(item);
         }
         catch (Exception e) {
-            ErrorLog.logError(tag, "addEdit", e);
+            ErrorLogger.logError(tag, "addEdit", e);
         }
         return tv;
     }
@@ -224,7 +224,7 @@ public class OptionsDialog extends BaseDialog {
             container.addView(views);
         }
         catch (Exception e) {
-            ErrorLog.logError(tag, "addEdit", e);
+            ErrorLogger.logError(tag, "addEdit", e);
         }
 
         return edit;
@@ -234,14 +234,14 @@ public class OptionsDialog extends BaseDialog {
      * A null action or argument keeps the previous value. Each call builds a new alertDialog and
      * container, so rows have to be added to the current container after this returns.
      */
-    public void initOptions(StreamEvent action, Object actionArg) {
+    public void initOptions(CaptureCommand2 action, Object actionArg) {
         try {
             if (action != null)
                 this.action = action;
             if (actionArg != null)
                 this.actionArg = actionArg;
 
-            this.settings = AppContext.getPrefs();
+            this.settings = MainApp.getPrefs();
 
             super.createDialog(LayoutIds.dialog_options_scroll);
 
@@ -249,7 +249,7 @@ public class OptionsDialog extends BaseDialog {
                     ViewIds.dialogOptionsLinearLayout);
         }
         catch (Exception e) {
-            ErrorLog.logError(tag, "create", e);
+            ErrorLogger.logError(tag, "create", e);
         }
     }
 
@@ -290,7 +290,7 @@ public class OptionsDialog extends BaseDialog {
             container.addView(item);
         }
         catch (Exception e) {
-            ErrorLog.logError(this.tag, "addChild", e);
+            ErrorLogger.logError(this.tag, "addChild", e);
         }
     }
 
@@ -357,14 +357,14 @@ public class OptionsDialog extends BaseDialog {
                 ((RadioButton)radioBtns.get(selection[0])).setChecked(true);
         }
         catch (Exception e) {
-            ErrorLog.logError(tag, "addRadio", e);
+            ErrorLogger.logError(tag, "addRadio", e);
         }
 
         return selection;
     }
 
     //Stores the action and argument as given, including null values.
-    public void setAction(StreamEvent action, Object actionArg) {
+    public void setAction(CaptureCommand2 action, Object actionArg) {
         this.action = action;
         this.actionArg = actionArg;
     }
@@ -379,7 +379,7 @@ public class OptionsDialog extends BaseDialog {
      */
     public void invokeAction() {
         if (action != null && !suppressCallback)
-            shownDialog.getEventHandler().logCriticalArgs(tag, action,
+            shownDialog.getEventHandler().logObject(tag, action,
                     new Object[]{actionArg});
     }
 
@@ -397,7 +397,7 @@ public class OptionsDialog extends BaseDialog {
                         LayoutIds.dialog_options_divider, null));
             }
             catch (Exception e) {
-                ErrorLog.logError(tag, "addDivider", e);
+                ErrorLogger.logError(tag, "addDivider", e);
             }
         }
 

@@ -20,7 +20,7 @@ public class OptionsDialog2 extends BaseDialog {
 	public static OptionsDialog2 show6(Activity activity, Logger session) {
 		OptionsDialog2 frag = new OptionsDialog2();
 		frag.setEventHandler(session);
-		frag.attach(null, "DialogOptions", StringIds.options, activity);
+		frag.attach(null, "DialogOptions", ResourceIds.options, activity);
 		return frag;
 	}
 	
@@ -36,18 +36,18 @@ public class OptionsDialog2 extends BaseDialog {
 			
 			// Labels are kept because the click listener matches rows by their text, not by
 			// position.
-			final String strVideo = getResources().getString(StringIds.video);
+			final String strVideo = getResources().getString(ResourceIds.video);
 			aList.add(strVideo);
 			
-			final String strAudio = getResources().getString(StringIds.audio);
+			final String strAudio = getResources().getString(ResourceIds.audio);
 			aList.add(strAudio);
 			
-			final String strEffects = getResources().getString(StringIds.effects);
+			final String strEffects = getResources().getString(ResourceIds.effects);
 			if (this.advanced) {
 				aList.add(strEffects);
 			}
 			
-			final String strActiveCamera = getResources().getString(StringIds.active_camera);
+			final String strActiveCamera = getResources().getString(ResourceIds.active_camera);
 			// Switching cameras is offered only with at least two cameras.
 			if (this.advanced && MainApp.getPrefs().getInt(CameraPrefKey.CAMERA_NUMBER_OF_CAMERAS) >= 2) {
 				aList.add(strActiveCamera);
@@ -62,7 +62,7 @@ public class OptionsDialog2 extends BaseDialog {
 				}
 			}
 			
-			final String strAbout = getResources().getString(StringIds.about);
+			final String strAbout = getResources().getString(ResourceIds.about);
 			aList.add(strAbout);
 			
 			// Final order: video, audio, effects if enabled, camera if enabled, extras, about.

@@ -30,17 +30,17 @@ class OptionsItemClickListener implements AdapterView.OnItemClickListener {
         try {
             String text = ((TextView) view.findViewById(ViewIds.dialogOptionsItemTextView)).getText().toString();
             if (text.equals(videoLabel)) {
-                new VideoOptionsDialog().attach(owner.shownDialog, "OptionsVideo", StringIds.video);
+                new VideoOptionsDialog().attach(owner.shownDialog, "OptionsVideo", ResourceIds.video);
             } else {
                 OptionItem item;
                 if (text.equals(cameraLabel)) {
-                    new CameraOptionsDialog().attach(owner.shownDialog, "OptionsVideoActiveCamera", StringIds.active_camera);
+                    new CameraOptionsDialog().attach(owner.shownDialog, "OptionsVideoActiveCamera", ResourceIds.active_camera);
                 } else if (text.equals(effectsLabel)) {
                     EffectsDialog.show5(owner.shownDialog.getActivity(), owner.shownDialog.getEventHandler(), owner.shownDialog);
                 } else if (text.equals(aboutLabel)) {
-                    new AboutDialog().attach(owner.shownDialog, "OptionsAbout", StringIds.about);
+                    new AboutDialog().attach(owner.shownDialog, "OptionsAbout", ResourceIds.about);
                 } else if (text.equals(audioLabel)) {
-                    new AudioOptionsDialog().attach(owner.shownDialog, "OptionsAudio", StringIds.audio);
+                    new AudioOptionsDialog().attach(owner.shownDialog, "OptionsAudio", ResourceIds.audio);
                 } else if (owner.optionsList != null) {
                     int index = 0;
                     // Finds the first extra whose label matches. If none matches, the click does

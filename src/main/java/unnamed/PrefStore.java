@@ -197,4 +197,29 @@ public class PrefStore
         return getString(key)!=null;
     }
 
+	public int getInt(Object key, int def) { return getIntDefault(key, def); }
+
+	public String getString(Object key, String def) { return getStringDefault(key, def); }
+
+	public String getIndexedString(Object key, int index, String def) { return getStringForIndex(key, index, def); }
+
+	public PrefStore setInt(Object key, int val) { return putInt2(key, val); }
+
+	public PrefStore putInt(Object key, int val) { return putInt2(key, val); }
+
+	public PrefStore putString(Object key, String val) { return putString2(key, val); }
+
+	public PrefStore setBoolean(Object key, boolean val) { return putBoolean2(key, val); }
+
+	public PrefStore putBoolean(Object key, boolean val) { return putBoolean2(key, val); }
+
+	/**
+	 * Counts each error text and keeps the last one under CORE_LAST_ERROR.
+	 */
+	public void countError(String error)
+	{
+		increment(error);
+		putString2(PrefKey.CORE_LAST_ERROR, error);
+	}
+
 }

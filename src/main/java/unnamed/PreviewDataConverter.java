@@ -57,8 +57,8 @@ public class PreviewDataConverter implements Camera.PreviewCallback, Runnable
 
         frameWidth = videoSize.getWidth();
         frameHeight = videoSize.getHeight();
-        previewWidth = cameraContext.getCamera().getWidth();
-        previewHeight = cameraContext.getCamera().getHeight();
+        previewWidth = cameraContext.getCamera().getPreviewWidth();
+        previewHeight = cameraContext.getCamera().getPreviewHeight();
         if (previewWidth != frameWidth || previewHeight != frameHeight)
         {
             final int bpp = ImageFormat.getBitsPerPixel(previewFormat);

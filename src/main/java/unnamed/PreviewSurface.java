@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
  * Hosts a GlCaptureView at index 0 of the container. It keeps the context, layout and loggers so
  * the view can be rebuilt.
  */
-public class PreviewSurface implements VideoSurface {
+public class PreviewSurface implements CaptureSurface {
     ViewGroup container;
     FrameLayout.LayoutParams layoutParams;
     GlCaptureView glView = null;
@@ -51,7 +51,7 @@ public class PreviewSurface implements VideoSurface {
                 glView = null;
             }
         } catch (Exception e) {
-            ErrorLog.logError("GLSurfaceViewEx", "destroy surface", e);
+            ErrorLogger.logError("GLSurfaceViewEx", "destroy surface", e);
         }
     }
 
@@ -64,7 +64,7 @@ public class PreviewSurface implements VideoSurface {
             try {
                 activity.runOnUiThread(new RecreateTask(self));
             } catch (Exception e) {
-                ErrorLog.logError("GLSurfaceViewEx", "recreateRender", e);
+                ErrorLogger.logError("GLSurfaceViewEx", "recreateRender", e);
             }
             return true;
         }

@@ -13,7 +13,7 @@ class ProgressCancelListener implements DialogInterface.OnCancelListener {
     public void onCancel(DialogInterface dialogInterface) {
         // A cancelled progress dialog counts as done. With no callback there is nothing to notify.
         if (owner.callback != null) {
-            owner.callback.done();
+            owner.callback.onDone();
         }
     }
 }

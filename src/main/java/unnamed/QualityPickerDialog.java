@@ -14,9 +14,9 @@ ListView listView=(ListView)contentView.findViewById(ViewIds.dialogOptionsListVi
 // Quality is stored as the row index: 0 low, 1 medium, 2 high. The default 1 selects medium.
 int activeQuality= MainApp.getPrefs().getInt(VideoPref.VIDEO_QUALITY, 1);
 ArrayList<String> rows=new ArrayList<String>();
-rows.add(getResources().getString(StringIds.low));
-rows.add(getResources().getString(StringIds.medium));
-rows.add(getResources().getString(StringIds.hi));
+rows.add(getResources().getString(ResourceIds.low));
+rows.add(getResources().getString(ResourceIds.medium));
+rows.add(getResources().getString(ResourceIds.hi));
 String [] values=(String[])rows.toArray(new String[rows.size()]);
 QualityAdapter adapter=new QualityAdapter(
 this,

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Opens the live events page in the browser only when the reauthorization dialog is confirmed.
  */
-class ReauthDialogListener implements BooleanCallback {
+class ReauthDialogListener implements BooleanListener {
     final TokenRunnable runnable;
 
     ReauthDialogListener(TokenRunnable runnable) {

@@ -22,7 +22,7 @@ class RecreateTask implements Runnable {
                     owner.container.addView(owner.glView, 0, owner.layoutParams);
                 }
             } catch (Exception e) {
-                ErrorLog.logError("GLSurfaceViewEx", "recreateRender2", e);
+                ErrorLogger.logError("GLSurfaceViewEx", "recreateRender2", e);
             }
         }
     }

@@ -27,9 +27,9 @@ return gcd(q, p % q);
 public static String cameraLabel(int mCameraIndex) throws Exception {
 String camera="";
 switch (MainApp.getPrefs().getIndexedInt(CameraPrefKey.CAMERA__FACING, mCameraIndex)){
-case Camera.CameraInfo.CAMERA_FACING_BACK:{camera= MainApp.getInstance().getResources().getString(StringIds.back_camera);break;}
-case Camera.CameraInfo.CAMERA_FACING_FRONT:{camera= MainApp.getInstance().getResources().getString(StringIds.front_camera);break;}
-default:{camera= MainApp.getInstance().getResources().getString(StringIds.camera) + " N"+mCameraIndex;}
+case Camera.CameraInfo.CAMERA_FACING_BACK:{camera= MainApp.getInstance().getResources().getString(ResourceIds.back_camera);break;}
+case Camera.CameraInfo.CAMERA_FACING_FRONT:{camera= MainApp.getInstance().getResources().getString(ResourceIds.front_camera);break;}
+default:{camera= MainApp.getInstance().getResources().getString(ResourceIds.camera) + " N"+mCameraIndex;}
 }
 return camera;
 }

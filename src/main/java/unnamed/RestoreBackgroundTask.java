@@ -25,7 +25,7 @@ class RestoreBackgroundTask implements Runnable {
             owner.listener.onClick(currentView);
         }
         catch (Exception e) {
-            ErrorLog.logError(owner.owner.tag, "run", e);
+            ErrorLogger.logError(owner.owner.tag, "run", e);
         }
     }
 }

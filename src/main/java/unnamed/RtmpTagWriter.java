@@ -2,6 +2,8 @@ package unnamed;
 
 import android.util.Log;
 
+import org.apache.mina.core.buffer.IoBuffer;
+
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -14,7 +16,7 @@ import java.util.Map;
  *
  */
 public class RtmpTagWriter {
-    private static LogWriter LOG = LogFactory.getLogger(RtmpTagWriter.class);
+    private static org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(RtmpTagWriter.class);
     /**
      * In FLV terms, 0xAF marks AAC audio (44 kHz, 16-bit, stereo flags) and 0x01 marks a raw AAC
      * frame rather than a sequence header.
@@ -68,7 +70,7 @@ public class RtmpTagWriter {
         }
         int timestamp = (int) ((nanotime - baseTimestamp) / 1000);
         if (timestamp < 0) {
-            ErrorLog.logError("RTMPTags", (video ? "Video" : "Audio") + " has negative timestamp " + timestamp);
+            ErrorLogger.logError("RTMPTags", (video ? "Video" : "Audio") + " has negative timestamp " + timestamp);
         }
         return timestamp;
     }
@@ -101,7 +103,7 @@ public class RtmpTagWriter {
                 mediaTag = new UnknownTag(tag.getDataType(), tag.getBody());
         }
         mediaTag.setTimestamp(timestamp);
-        PacketBuilder pb = new PacketBuilder();
+        EncodedPacket pb = new EncodedPacket();
         pb.setEvent(mediaTag);
         return pb;
     }
@@ -112,7 +114,7 @@ public class RtmpTagWriter {
      */
     public EncodedPacket createMetaDataTag() {
         LOG.debug("Creating onMetaData");
-        RtmpBuffer buf = RtmpBuffer.allocate(1024);
+        IoBuffer buf = IoBuffer.allocate(1024);
         buf.setAutoExpand(true);
         AmfWriter writer = new AmfWriter(buf);
         writer.writeString("onMetaData");
@@ -169,11 +171,11 @@ public class RtmpTagWriter {
         int timestamp = computeTimestamp(nanotime, true);
         EncodedPacket packet = null;
         if (hasVideo) {
-            RtmpBuffer buf = RtmpBuffer.allocate(41);
+            IoBuffer buf = IoBuffer.allocate(41);
             buf.setAutoExpand(true);
-            buf.putBytes(AVC_SEQUENCE_HEADER_PREFIX);
+            buf.put(AVC_SEQUENCE_HEADER_PREFIX);
             if (spsPpsData != null) {
-                buf.putBytes(spsPpsData);
+                buf.put(spsPpsData);
             }
             // position() is read before flip(), so the length is the number of bytes written.
             // Without SPS/PPS data, that is just the 5-byte prefix.
@@ -226,7 +228,7 @@ public class RtmpTagWriter {
             byte[] temp = new byte[length];
             buffer.get(temp, 0, length);
             tagBuffer.put(temp);
-            RtmpBuffer buf = RtmpBuffer.wrap(tagBuffer.array());
+            IoBuffer buf = IoBuffer.wrap(tagBuffer.array());
             tag = new RtmpMediaTag(type, timestamp, buf.limit(), buf, previousTagSize);
             previousTagSize = tag.getTotalSize();
             packet = wrapTag(tag);
@@ -268,13 +270,13 @@ public class RtmpTagWriter {
         int timestamp = computeTimestamp(nanotime, false);
         EncodedPacket packet = null;
         if (hasAudio) {
-            RtmpBuffer buf = RtmpBuffer.allocate(7);
+            IoBuffer buf = IoBuffer.allocate(7);
             buf.setAutoExpand(true);
             // 0x00 after 0xAF marks an AAC sequence header, which carries the AudioSpecificConfig.
             final byte[] header_aac = new byte[]{(byte) 0xAF, (byte) 0x00};
-            buf.putBytes(header_aac);
-            buf.putBytes(audioSpecificConfig);
-            buf.putByte((byte) 0x06);
+            buf.put(header_aac);
+            buf.put(audioSpecificConfig);
+            buf.put((byte) 0x06);
             tag = new RtmpMediaTag((byte) 8, timestamp, buf.position(), null, previousTagSize);
             buf.flip();
             tag.setBody(buf);

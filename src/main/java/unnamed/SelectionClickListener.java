@@ -14,7 +14,7 @@ try {
 // The tag is read as the row position and indexes VideoTools.captureMethods, so a tag outside that
 // array is caught and logged.
 this.state.currentSelection=(Integer)v.getTag();
-this.state.dialog.stampInput= VideoTools.captureMethods[this.state.currentSelection];
+this.state.dialog.selectedMethod= VideoTools.captureMethods[this.state.currentSelection];
 //checking all the radio
 for (int i=0; i<this.state.listView.getChildCount(); i++) {
 FrameLayout vi=(FrameLayout)this.state.listView.getChildAt(i);

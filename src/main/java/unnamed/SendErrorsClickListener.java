@@ -15,11 +15,11 @@ class SendErrorsClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         try {
-            SendMessageDialog dlg = SendMessageDialog.newInstance(owner.shownDialog.getActivity(), owner.errorText);
+            BaseDialog dlg = SendMessageDialog.newInstance(owner.shownDialog.getActivity(), owner.errorText);
             dlg.setDismissCallback(new ExitCallable(this));
         }
         catch (Exception e) {
-            ErrorLog.logError(owner.tag, "errorSendErrors", e);
+            ErrorLogger.logError(owner.tag, "errorSendErrors", e);
         }
     }
 }

@@ -16,7 +16,7 @@ public class SendMessageDialog extends BaseDialog {
 		args.putString("text", text);
 		SendMessageDialog SendMessageDialog = new SendMessageDialog();
 		SendMessageDialog.setArguments(args);
-		SendMessageDialog.attach(null, "DialogSendMsg", StringIds.send_developer, activity);
+		SendMessageDialog.attach(null, "DialogSendMsg", ResourceIds.send_developer, activity);
 		return SendMessageDialog;
 	}
 	
@@ -33,8 +33,8 @@ public class SendMessageDialog extends BaseDialog {
 			EditText messageText = (EditText) contentView.findViewById(ViewIds.dialogSendMsgText);
 			messageText.setText(text);
 			messageText.setGravity(Gravity.TOP|Gravity.LEFT);
-			builder.setPositiveButton(StringIds.send, new SendMessageClickListener(this, messageText))
-					.setNegativeButton(StringIds.close, null);
+			builder.setPositiveButton(ResourceIds.send, new SendMessageClickListener(this, messageText))
+					.setNegativeButton(ResourceIds.close, null);
 			alertDialog = builder.create();
 			alertDialog.setCanceledOnTouchOutside(false);
 		} catch (Exception e) {

@@ -1,18 +1,18 @@
 package unnamed;
 
 /**
- * Non-network source. getCodec returns the same SessionStream on every call.
+ * Non-network source. getCodec returns the same NetworkSaver on every call.
  */
 public class SessionStreamSource implements StreamSource {
 
-    private SessionStream stream;
+    private NetworkSaver stream;
 
     public SessionStreamSource(Logger logger) {
-        stream = new SessionStream(logger);
+        stream = new NetworkSaver(logger);
     }
 
     @Override
-    public CodecSelector getCodec() {
+    public Encoder getCodec() {
         return stream;
     }
 

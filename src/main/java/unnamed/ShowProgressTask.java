@@ -25,7 +25,7 @@ final class ShowProgressTask implements Runnable {
             try {
                 // The dialog is indeterminate and cancelable. Cancelling reports through the
                 // DoneListener.
-                ProgressDialogHelper.progressDialog = ProgressDialog.show(activity, message, MainApp.getStringRes(StringIds.please_wait), true, true, new ProgressCancelListener(this));
+                ProgressDialogHelper.progressDialog = ProgressDialog.show(activity, message, MainApp.getStringRes(ResourceIds.please_wait), true, true, new ProgressCancelListener(this));
                 TextView textView = (TextView) ProgressDialogHelper.progressDialog.findViewById(android.R.id.message);
                 if (textView != null) {
                     textView.setTextSize(18.0f);

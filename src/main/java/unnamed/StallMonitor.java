@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.vellevia.ytcamera.R;
+
 public class StallMonitor
 {
     private StallWatch audioWatch;
@@ -8,9 +10,9 @@ public class StallMonitor
     private long lastUpdate;
     private StallWatch videoWatch;
     private RtmpPublishClient source;
-    RtmpConfig config;
+    RtmpConnector config;
 
-    public StallMonitor(RtmpPublishClient source, RtmpConfig config)
+    public StallMonitor(RtmpPublishClient source, RtmpConnector config)
     {
         lastUpdate = 0;
         wasQuiet = true;

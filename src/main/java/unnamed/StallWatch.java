@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.vellevia.ytcamera.R;
+
 import android.content.res.Resources;
 
 class StallWatch

@@ -19,7 +19,7 @@ public class StampOptionsDialog extends BaseDialog {
   try {
    LinearLayout layout = (LinearLayout) this.contentView.findViewById(ViewIds.dialogOptionsLinearLayout);
    View editView = this.getActivity().getLayoutInflater().inflate(LayoutIds.dialog_options_list_edit, null);
-   ((TextView)editView.findViewById(ViewIds.dialogOptionsItemEditText)).setText(getResources().getString(StringIds.signature));
+   ((TextView)editView.findViewById(ViewIds.dialogOptionsItemEditText)).setText(getResources().getString(ResourceIds.signature));
    this.stampInput = (EditText) editView.findViewById(ViewIds.dialogOptionsItemEditEdit);
    // The field starts from the saved stamp and is compared against it again on dismiss.
    this.stampInput.setText(MainApp.getPrefs().getString(VideoPref.VIDEO_STAMP));
@@ -27,7 +27,7 @@ public class StampOptionsDialog extends BaseDialog {
    layout.addView(this.getActivity().getLayoutInflater().inflate(LayoutIds.dialog_options_divider, null));
    View switchView = this.getActivity().getLayoutInflater().inflate(LayoutIds.dialog_options_list_switch, null);
    Switch sw = (Switch) switchView.findViewById(ViewIds.dialogOptionsItemSwitch);
-   sw.setText(getResources().getString(StringIds.time_stamp));
+   sw.setText(getResources().getString(ResourceIds.time_stamp));
    sw.setChecked(MainApp.getPrefs().getBoolean(VideoPref.VIDEO_TIME_STAMP));
    // The switch writes its preference and dispatches at once, while the stamp text is saved only
    // when the dialog is dismissed.
@@ -49,7 +49,7 @@ public class StampOptionsDialog extends BaseDialog {
    // does nothing.
    if (!this.stampInput.getText().toString().equals(MainApp.getPrefs().getString(VideoPref.VIDEO_STAMP))) {
     MainApp.getPrefs().putString(VideoPref.VIDEO_STAMP, this.stampInput.getText().toString());
-    this.shownDialog.getEventHandler().dispatch(this.tag, CaptureCommand2.START);
+    this.shownDialog.getEventHandler().logObject(this.tag, CaptureCommand2.START);
    }
   }
   catch(Exception e_){

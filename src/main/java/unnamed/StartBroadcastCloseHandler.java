@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Resets the event list dialog once the start task ends.
  */
-class StartBroadcastCloseHandler implements VoidCallback {
+class StartBroadcastCloseHandler implements DoneListener {
     final EventMenuHandler handler;
 
     StartBroadcastCloseHandler(EventMenuHandler handler) {

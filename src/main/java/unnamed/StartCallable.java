@@ -14,8 +14,8 @@ class StartCallable implements Callable {
 
     @Override
     public Object call() {
-        owner.owner.getEventHandler().logCriticalArgs(owner.owner.tag,
-                StreamEvent.START, new Object[0]);
+        owner.owner.getEventHandler().logObject(owner.owner.tag,
+                CaptureCommand2.START, new Object[0]);
         return null;
     }
 }

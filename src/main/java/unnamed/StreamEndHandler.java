@@ -1,10 +1,10 @@
 package unnamed;
 
-final class StreamEndHandler implements BooleanCallback {
-    final VoidCallback onClose;
-    final StreamManager streamManager;
+final class StreamEndHandler implements BooleanListener {
+    final DoneListener onClose;
+    final NetworkManager streamManager;
 
-    StreamEndHandler(VoidCallback onClose, StreamManager streamManager) {
+    StreamEndHandler(DoneListener onClose, NetworkManager streamManager) {
         this.onClose = onClose;
         this.streamManager = streamManager;
     }

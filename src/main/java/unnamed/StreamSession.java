@@ -15,11 +15,11 @@ public class StreamSession
     Logger reporter;
     RtmpPublishClient sink;
     boolean formatSent;
-    private RtmpConfig config;
+    private RtmpConnector config;
     private Object lock=new Object();
 
     boolean endOfStream=false;
-    public StreamSession(Logger reporter, RtmpConfig config)
+    public StreamSession(Logger reporter, RtmpConnector config)
     {
         this.reporter = reporter;
         this.config = config;

@@ -6,7 +6,7 @@ package unnamed;
  */
 public interface StreamSource {
 
-    public CodecSelector getCodec() throws Exception;
+    public Encoder getCodec() throws Exception;
 
     public void stop();
 

@@ -27,13 +27,13 @@ class TaskAuthListener implements AuthListener {
     public void onToken(String token) {
         // A null token means authorization failed. close() then reports false to onDone.
         if (token == null) {
-            Analytics.sendEventName("LT_" + this.name + "_AUTH_FALL");
+            AnalyticsReporter.sendEventObject("LT_" + this.name + "_AUTH_FALL");
             Log.i("YouTubeCtrl", "YouTube " + title + " Err");
             task.close();
             return;
         }
         // Show processing dialog.
-        SessionUtil.show(title, logger, activity, new TaskCloseListener(this));
+        ProgressDialogHelper.show(title, logger, activity, new TaskCloseListener(this));
         // The API call blocks, so it runs off the UI thread. Dismissing the dialog closes the
         // task, which the worker sees through logger.isEnabled().
         new Thread(new TokenRunnable(this, token)).start();

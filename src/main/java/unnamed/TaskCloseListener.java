@@ -4,7 +4,7 @@ package unnamed;
  * Dismissing the progress dialog closes the task, which reports false unless a result was already
  * given.
  */
-class TaskCloseListener implements VoidCallback {
+class TaskCloseListener implements DoneListener {
     final TaskAuthListener listener;
 
     TaskCloseListener(TaskAuthListener listener) {

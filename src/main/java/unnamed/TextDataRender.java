@@ -117,7 +117,7 @@ public class TextDataRender implements StampRenderer {
                 // The frame's height field comes from vSziw, not from the cell height.
                 text = new RawFrame(data, textWidth, (int) vSziw);
             } catch (Exception ex) {
-                ErrorLog.logError("TextDataRender", "buildTextObject", ex);
+                ErrorLogger.logError("TextDataRender", "buildTextObject", ex);
             }
         }
         return text;
@@ -160,7 +160,7 @@ public class TextDataRender implements StampRenderer {
                 }
             }
         } catch (Exception ex) {
-            ErrorLog.logError("TextDataRender", "draw", ex);
+            ErrorLogger.logError("TextDataRender", "draw", ex);
         }
     }
 
@@ -171,7 +171,7 @@ public class TextDataRender implements StampRenderer {
         try {
             viewWidth = vWidth;
             viewHeight = vHeight;
-            final Resources resources = AppContext.getInstance().getResources();
+            final Resources resources = MainApp.getInstance().getResources();
             final int resourceId = DrawableIds.font;
             Bitmap source = BitmapFactory.decodeResource(resources, resourceId);
             Matrix matrix = new Matrix();
@@ -186,7 +186,7 @@ public class TextDataRender implements StampRenderer {
             atlasPixels = toYuv420(data, glyphAtlasWidth, glyphAtlasHeight);
             result = true;
         } catch (Exception e) {
-            ErrorLog.logError("TextDataRender", "create", e);
+            ErrorLogger.logError("TextDataRender", "create", e);
             result = false;
         }
         return result;

@@ -24,10 +24,10 @@ class TokenRunnable implements Runnable {
             if (this.listener.logger.isEnabled()) { // Call work()
                 boolean ok = this.listener.work.check(token);
                 // E.g. "LT_LIST_TRUE" or "LT_CREATE_FALSE".
-                Analytics.sendEventName("LT_" + this.listener.name + "_" + ("" + ok).toUpperCase());
+                AnalyticsReporter.sendEventObject("LT_" + this.listener.name + "_" + ("" + ok).toUpperCase());
                 Log.i("YouTubeCtrl", "YouTube " + this.listener.title + " " + ok);
                 // hide "working..." and return work result
-                SessionUtil.hide(this.listener.logger);
+                ProgressDialogHelper.hide(this.listener.logger);
                 this.listener.logger.detach();
                 this.listener.task.finish(ok);
             }
@@ -36,10 +36,10 @@ class TokenRunnable implements Runnable {
                 // Errors raised after the task was closed are dropped without a report.
                 if (this.listener.logger.isEnabled()) {
                     // Parse errors for Analytics aggregation.
-                    String account = AppContext.getPrefs().getString(PrefKey.YT_ACCOUNT_EMAIL);
+                    String account = MainApp.getPrefs().getString(YouTubeField.YT_ACCOUNT_EMAIL);
                     if (e instanceof GoogleJsonResponseException) {
                         int code = ((GoogleJsonResponseException) e).getDetails().getCode();
-                        Analytics.sendEventName("LT_" + this.listener.name + "_EXC_" + code);
+                        AnalyticsReporter.sendEventObject("LT_" + this.listener.name + "_EXC_" + code);
                         // 401 signs out so the next authorization fetches a new token, then
                         // continues to the generic error report.
                         if (code == 401) {
@@ -59,7 +59,7 @@ class TokenRunnable implements Runnable {
                     } else {
                         // The exception text follows "_EXC" directly, e.g.
                         // "LT_LIST_EXCjava.io.IOException: ...".
-                        Analytics.sendEventName("LT_" + this.listener.name + "_EXC" + e);
+                        AnalyticsReporter.sendEventObject("LT_" + this.listener.name + "_EXC" + e);
                     }
                     // UI error
                     this.listener.logger.logCriticalException(

@@ -14,7 +14,7 @@ class TryAgainClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        owner.getEventHandler().logCriticalArgs(
-                owner.tag, StreamEvent.START, new Object[0]);
+        owner.getEventHandler().logObject(
+                owner.tag, CaptureCommand2.START, new Object[0]);
     }
 }

@@ -25,15 +25,15 @@ public class VideoEffectsDialog extends OptionsDialog {
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		super.initOptions(CaptureCommand2.UPDATE_CAPTURE, CaptureSession.VIDEO_EFFECTS);
 		
-		SeekBar saturation = addSeekBar(StringIds.saturation, VideoPref.VIDEO_EFFECT_SATURATION);
+		SeekBar saturation = addSeekBar(ResourceIds.saturation, VideoPref.VIDEO_EFFECT_SATURATION);
 		// Children open their own dialogs. Only saturation and the two switches are held here for
 		// reset.
-		this.addChild(BrightnessContrastDialog.class, "DialogBrightnessContrast", StringIds.brightness_contrast);
-		this.addChild(ColorBalanceDialog.class, "DialogColorBalance", StringIds.color_balance);
-		Switch monochrome = addSwitch(StringIds.monochrome, VideoPref.VIDEO_EFFECT_MONOCHROME);
-		Switch negative = addSwitch(StringIds.negative, VideoPref.VIDEO_EFFECT_NEGATIVE);
+		this.addChild(BrightnessContrastDialog.class, "DialogBrightnessContrast", ResourceIds.brightness_contrast);
+		this.addChild(ColorBalanceDialog.class, "DialogColorBalance", ResourceIds.color_balance);
+		Switch monochrome = addSwitch(ResourceIds.monochrome, VideoPref.VIDEO_EFFECT_MONOCHROME);
+		Switch negative = addSwitch(ResourceIds.negative, VideoPref.VIDEO_EFFECT_NEGATIVE);
 
-		addButton(StringIds.reset, new VideoEffectsResetListener(this, saturation, monochrome, negative));
+		addButton(ResourceIds.reset, new VideoEffectsResetListener(this, saturation, monochrome, negative));
 
 		return alertDialog;
 	}

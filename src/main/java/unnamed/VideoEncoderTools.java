@@ -23,7 +23,7 @@ import org.json.JSONObject;
 public class VideoEncoderTools {
 	
 	/**
-	 * Returns the first MIME type this encoder supports that is also in CaptureDefaults.mimeTypes
+	 * Returns the first MIME type this encoder supports that is also in CaptureSettings.mimeTypes
 	 * and shares at least one colour format with some capture method. Fills matchingColors with
 	 * capture method to colour format. Returns null for decoders, null info, or no match.
 	 */
@@ -34,7 +34,7 @@ public class VideoEncoderTools {
 				if (types != null) {
 					String result;
 					for (String codecMime: types) {
-						for (String configMime: CaptureDefaults.mimeTypes)
+						for (String configMime: CaptureSettings.mimeTypes)
 							if (configMime.equals(codecMime)) {
 								try {
 									result = configMime;
@@ -43,7 +43,7 @@ public class VideoEncoderTools {
 										for (int k = 0; k < VideoTools.captureMethods.length; ++k) {
 											// Walks the method's own list in order, so its
 											// earliest format that the codec also lists wins.
-											int[] colors = VideoTools.createEncoder(VideoTools.captureMethods[k], null).getColorFormats();
+											int[] colors = VideoTools.createEncoder(VideoTools.captureMethods[k], null).getSupportedFormats();
 											inner_loop:
 												for (int i = 0; i < colors.length; ++i)
 													for (int j = 0; j < caps.colorFormats.length; ++j)
@@ -180,7 +180,7 @@ public class VideoEncoderTools {
 			// Defaults are written only when no resolution is stored, so an earlier user choice
 			// and its FPS are kept.
 			if (!eprefs.contains(VideoPref.VIDEO_ACTIVE_RESOLUTION)) {
-				eedit.putString(VideoPref.VIDEO_ACTIVE_RESOLUTION.toString(), CaptureDefaults.defaultSize);
+				eedit.putString(VideoPref.VIDEO_ACTIVE_RESOLUTION.toString(), CaptureSettings.defaultSize);
 				eedit.putInt(VideoPref.VIDEO_ACTIVE_FPS.toString(), 24);
 			}	
 			

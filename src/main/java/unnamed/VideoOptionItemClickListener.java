@@ -42,23 +42,23 @@ class VideoOptionItemClickListener implements AdapterView.OnItemClickListener {
 			TextView text = (TextView) view.findViewById(ViewIds.dialogOptionsItemTextView);
 			String title = text.getText().toString();
 			if(title.equals(resolutionLabel)){
-				new ResolutionPickerDialog().attach(dialog.shownDialog, "OptionsVideoResolution", StringIds.resolution);
+				new ResolutionPickerDialog().attach(dialog.shownDialog, "OptionsVideoResolution", ResourceIds.resolution);
 			}else if(title.equals(fpsLabel)){
-				new FpsPickerDialog().attach(dialog.shownDialog, "OptionsVideoFPS", StringIds.fps);
+				new FpsPickerDialog().attach(dialog.shownDialog, "OptionsVideoFPS", ResourceIds.fps);
 			}else if(title.equals(qualityLabel)){
-				new QualityPickerDialog().attach(dialog.shownDialog, "OptionsVideoQuality", StringIds.quality);
+				new QualityPickerDialog().attach(dialog.shownDialog, "OptionsVideoQuality", ResourceIds.quality);
 			}else if(title.equals(encoderLabel)){
-				new EncoderPickerDialog().attach(dialog.shownDialog, "OptionsVideoEncoder", StringIds.encoder);
+				new EncoderPickerDialog().attach(dialog.shownDialog, "OptionsVideoEncoder", ResourceIds.encoder);
 			}else if(title.equals(timeStampLabel)){
-				new StampOptionsDialog().attach(dialog.shownDialog, "OptionsVideoStamps", StringIds.time_stamp);
+				new StampOptionsDialog().attach(dialog.shownDialog, "OptionsVideoStamps", ResourceIds.time_stamp);
 			}else if(title.equals(captureLabel)){
-				new CaptureMethodDialog().attach(dialog.shownDialog, "OptionsVideoCapture", StringIds.capture_method);
+				new CaptureMethodDialog().attach(dialog.shownDialog, "OptionsVideoCapture", ResourceIds.capture_method);
 			}else if(title.equals(bitrateLabel)){
-				new VideoBitrateDialog().attach(dialog.shownDialog, "OptionsVideoBitrate", StringIds.bitrate);
+				new VideoBitrateDialog().attach(dialog.shownDialog, "OptionsVideoBitrate", ResourceIds.bitrate);
 			}else if(title.equals(keyframeLabel)){
-				new KeyframeIntervalDialog().attach(dialog.shownDialog, "OptionsVideoKeyframe", StringIds.keyframe);
+				new KeyframeIntervalDialog().attach(dialog.shownDialog, "OptionsVideoKeyframe", ResourceIds.keyframe);
 			}else if(title.equals(aspectRatioLabel)){
-				new VideoResolutionDialog().attach(dialog.shownDialog, "OptionsVideoAspectRatio", StringIds.aspect_ratio);
+				new VideoResolutionDialog().attach(dialog.shownDialog, "OptionsVideoAspectRatio", ResourceIds.aspect_ratio);
 			}
 		} catch (Exception e) {
 			// The position is added to the log message to show which row failed.

@@ -14,32 +14,32 @@ public class VideoOptionsDialog extends BaseDialog {
 		createDialog(LayoutIds.dialog_options_list);
 		try {
 			ArrayList<String> itemList = new ArrayList<>();
-			String resolution2 = getResources().getString(StringIds.resolution);
+			String resolution2 = getResources().getString(ResourceIds.resolution);
 			itemList.add(resolution2);
-			String fps2 = getResources().getString(StringIds.fps);
+			String fps2 = getResources().getString(ResourceIds.fps);
 			itemList.add(fps2);
-			String aspectRatio2 = getResources().getString(StringIds.aspect_ratio);
+			String aspectRatio2 = getResources().getString(ResourceIds.aspect_ratio);
 			// The aspect ratio row is offered only when CaptureSettings.outputPath is null.
 			if(CaptureSettings.outputPath == null){
 				itemList.add(aspectRatio2);
 			}
-			String quality2 = getResources().getString(StringIds.quality);
+			String quality2 = getResources().getString(ResourceIds.quality);
 			itemList.add(quality2);
-			String encoder2 = getResources().getString(StringIds.encoder);
+			String encoder2 = getResources().getString(ResourceIds.encoder);
 			EncoderList encoderList = new EncoderList();
 			// Encoder and capture-method rows appear only when more than one choice exists.
 			if(encoderList.getEncoders().size() > 1){
 				itemList.add(encoder2);
 			}
-			String captureMethod2 = getResources().getString(StringIds.capture_method);
+			String captureMethod2 = getResources().getString(ResourceIds.capture_method);
 			if(VideoTools.captureMethods.length > 1){
 				itemList.add(captureMethod2);
 			}
-			String time_stamp2 = getResources().getString(StringIds.time_stamp);
+			String time_stamp2 = getResources().getString(ResourceIds.time_stamp);
 			itemList.add(time_stamp2);
-			String bitrate2 = getResources().getString(StringIds.bitrate);
+			String bitrate2 = getResources().getString(ResourceIds.bitrate);
 			itemList.add(bitrate2);
-			String keyframeInterval2 = getResources().getString(StringIds.keyframe);
+			String keyframeInterval2 = getResources().getString(ResourceIds.keyframe);
 			itemList.add(keyframeInterval2);
 			
 			String[] itemHolders = itemList.toArray(new String[itemList.size()]);

@@ -9,15 +9,15 @@ import android.util.Log;
  */
 public class YouTubeTask {
 
-    private BooleanCallback onDone;
+    private BooleanListener onDone;
 
     private Logger startLogger;
 
-    public YouTubeTask(final String name, final String title, final BooleanCallback onDone, final StringTask work,
+    public YouTubeTask(final String name, final String title, final BooleanListener onDone, final StringTask work,
                        final Activity activity, final Logger uiLogger, final Logger baseLogger) {
         try {
             Log.i("YouTubeCtrl", "YouTube " + title);
-            Analytics.sendEventName("LT_" + name + "_START");
+            AnalyticsReporter.sendEventObject("LT_" + name + "_START");
 
             // A per-task copy, so close() and the worker check this task's enabled state rather
             // than the shared logger's.
@@ -49,7 +49,7 @@ public class YouTubeTask {
     public synchronized void close() {
         try {
             if (startLogger.isEnabled()) {
-                SessionUtil.hide(startLogger);
+                ProgressDialogHelper.hide(startLogger);
                 startLogger.detach();
                 finish(false);
             }
