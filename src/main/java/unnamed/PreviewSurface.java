@@ -34,15 +34,15 @@ public class PreviewSurface implements CaptureSurface {
     }
 
     @Override
-    public void warmUp() {
+    public void onPrepare() {
     }
 
     @Override
-    public void cooldown() {
+    public void onPause() {
     }
 
     @Override
-    public void destroySurface() {
+    public void onDetach() {
         try {
             // Views are detached before the GL view is released.
             container.removeAllViews();

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Commands to the GL render thread (CaptureSession2).
+ */
+public enum CaptureCommand {
+	INIT_WINDOW_SURFACE, START_ENCODING, UPDATE_CAMERA, UPDATE_VIDEO, UPDATE_CAMERA_PARAMS
+}

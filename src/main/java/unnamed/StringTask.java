@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A YouTube task body, run on a worker thread with the access token.
+ */
+public interface StringTask {
+	boolean check(String accessToken) throws Exception;
+}
