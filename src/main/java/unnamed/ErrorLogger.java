@@ -86,7 +86,7 @@ public class ErrorLogger {
 
             // каждый адрес меняем на 0x??
             // каждую цифру меняем на ?
-            error = error.replaceAll("(?i)0x[0-9A-Fa-f]+", "0x??").replaceAll("[0-9]", "?");
+            error = error.replaceAll("(?i)0x[0-9A-Fa-f]+", "0x??").replaceAll("(?!0x)[0-9]", "?");
             // The version is added after digit masking so its digits stay readable.
             error = (critical ? "CRITICAL" : "ERROR") + "_" + MainApp.getAppVersion() + "_" + error;
 

@@ -36,10 +36,10 @@ public class MessageThread extends Thread
 		if (threaded)
 		{
 			setName(tag);
-			start();
 			// Waits up to 60 s for run() to create the handler. getMessenger() wraps whatever
-			// handler exists at that moment.
-			synchronized (lock) {lock.wait(60000);}
+			// handler exists at that moment. Starting under the lock keeps run()'s notify from
+			// coming before the wait.
+			synchronized (lock) {start(); lock.wait(60000);}
 		} else
 		{
 			handler = new MessageHandler(this);

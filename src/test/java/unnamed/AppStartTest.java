@@ -1,0 +1,274 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.PixelFormat;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.vellevia.camlib.service.ServiceEx;
+import com.vellevia.camlib.ui.CaptureActivity;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import stubs.devices.Devices;
+
+/**
+ * The app started as the README start does (App, ServiceEx, CaptureActivity, camera frames, loopers),
+ * the main screen's branches, and the option and effect dialog trees as the main screen opens them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+	private ServiceController<ServiceEx> service;
+	private ActivityController<CaptureActivity> controller;
+	private CaptureActivity act;
+	private SurfaceView lastSurface;
+
+	/** Launches with capture method 1 and waits for the ready state (Start enabled). */
+	private void launch(int cameras) {
+		Devices.install(cameras);
+		Devices.startFeeding();
+		RuntimeEnvironment.getApplication().getSharedPreferences("pref", 0).edit()
+				.putInt(VideoPref.VIDEO_CAPTURE_METHOD.toString(), 1).commit();
+		service = Robolectric.buildService(ServiceEx.class).create();
+		controller = Robolectric.buildActivity(CaptureActivity.class).setup();
+		act = controller.get();
+		previewReady();
+	}
+
+	/**
+	 * Waits for a new preview view, tells it its surface exists as the system would, and waits
+	 * for the ready state (Start enabled).
+	 */
+	private void previewReady() {
+		SurfaceView[] view = new SurfaceView[1];
+		waitFor(() -> (view[0] = surfaceView(act.findViewById(ViewIds.mainCaptureLayout))) != null && view[0] != lastSurface);
+		lastSurface = view[0];
+		for (SurfaceHolder.Callback cb : shadowOf(view[0]).getFakeSurfaceHolder().getCallbacks()) {
+			cb.surfaceCreated(view[0].getHolder());
+			cb.surfaceChanged(view[0].getHolder(), PixelFormat.OPAQUE, 640, 480);
+		}
+		waitFor(() -> button(ViewIds.mainStart).isEnabled());
+	}
+
+	private static SurfaceView surfaceView(View root) {
+		if (root instanceof SurfaceView)
+			return (SurfaceView) root;
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			SurfaceView v = surfaceView(((ViewGroup) root).getChildAt(i));
+			if (v != null)
+				return v;
+		}
+		return null;
+	}
+
+	@After
+	public void tearDown() {
+		Devices.stopFeeding();
+		if (controller != null)
+			controller.pause().stop().destroy();
+		if (service != null)
+			service.destroy();
+	}
+
+	private void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 30000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			if (condition.getAsBoolean())
+				return;
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		fail("timed out");
+	}
+
+	private Button button(int id) {
+		return (Button) act.findViewById(id);
+	}
+
+	private <T extends BaseDialog> T dialog(String tag) {
+		waitFor(() -> act.getFragmentManager().findFragmentByTag("Dialog." + tag) != null);
+		shadowOf(Looper.getMainLooper()).idle();
+		return (T) act.getFragmentManager().findFragmentByTag("Dialog." + tag);
+	}
+
+	/** The first view below root that shows this text. */
+	private static TextView find(View root, String text) {
+		if (root instanceof TextView && text.contentEquals(((TextView) root).getText()))
+			return (TextView) root;
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				TextView v = find(((ViewGroup) root).getChildAt(i), text);
+				if (v != null)
+					return v;
+			}
+		return null;
+	}
+
+	private static void clickListRow(BaseDialog d, String text) {
+		ListView list = (ListView) d.contentView.findViewById(ViewIds.dialogOptionsListView);
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (text.equals(list.getAdapter().getItem(i)))
+				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+	}
+
+	private static String label(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	private static void seek(OptionsDialog d, int progress) {
+		SeekBar bar = (SeekBar) d.container.findViewById(ViewIds.dialogOptionsSeekbar);
+		bar.setProgress(progress);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+	}
+
+	private static String str(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
+	@Test
+	public void appStartShowsPreviewAndReadyStart() {
+		launch(1);
+		ViewGroup preview = (ViewGroup) act.findViewById(ViewIds.mainCaptureLayout);
+		assertTrue(preview.getChildCount() > 0);
+		assertEquals("Start", button(ViewIds.mainStart).getText().toString());
+		assertEquals(View.GONE, act.findViewById(ViewIds.mainWaitText).getVisibility());
+		assertFalse(act.getStreamer().getClass().getName().contains("IdleEncoder"));
+	}
+
+	@Test
+	public void uiStatesSetTheControls() {
+		controller = Robolectric.buildActivity(CaptureActivity.class).setup();
+		act = controller.get();
+		Button start = button(ViewIds.mainStart);
+		View wait = act.findViewById(ViewIds.mainWaitText);
+		act.getStreamer().pause();
+		act.getStreamer().resume();
+		// state, Start enabled, wait text shown, Start reads Stop (a menu over streaming keeps Stop)
+		int[][] cases = { { 1, 0, 1, 0 }, { 2, 1, 0, 1 }, { 9, 0, 1, 1 }, { 20, 1, 0, 0 }, { 18, 1, 0, 1 }, { 17, 0, 0, 0 }, { 4, 1, 0, 0 } };
+		for (int[] c : cases) {
+			act.receiveObject("CaptureService", ActivityAction.UI_CONTROL, c[0]);
+			assertEquals("state " + c[0], c[1] == 1, start.isEnabled());
+			assertEquals("state " + c[0], c[2] == 1 ? View.VISIBLE : View.GONE, wait.getVisibility());
+			assertEquals("state " + c[0], c[3] == 1 ? "Stop" : "Start", start.getText().toString());
+		}
+	}
+
+	@Test
+	public void switchCameraSelectsNextCameraAndReopens() {
+		launch(2);
+		Button sw = button(ViewIds.mainSwitch);
+		assertEquals(View.VISIBLE, sw.getVisibility());
+		Object before = act.getStreamer();
+		sw.performClick();
+		assertEquals(1, MainApp.getPrefs().getInt(CameraPrefKey.CAMERA_ACTIVE_CAMERA));
+		previewReady();
+		assertNotSame(before, act.getStreamer());
+		sw.performClick();
+		assertEquals(0, MainApp.getPrefs().getInt(CameraPrefKey.CAMERA_ACTIVE_CAMERA));
+	}
+
+	@Test
+	public void criticalErrorShowsTryAgainWhichRestarts() {
+		launch(1);
+		ServiceEx.getControllerMessenger().logCriticalException("Test", "broken", null);
+		ErrorDialog error = dialog("ErrorDlg");
+		assertFalse(button(ViewIds.mainStart).isEnabled());
+		Button tryAgain = ((AlertDialog) error.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(str(ResourceIds.try_again), tryAgain.getText().toString());
+		tryAgain.performClick();
+		previewReady();
+	}
+
+	@Test
+	public void videoOptionsStoreBitrateKeyframeAndAspectRatio() {
+		launch(1);
+		CaptureSettings.outputPath = null;
+		button(ViewIds.mainOptions).performClick();
+		clickListRow(dialog("DialogOptions"), str(ResourceIds.video));
+		BaseDialog video = dialog("OptionsVideo");
+
+		clickListRow(video, str(ResourceIds.keyframe));
+		KeyframeIntervalDialog key = dialog("OptionsVideoKeyframe");
+		View row = key.container.getChildAt(0);
+		assertEquals("0 sec|2 sec|10 sec", label(row, ViewIds.dialogOptionsSeekbarTextViewStart) + "|"
+				+ label(row, ViewIds.dialogOptionsSeekbarTextViewCenter) + "|" + label(row, ViewIds.dialogOptionsSeekbarTextViewEnd));
+		seek(key, 4);
+		assertEquals(4, MainApp.getPrefs().getInt(VideoPref.VIDEO_KEYFRAME_INTERVAL));
+		assertEquals("4 sec", label(row, ViewIds.dialogOptionsSeekbarTextViewCenter));
+		key.dismiss();
+
+		clickListRow(video, str(ResourceIds.bitrate));
+		VideoBitrateDialog bitrate = dialog("OptionsVideoBitrate");
+		EditText edit = (EditText) bitrate.container.findViewById(ViewIds.dialogOptionsItemExEditEdit);
+		assertEquals("", edit.getText().toString());
+		edit.setText("2500");
+		Object before = act.getStreamer();
+		bitrate.dismiss();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2500, MainApp.getPrefs().getInt(VideoPref.VIDEO_BITRATE));
+		waitFor(() -> act.getStreamer() != before);
+
+		clickListRow(video, str(ResourceIds.aspect_ratio));
+		VideoResolutionDialog ratio = dialog("OptionsVideoAspectRatio");
+		find(ratio.container, "4x3").performClick();
+		assertEquals(2, MainApp.getPrefs().getInt(VideoPref.VIDEO_ASPECT_RATIO));
+	}
+
+	@Test
+	public void effectsStoreZoomAndWhiteBalanceAndReset() {
+		launch(1);
+		PrefStore prefs = MainApp.getPrefs();
+		prefs.putString2("CAMERA_0_SUPPORT_ZOOMS", "100,10,20").putString2("CAMERA_0_SUPPORT_WHITE_BALANCE", "auto;daylight");
+		button(ViewIds.mainEffects).performClick();
+		EffectsDialog effects = dialog("DialogEffects");
+		effects.container.getChildAt(0).performClick();
+		OptionsDialog camera = dialog("DialogCameraEffects");
+
+		((View) find(camera.container, str(ResourceIds.zoom)).getParent()).performClick();
+		ZoomDialog zoom = dialog("DialogZoom");
+		View row = zoom.container.getChildAt(0);
+		assertEquals("0%|0%|30%", label(row, ViewIds.dialogOptionsSeekbarTextViewStart) + "|"
+				+ label(row, ViewIds.dialogOptionsSeekbarTextViewCenter) + "|" + label(row, ViewIds.dialogOptionsSeekbarTextViewEnd));
+		seek(zoom, 50);
+		assertEquals(50, prefs.getInt("CAMERA_0_ZOOM"));
+		assertEquals("10%", label(row, ViewIds.dialogOptionsSeekbarTextViewCenter));
+		zoom.dismiss();
+
+		((View) find(camera.container, str(ResourceIds.white_balance)).getParent()).performClick();
+		CameraMiscDialog misc = dialog("DialogCameraMisc");
+		find(misc.container, "Daylight").performClick();
+		assertEquals("daylight", prefs.getString("CAMERA_0_WHITE_BALANCE"));
+		misc.dismiss();
+		camera.dismiss();
+
+		shadowOf(Looper.getMainLooper()).idle();
+		find(effects.container, str(ResourceIds.reset)).performClick();
+		waitFor(() -> prefs.getInt("CAMERA_0_ZOOM") == -1 && prefs.getString("CAMERA_0_WHITE_BALANCE") == null);
+	}
+}
