@@ -89,11 +89,11 @@ public class MainApp extends Application {
 					ContextUtils.addShortcutToHomeScreen();
 				}
 				
-				AnalyticsReporter.initTracker(appVersion, prefs);
 				miscObjects = new HashMap <String, Object> ();
 				
 				// hook must be set through setHook before the first activity or service registers.
 				hook.onStartup();				
+				AnalyticsReporter.initTracker(appVersion, prefs);
 
 				prefs.increment(PrefKey.CORE_START_COUNT);				
 				startTime = System.currentTimeMillis();

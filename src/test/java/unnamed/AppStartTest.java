@@ -2,13 +2,12 @@ package unnamed;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.AppHost.str;
+import static unnamed.AppHost.waitFor;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.graphics.PixelFormat;
 import android.os.Looper;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -20,19 +19,13 @@ import android.widget.TextView;
 import com.vellevia.camlib.service.ServiceEx;
 import com.vellevia.camlib.ui.CaptureActivity;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 
-import stubs.devices.Devices;
 
 /**
  * The app started as the README start does (App, ServiceEx, CaptureActivity, camera frames, loopers),
@@ -40,71 +33,16 @@ import stubs.devices.Devices;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
-	private ServiceController<ServiceEx> service;
-	private ActivityController<CaptureActivity> controller;
+	private final AppHost host = new AppHost();
 	private CaptureActivity act;
-	private SurfaceView lastSurface;
 
-	/** Launches with capture method 1 and waits for the ready state (Start enabled). */
 	private void launch(int cameras) {
-		Devices.install(cameras);
-		Devices.startFeeding();
-		RuntimeEnvironment.getApplication().getSharedPreferences("pref", 0).edit()
-				.putInt(VideoPref.VIDEO_CAPTURE_METHOD.toString(), 1).commit();
-		service = Robolectric.buildService(ServiceEx.class).create();
-		controller = Robolectric.buildActivity(CaptureActivity.class).setup();
-		act = controller.get();
-		previewReady();
-	}
-
-	/**
-	 * Waits for a new preview view, tells it its surface exists as the system would, and waits
-	 * for the ready state (Start enabled).
-	 */
-	private void previewReady() {
-		SurfaceView[] view = new SurfaceView[1];
-		waitFor(() -> (view[0] = surfaceView(act.findViewById(ViewIds.mainCaptureLayout))) != null && view[0] != lastSurface);
-		lastSurface = view[0];
-		for (SurfaceHolder.Callback cb : shadowOf(view[0]).getFakeSurfaceHolder().getCallbacks()) {
-			cb.surfaceCreated(view[0].getHolder());
-			cb.surfaceChanged(view[0].getHolder(), PixelFormat.OPAQUE, 640, 480);
-		}
-		waitFor(() -> button(ViewIds.mainStart).isEnabled());
-	}
-
-	private static SurfaceView surfaceView(View root) {
-		if (root instanceof SurfaceView)
-			return (SurfaceView) root;
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			SurfaceView v = surfaceView(((ViewGroup) root).getChildAt(i));
-			if (v != null)
-				return v;
-		}
-		return null;
+		act = host.launch(cameras).act;
 	}
 
 	@After
 	public void tearDown() {
-		Devices.stopFeeding();
-		if (controller != null)
-			controller.pause().stop().destroy();
-		if (service != null)
-			service.destroy();
-	}
-
-	private void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 30000;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			if (condition.getAsBoolean())
-				return;
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-		fail("timed out");
+		host.close();
 	}
 
 	private Button button(int id) {
@@ -147,10 +85,6 @@ public class AppStartTest {
 		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
 	}
 
-	private static String str(int id) {
-		return RuntimeEnvironment.getApplication().getString(id);
-	}
-
 	@Test
 	public void appStartShowsPreviewAndReadyStart() {
 		launch(1);
@@ -163,8 +97,8 @@ public class AppStartTest {
 
 	@Test
 	public void uiStatesSetTheControls() {
-		controller = Robolectric.buildActivity(CaptureActivity.class).setup();
-		act = controller.get();
+		host.controller = Robolectric.buildActivity(CaptureActivity.class).setup();
+		act = host.controller.get();
 		Button start = button(ViewIds.mainStart);
 		View wait = act.findViewById(ViewIds.mainWaitText);
 		act.getStreamer().pause();
@@ -187,7 +121,7 @@ public class AppStartTest {
 		Object before = act.getStreamer();
 		sw.performClick();
 		assertEquals(1, MainApp.getPrefs().getInt(CameraPrefKey.CAMERA_ACTIVE_CAMERA));
-		previewReady();
+		host.previewReady();
 		assertNotSame(before, act.getStreamer());
 		sw.performClick();
 		assertEquals(0, MainApp.getPrefs().getInt(CameraPrefKey.CAMERA_ACTIVE_CAMERA));
@@ -202,7 +136,7 @@ public class AppStartTest {
 		Button tryAgain = ((AlertDialog) error.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(str(ResourceIds.try_again), tryAgain.getText().toString());
 		tryAgain.performClick();
-		previewReady();
+		host.previewReady();
 	}
 
 	@Test

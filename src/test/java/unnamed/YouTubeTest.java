@@ -2,20 +2,17 @@ package unnamed;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.AppHost.*;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
-import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaCodec;
+import android.media.MediaFormat;
 import android.os.Build;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.api.client.googleapis.json.GoogleJsonResponseException;
 import com.google.api.services.youtube.YouTube;
@@ -23,7 +20,8 @@ import com.google.gson.JsonObject;
 import com.vellevia.camlib.ui.CaptureActivity;
 import com.vellevia.ytcamera.R;
 
-import java.time.Duration;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedList;
@@ -31,7 +29,6 @@ import java.util.List;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -93,20 +90,6 @@ public class YouTubeTest {
 		EventApi.setRootUrl(YouTube.DEFAULT_ROOT_URL);
 	}
 
-	private void waitFor(BooleanSupplier condition) {
-		for (int i = 0; i < 400; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			if (condition.getAsBoolean())
-				return;
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-		fail("timed out; messages " + messages + " requests " + yt.requests());
-	}
-
 	private boolean got(String message) {
 		synchronized (messages) {
 			for (String m : messages)
@@ -116,62 +99,10 @@ public class YouTubeTest {
 		return false;
 	}
 
-	private static String s(int id) {
-		return RuntimeEnvironment.getApplication().getString(id);
-	}
-
-	private static List<View> views(View v, List<View> out) {
-		out.add(v);
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				views(((ViewGroup) v).getChildAt(i), out);
-		return out;
-	}
-
-	private static List<View> dialogViews() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d == null || !d.isShowing() ? new ArrayList<View>() : views(d.getWindow().getDecorView(), new ArrayList<View>());
-	}
-
-	/** Waits for a shown view of the latest dialog whose text starts with text. */
-	private View find(final String text) {
-		final View[] found = new View[1];
-		waitFor(() -> {
-			for (View v : dialogViews())
-				if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().startsWith(text))
-					found[0] = v;
-			return found[0] != null;
-		});
-		return found[0];
-	}
-
-	/** Clicks the view with this text, or its clickable parent. */
-	private void click(String text) {
-		View v = find(text);
-		while (!v.hasOnClickListeners())
-			v = (View) v.getParent();
-		v.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private List<EditText> edits() {
-		waitFor(() -> dialogViews().stream().anyMatch(v -> v instanceof EditText));
-		List<EditText> out = new ArrayList<>();
-		for (View v : dialogViews())
-			if (v instanceof EditText)
-				out.add((EditText) v);
-		return out;
-	}
-
-	private void ok() {
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** Main menu, events list, then the event menu of the row titled title. */
 	private void openEvent(String title) {
 		LiveEventDialogs.showMainMenu(nm, act, logger, logger);
-		click(s(R.string.live_events_list));
+		click(str(R.string.live_events_list));
 		click(title);
 	}
 
@@ -190,11 +121,11 @@ public class YouTubeTest {
 	@Test
 	public void newEventCreatesBroadcastBoundToStream() {
 		LiveEventDialogs.showMainMenu(nm, act, logger, logger);
-		click(s(R.string.new_live_event));
+		click(str(R.string.new_live_event));
 		List<EditText> edits = edits();
 		edits.get(0).setText("My show");
 		edits.get(1).setText("Hello");
-		click(s(R.string.unlisted));
+		click(str(R.string.unlisted));
 		ok();
 		waitFor(() -> got("SEND_UI_STATE[20]"));
 
@@ -216,11 +147,11 @@ public class YouTubeTest {
 		yt.addBroadcast("Old", "ready");
 		yt.addBroadcast("Gone", "complete");
 		LiveEventDialogs.showMainMenu(nm, act, logger, logger);
-		click(s(R.string.live_events_list));
+		click(str(R.string.live_events_list));
 		click("OnAir");
-		find(s(R.string.complete));
+		find(str(R.string.complete));
 
-		click(s(R.string.edit));
+		click(str(R.string.edit));
 		edits().get(0).setText("Renamed");
 		ok();
 		waitFor(() -> "Renamed".equals(yt.broadcast(id).getAsJsonObject("snippet").get("title").getAsString()));
@@ -232,8 +163,8 @@ public class YouTubeTest {
 	public void deleteAfterConfirmRemovesEvent() {
 		String id = yt.addBroadcast("Old", "ready");
 		openEvent("Old");
-		click(s(R.string.delete));
-		click(s(R.string.yes));
+		click(str(R.string.delete));
+		click(str(R.string.yes));
 		waitFor(() -> yt.broadcast(id) == null);
 	}
 
@@ -241,7 +172,7 @@ public class YouTubeTest {
 	public void completeEndsLiveEvent() {
 		String id = yt.addBroadcast("OnAir", "live");
 		openEvent("OnAir");
-		click(s(R.string.complete));
+		click(str(R.string.complete));
 		waitFor(() -> "complete".equals(status(yt.broadcast(id))));
 	}
 
@@ -260,7 +191,7 @@ public class YouTubeTest {
 		yt.failNext("liveBroadcasts", 403, "insufficientLivePermissions");
 		YouTubeEventTasks.list(new LinkedList<LiveEvent>(), null, act, logger, logger);
 		find(app.getString(R.string.reauth_text, "me@example.com"));
-		click(s(R.string.yes));
+		click(str(R.string.yes));
 		Intent browse = shadowOf(act).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browse.getAction());
 		assertEquals("http://www.youtube.com/my_live_events", browse.getDataString());
@@ -284,8 +215,21 @@ public class YouTubeTest {
 		FutureTask<Boolean> run = new FutureTask<>(() -> src.startStream(false, "tok", act, logger));
 		new Thread(run).start();
 		waitFor(() -> yt.requests().stream().filter(r -> r.contains("transition")).count() >= 2);
-		yt.setStreamActive(ev.streamName);
+		// One key frame published to the event's stream makes it active.
+		RtmpConnector rtmp = RtmpConnector.fromUrl(ev.streamHost, ev.streamName);
+		rtmp.setContext(app);
+		NetworkStream ns = new NetworkStream(rtmp);
+		assertTrue(ns.connect(logger));
+		EncoderCallback video = ns.createCallback("video/avc", true);
+		MediaFormat format = MediaFormat.createVideoFormat("video/avc", 320, 240);
+		format.setByteBuffer("csd-0", ByteBuffer.wrap(new byte[] { 0, 0, 0, 1, 0x67, 0x42, 0, 0x1e }));
+		format.setByteBuffer("csd-1", ByteBuffer.wrap(new byte[] { 0, 0, 0, 1, 0x68, (byte) 0xce, 0x3c, (byte) 0x80 }));
+		video.onFormatChanged(format);
+		MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+		info.set(0, 8, 0, MediaCodec.BUFFER_FLAG_KEY_FRAME);
+		video.onOutputBuffer(ByteBuffer.wrap(new byte[] { 0, 0, 0, 1, 0x65, 1, 2, 3 }).order(ByteOrder.LITTLE_ENDIAN), info);
 		waitFor(run::isDone);
+		ns.close();
 		assertTrue(run.get());
 		assertEquals("live", status(yt.broadcast(ev.videoId)));
 		assertTrue(MainApp.getPrefs().getBoolean(CaptureFlag.CAPTURE_START_FLAG));
@@ -329,7 +273,7 @@ public class YouTubeTest {
 		long before = System.currentTimeMillis();
 		ev.applyDefaults();
 		assertTrue(ev.startTime >= before + 5000 && ev.startTime <= System.currentTimeMillis() + 5000);
-		assertTrue(ev.title.endsWith(s(R.string.event_from) + " " + Build.MODEL));
+		assertTrue(ev.title.endsWith(str(R.string.event_from) + " " + Build.MODEL));
 		assertEquals(LiveEvent.createdBySuffix, ev.description);
 		assertTrue(LiveEvent.createdBySuffix.endsWith("id=" + app.getPackageName()));
 
@@ -366,6 +310,6 @@ public class YouTubeTest {
 		YouTubeEventTasks.create(new LiveEvent(), done::set, act, logger, logger);
 		waitFor(() -> done.get() != null);
 		assertFalse(done.get());
-		assertTrue(got(s(R.string.network_error)));
+		assertTrue(got(str(R.string.network_error)));
 	}
 }

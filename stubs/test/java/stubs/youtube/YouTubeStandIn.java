@@ -16,11 +16,9 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.zip.GZIPInputStream;
 
 /**
@@ -42,7 +40,6 @@ public class YouTubeStandIn {
     private int failCode = 0;
     private String failReason = null;
     private String failPath = null;
-    private final Set<String> activeKeys = new HashSet<>();
 
     public YouTubeStandIn(String token, File outDir) {
         this.token = token;
@@ -68,11 +65,6 @@ public class YouTubeStandIn {
         failPath = pathEnd;
         failCode = code;
         failReason = reason;
-    }
-
-    /** Counts the stream key as receiving media, as if the ingest had it. */
-    public synchronized void setStreamActive(String streamKey) {
-        activeKeys.add(streamKey);
     }
 
     public synchronized JsonObject broadcast(String id) {
@@ -188,7 +180,7 @@ public class YouTubeStandIn {
             JsonObject s = streams.get(b.getAsJsonObject("contentDetails").has("boundStreamId")
                     ? b.getAsJsonObject("contentDetails").get("boundStreamId").getAsString() : "");
             String key = s == null ? null : s.getAsJsonObject("cdn").getAsJsonObject("ingestionInfo").get("streamName").getAsString();
-            if (key == null || !(activeKeys.contains(key) || ingest.hasMedia(key))) {
+            if (key == null || !ingest.hasMedia(key)) {
                 error(ex, 403, "youtube.liveBroadcast", "errorStreamInactive", "Stream is inactive");
                 return;
             }
