@@ -12,8 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.vellevia.camlib.service.ServiceEx;
@@ -73,6 +75,11 @@ public class AppStartTest {
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
 			if (text.equals(list.getAdapter().getItem(i)))
 				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+	}
+
+	private static View row(BaseDialog d, int position) {
+		ListView list = (ListView) d.contentView.findViewById(ViewIds.dialogOptionsListView);
+		return list.getAdapter().getView(position, null, list);
 	}
 
 	private static String label(View row, int id) {
@@ -175,6 +182,25 @@ public class AppStartTest {
 		VideoResolutionDialog ratio = dialog("OptionsVideoAspectRatio");
 		find(ratio.container, "4x3").performClick();
 		assertEquals(2, MainApp.getPrefs().getInt(VideoPref.VIDEO_ASPECT_RATIO));
+	}
+
+	@Test
+	public void pickerChoiceAndAudioSwitchAreStoredAndRestartCapture() {
+		launch(1);
+		button(ViewIds.mainOptions).performClick();
+		BaseDialog options = dialog("DialogOptions");
+		clickListRow(options, str(ResourceIds.video));
+		clickListRow(dialog("OptionsVideo"), str(ResourceIds.quality));
+		Object before = act.getStreamer();
+		((FrameLayout) row(dialog("OptionsVideoQuality"), 0)).getChildAt(0).performClick();
+		assertEquals(0, MainApp.getPrefs().getInt(VideoPref.VIDEO_QUALITY));
+		waitFor(() -> act.getStreamer() != before);
+
+		clickListRow(options, str(ResourceIds.audio));
+		Object restarted = act.getStreamer();
+		((Switch) row(dialog("OptionsAudio"), 0).findViewById(ViewIds.dialogOptionsItemSwitch)).setChecked(false);
+		assertFalse(MainApp.getPrefs().getBooleanDefault(AudioPref.AUDIO_ENABLED, true));
+		waitFor(() -> act.getStreamer() != restarted);
 	}
 
 	@Test
