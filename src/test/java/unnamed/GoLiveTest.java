@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 import com.vellevia.ytcamera.R;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -48,14 +49,34 @@ public class GoLiveTest {
 		return b.getAsJsonObject("status").get("lifeCycleStatus").getAsString();
 	}
 
-	@Test
-	public void newEventGoesLiveAndCompletes() throws Exception {
+	@Before
+	public void setUp() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		Account account = new Account("me@example.com", "com.google");
 		shadowOf(AccountManager.get(app)).addAccount(account);
 		AccountManager.get(app).setAuthToken(account, AuthManager.TOKEN_TYPE, "tok");
 		yt = new YouTubeStandIn("tok", tmp.newFolder());
 		EventApi.setRootUrl(yt.start());
+	}
+
+	@Test
+	public void existingEventStartsFromTheList() {
+		String id = yt.addBroadcast("Evening ride", "ready");
+		host.launch(1);
+		host.act.findViewById(ViewIds.mainStart).performClick();
+		click(str(R.string.live_events_list));
+		click("Evening ride");
+		click(str(R.string.start_broadcast));
+		waitFor(() -> status(yt.broadcast(id)).equals("live"));
+		String key = yt.stream(yt.broadcast(id).getAsJsonObject("contentDetails").get("boundStreamId").getAsString())
+				.getAsJsonObject("cdn").getAsJsonObject("ingestionInfo").get("streamName").getAsString();
+		assertTrue(yt.ingest().hasMedia(key));
+		waitFor(() -> str(ResourceIds.stop).contentEquals(((Button) host.act.findViewById(ViewIds.mainStart)).getText()));
+	}
+
+	@Test
+	public void newEventGoesLiveAndCompletes() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
 		host.launch(1);
 
 		host.act.findViewById(ViewIds.mainStart).performClick();
