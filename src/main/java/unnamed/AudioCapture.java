@@ -172,10 +172,6 @@ public class AudioCapture implements Runnable {
 		}
 	}
 
-	public boolean isRunning() {
-		return thread != null;
-	}
-
 	/**
 	 * Stops the thread, then releases effects, microphone and encoder.
 	 */
@@ -210,13 +206,14 @@ public class AudioCapture implements Runnable {
 				ErrorLogger.logError("AudioCapture", "record", e);
 			}
 			try {
-				if (codec != null) {
+				if (codec != null)
 					codec.stop();
-					codec.release();
-					codec = null;
-				}
 			} catch (Exception e) {
 				ErrorLogger.logError("AudioCapture", "codec", e);
+			}
+			if (codec != null) {
+				codec.release();
+				codec = null;
 			}
 		}
 	}

@@ -45,7 +45,7 @@ public class AudioEncoderTools {
 					.putInt(AudioPref.AUDIO_EFFECTS_SUPPORT.toString(), effects);
 			if (!prefs.contains(AudioPref.AUDIO_ENABLED))
 				edit.putBoolean(AudioPref.AUDIO_ENABLED.toString(), true);
-			// A stored rate the device no longer records at goes back to the first supported one.
+			// A stored rate the device no longer records at goes back to the default, or the first supported one.
 			String rate = String.valueOf(prefs.getIntDefault(AudioPref.AUDIO_RATE, DEFAULT_RATE));
 			if (!("," + rates + ",").contains("," + rate + ","))
 				edit.putInt(AudioPref.AUDIO_RATE.toString(), ("," + rates + ",").contains("," + DEFAULT_RATE + ",")

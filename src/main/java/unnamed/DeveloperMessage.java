@@ -90,7 +90,7 @@ public class DeveloperMessage {
 	}
 
 	/**
-	 * A mailto: intent for a mail app; without one, any app that sends text through a chooser.
+	 * A mailto: intent for the mail app.
 	 */
 	static void startMail(Activity activity, String subject, String body) {
 		String email = activity.getString(R.string.support_email);
@@ -101,14 +101,7 @@ public class DeveloperMessage {
 		try {
 			activity.startActivity(intent);
 		} catch (ActivityNotFoundException e) {
-			try {
-				Intent send = new Intent(Intent.ACTION_SEND);
-				send.setType("text/plain");
-				send.putExtras(intent);
-				activity.startActivity(Intent.createChooser(send, activity.getString(ResourceIds.send_developer)));
-			} catch (Exception ex) {
-				ErrorLogger.logError(TAG, "startMail", ex);
-			}
+			ErrorLogger.logError(TAG, "startMail", e);
 		}
 	}
 

@@ -200,6 +200,8 @@ public class RtmpPublishClient
 			reporter.logCriticalException(TAG, what + ": " + e, e);
 		closed = true;
 		queue.clear();
+		videoQueued.set(0);
+		audioQueued.set(0);
 		queue.add(END);
 		closeSocket();
 		synchronized (replyLock)

@@ -99,7 +99,6 @@ public class AppStartTest {
 		assertTrue(preview.getChildCount() > 0);
 		assertEquals("Start", button(ViewIds.mainStart).getText().toString());
 		assertEquals(View.GONE, act.findViewById(ViewIds.mainWaitText).getVisibility());
-		assertFalse(act.getStreamer().getClass().getName().contains("IdleEncoder"));
 		// The overload text the publish sets shows on the screen.
 		DeviceStats.setLabel(str(ResourceIds.network_overload));
 		waitFor(() -> str(ResourceIds.network_overload).contentEquals(((TextView) act.findViewById(ViewIds.mainErrorText)).getText()));

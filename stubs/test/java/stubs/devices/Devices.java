@@ -34,7 +34,7 @@ import java.util.UUID;
 public class Devices {
 	public static final String AVC_ENCODER = "stub.h264.encoder";
 	public static final String AAC_ENCODER = "stub.aac.encoder";
-	public static final int KEY_FRAME_EVERY = 10;
+	private static final int KEY_FRAME_EVERY = 10;
 
 	private static volatile Thread feeder;
 	private static volatile Camera openCamera;
@@ -114,9 +114,10 @@ public class Devices {
 		ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName(AAC_ENCODER).setIsEncoder(true)
 				.setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(audio).setIsEncoder(true).build())
 				.build());
-		ShadowMediaCodec.addEncoder(AVC_ENCODER, new ShadowMediaCodec.CodecConfig(1280 * 720 * 3 / 2, 64 * 1024, new ShadowMediaCodec.CodecConfig.Codec() {
+		ShadowMediaCodec.addEncoder(AVC_ENCODER, new ShadowMediaCodec.CodecConfig(1920 * 1080 * 3 / 2, 64 * 1024, new ShadowMediaCodec.CodecConfig.Codec() {
 			@Override
 			public void onConfigured(MediaFormat format, Surface surface, MediaCrypto crypto, int flags) {
+				frameCount = 0;
 				format.setByteBuffer("csd-0", ByteBuffer.wrap(new byte[] { 0, 0, 0, 1, 0x67, 0x42, (byte) 0x80, 0x1e, (byte) 0xda, 0x02 }));
 				format.setByteBuffer("csd-1", ByteBuffer.wrap(new byte[] { 0, 0, 0, 1, 0x68, (byte) 0xce, 0x06, (byte) 0xe2 }));
 			}

@@ -123,6 +123,7 @@ public class RtmpIngest
 		private OutputStream flv;
 		private int video;
 		private int audio;
+		private int streams;
 
 		Session(Socket socket)
 		{
@@ -243,7 +244,7 @@ public class RtmpIngest
 					send(3, 20, 0, amfBody("_result", txn, null));
 					break;
 				case "createStream":
-					send(3, 20, 0, amfBody("_result", txn, null, 1.0));
+					send(3, 20, 0, amfBody("_result", txn, null, (double) ++streams));
 					break;
 				case "publish":
 					key = (String) args.get(1);

@@ -27,7 +27,7 @@ public class ServiceEx extends Service {
 
 	private static volatile ServiceEx current = null;
 	private CaptureController controller = null;
-	private boolean closed = false;
+	private volatile boolean closed = false;
 
 	/**
 	 * Returns null when no service runs or its controller has shut down.

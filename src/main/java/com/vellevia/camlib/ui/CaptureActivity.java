@@ -10,7 +10,6 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -23,15 +22,14 @@ import java.net.InetAddress;
 import unnamed.ActivityAction;
 import unnamed.AnalyticsReporter;
 import unnamed.AppEvent;
-import unnamed.BitrateCalculator;
 import unnamed.CameraPrefKey;
 import unnamed.CaptureCommand2;
 import unnamed.CaptureSession;
 import unnamed.CaptureSurface;
+import unnamed.CaptureSurfaceController;
 import unnamed.DebugGate;
 import unnamed.DeviceStats;
 import unnamed.EffectsDialog;
-import unnamed.EncoderCallback;
 import unnamed.ErrorDialog;
 import unnamed.ErrorLogger;
 import unnamed.FatalDialog;
@@ -46,7 +44,6 @@ import unnamed.OptionsDialog2;
 import unnamed.PrefStore;
 import unnamed.ResourceIds;
 import unnamed.VideoEncoder;
-import unnamed.VideoSettings;
 import unnamed.ViewIds;
 
 /**
@@ -61,7 +58,8 @@ public class CaptureActivity extends Activity implements LogReceiver, View.OnCli
 
 	private Logger uiLogger;
 	private volatile Logger serviceLogger;
-	private VideoEncoder streamer = new IdleEncoder();
+	// Before the first session: a capture method not opened, whose pause and resume do nothing.
+	private VideoEncoder streamer = new CaptureSurfaceController(null);
 	private CaptureSurface surface;
 	private boolean streaming = false;
 	private boolean started = false;
@@ -211,8 +209,7 @@ public class CaptureActivity extends Activity implements LogReceiver, View.OnCli
 	}
 
 	/**
-	 * The dialogs pause and resume this around themselves. Before the first session it is an
-	 * encoder that does nothing.
+	 * The dialogs pause and resume this around themselves.
 	 */
 	public VideoEncoder getStreamer() {
 		return streamer;
@@ -333,54 +330,5 @@ public class CaptureActivity extends Activity implements LogReceiver, View.OnCli
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		DebugGate.onVolumeKeyUp(keyCode);
 		return super.onKeyUp(keyCode, event);
-	}
-
-	/**
-	 * The streamer before any session: pausing and resuming it do nothing.
-	 */
-	private static class IdleEncoder implements VideoEncoder {
-		@Override
-		public CaptureSurface createSurface(Activity parent, ViewGroup root, FrameLayout.LayoutParams params) {
-			return null;
-		}
-
-		@Override
-		public void start() {
-		}
-
-		@Override
-		public void configure(EncoderCallback callback) {
-		}
-
-		@Override
-		public boolean open(VideoSettings config, BitrateCalculator bitrateCalculator, boolean surfaceExist) {
-			return false;
-		}
-
-		@Override
-		public boolean acceptsEncoder(String codec, String mime) {
-			return false;
-		}
-
-		@Override
-		public int[] getSupportedFormats() {
-			return new int[0];
-		}
-
-		@Override
-		public void release2() {
-		}
-
-		@Override
-		public void reset() {
-		}
-
-		@Override
-		public void pause() {
-		}
-
-		@Override
-		public void resume() {
-		}
 	}
 }
