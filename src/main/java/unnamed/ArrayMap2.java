@@ -62,10 +62,6 @@ public class ArrayMap2<K, V> {
 		return index >= 0 ? (V) mArray[(index << 1) + 1] : null;
 	}
 
-	public K keyAt(int index) {
-		return (K) mArray[index << 1];
-	}
-
 	public V valueAt(int index) {
 		return (V) mArray[(index << 1) + 1];
 	}

@@ -110,7 +110,7 @@ public class RtmpPublishClient
 			writeMessage(CS_COMMAND, 20, 0, 0, command("FCPublish", 3, null, key));
 			writeMessage(CS_COMMAND, 20, 0, 0, command("createStream", 4, (Object) null));
 			List<Object> created = awaitResult(4);
-			streamId = created.size() > 3 ? ((Number) created.get(3)).intValue() : 1;
+			streamId = ((Number) created.get(3)).intValue();
 			writeMessage(CS_COMMAND, 20, 0, streamId, command("publish", 0, null, key, "live"));
 			awaitPublish();
 
