@@ -21,6 +21,7 @@ import com.vellevia.camlib.ui.CaptureActivity;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -40,6 +41,7 @@ class AppHost {
 	ActivityController<CaptureActivity> controller;
 	CaptureActivity act;
 	private SurfaceView lastSurface;
+	private final Set<Thread> threadsBefore = Thread.getAllStackTraces().keySet();
 
 	/** Launches with capture method 1 and waits for the ready state (Start enabled). */
 	AppHost launch(int cameras) {
@@ -86,6 +88,8 @@ class AppHost {
 			controller.pause().stop().destroy();
 		if (service != null)
 			service.destroy();
+		// The message threads (controller, renderer) that the app started end before the next test opens a camera.
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("MsgThread") && !threadsBefore.contains(t)));
 	}
 
 	static void waitFor(BooleanSupplier condition) {
