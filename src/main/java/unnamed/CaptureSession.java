@@ -95,14 +95,18 @@ public class CaptureSession {
 
 	/**
 	 * Applies changed options: camera settings, video effects (GL method only) and audio
-	 * settings, as named by params[0]; empty params apply all.
+	 * settings, as named by params[0]; empty params (the resets) apply all and reopen the camera.
 	 */
 	public void updateCapture(boolean uiActive, Object[] params) {
 		try {
 			Object what = params != null && params.length > 0 && params[0] != null ? params[0] : EFFECTS;
 			if (what == EFFECTS || what == CAMERA_EFFECTS) {
 				settings.getCamera().loadSettings();
-				videoEncoder.resume();
+				// A reset clears settings that the open camera keeps, so it is reopened.
+				if (what == EFFECTS)
+					videoEncoder.reset();
+				else
+					videoEncoder.resume();
 			}
 			if (what == EFFECTS || what == VIDEO_EFFECTS)
 				videoEncoder.pause();

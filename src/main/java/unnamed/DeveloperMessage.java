@@ -45,30 +45,20 @@ public class DeveloperMessage {
 	}
 
 	/**
-	 * Builds the mail on a worker thread (reading the log can take a while), then starts the mail
-	 * app from the activity's UI thread. withInfo adds the device info, includeLog the logcat
-	 * dump, and errorReport marks the subject as an error report.
+	 * Builds the mail and starts the mail app before it returns: the error dialog's send path ends
+	 * the process right after (ExitCallable), which would lose a mail still being built. withInfo
+	 * adds the device info, includeLog the logcat dump, and errorReport marks the subject as an
+	 * error report.
 	 */
 	public static void sendInBackground(final Activity activity, final String text, final boolean withInfo,
 			final boolean includeLog, final boolean errorReport) {
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				try {
-					final String body = buildBody(text, withInfo, includeLog);
-					final String subject = activity.getString(R.string.app_name) + " "
-							+ MainApp.getAppVersion() + (errorReport ? " error report" : " message");
-					activity.runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-							startMail(activity, subject, body);
-						}
-					});
-				} catch (Exception e) {
-					ErrorLogger.logError(TAG, "sendInBackground", e);
-				}
-			}
-		}, "DeveloperMessage").start();
+		try {
+			String subject = activity.getString(R.string.app_name) + " " + MainApp.getAppVersion()
+					+ (errorReport ? " error report" : " message");
+			startMail(activity, subject, buildBody(text, withInfo, includeLog));
+		} catch (Exception e) {
+			ErrorLogger.logError(TAG, "sendInBackground", e);
+		}
 	}
 
 	static String buildBody(String text, boolean withInfo, boolean includeLog) {

@@ -7,7 +7,7 @@ import java.util.LinkedList;
 
 /**
  * Main menu selections. The index is the chosen item's string resource id; -1 reports the stopped
- * state.
+ * state, or the streaming state while a streamer runs.
  */
 final class MainMenuHandler implements ObjectListener {
     final NetworkManager streamManager;
@@ -46,7 +46,11 @@ final class MainMenuHandler implements ObjectListener {
                 YouTubeEventTasks.list(result, new EventListHandler(this, dialog, result), activity, authLogger, baseLogger);
                 break;
             case -1:
-                streamManager.sendStoppedState();
+                // Closed after a start from the events list: the streamer runs, the state stays.
+                if (streamManager.getStreamer() != null)
+                    streamManager.sendUiState(2);
+                else
+                    streamManager.sendStoppedState();
         }
     }
 

@@ -114,7 +114,8 @@ rows.get(z)[3+i]="";
 }
 int initSelection=-1;
 items = null;
-supportedRatios=CaptureSettings.outputPath;
+// An empty list (App sets "") is no fixed list: the camera's own sizes are offered.
+supportedRatios="".equals(CaptureSettings.outputPath)?null:CaptureSettings.outputPath;
 if (supportedRatios==null) {
 // Ratio ids are 1-based into resolutionTable, and 0 means no fixed list.
 int ratioId =MainApp.getPrefs().getInt(VideoPref.VIDEO_ASPECT_RATIO,0);

@@ -7,6 +7,8 @@ import static unnamed.AppHost.waitFor;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.hardware.Camera;
+import android.media.MediaFormat;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubs.devices.Devices;
 
 
 /**
@@ -183,12 +188,29 @@ public class AppStartTest {
 		assertEquals(2, MainApp.getPrefs().getInt(VideoPref.VIDEO_ASPECT_RATIO));
 	}
 
+	/** The open camera's parameters. */
+	private static Camera.Parameters camera() {
+		return Devices.openCamera().getParameters();
+	}
+
 	@Test
 	public void pickerChoiceAndAudioSwitchAreStoredAndRestartCapture() {
 		launch(1);
 		button(ViewIds.mainOptions).performClick();
 		BaseDialog options = dialog("DialogOptions");
 		clickListRow(options, str(ResourceIds.video));
+		// Resolution lists the camera's sizes; the restarted session's camera and encoder take the choice.
+		clickListRow(dialog("OptionsVideo"), str(ResourceIds.resolution));
+		BaseDialog sizes = dialog("OptionsVideoResolution");
+		CaptureController controller = ReflectionHelpers.getField(host.service.get(), "controller");
+		for (String size : new String[] { "320x240", "640x480" }) {
+			Object old = act.getStreamer();
+			((FrameLayout) row(sizes, size.startsWith("320") ? 0 : 1)).getChildAt(0).performClick();
+			assertEquals(size, MainApp.getPrefs().getString(VideoPref.VIDEO_ACTIVE_RESOLUTION));
+			waitFor(() -> act.getStreamer() != old && size.equals(camera().getPreviewSize().width + "x" + camera().getPreviewSize().height));
+			BitrateCalculator codec = ReflectionHelpers.getField(controller.session, "codec");
+			assertEquals(size.startsWith("320") ? 320 : 640, codec.getCodec().getInputFormat().getInteger(MediaFormat.KEY_WIDTH));
+		}
 		clickListRow(dialog("OptionsVideo"), str(ResourceIds.quality));
 		Object before = act.getStreamer();
 		((FrameLayout) row(dialog("OptionsVideoQuality"), 0)).getChildAt(0).performClick();
@@ -206,7 +228,8 @@ public class AppStartTest {
 	public void effectsStoreZoomAndWhiteBalanceAndReset() {
 		launch(1);
 		PrefStore prefs = MainApp.getPrefs();
-		prefs.putString2("CAMERA_0_SUPPORT_ZOOMS", "100,10,20").putString2("CAMERA_0_SUPPORT_WHITE_BALANCE", "auto;daylight");
+		prefs.putString2("CAMERA_0_SUPPORT_ZOOMS", "100,10,20").putInt2("CAMERA_0_SUPPORT_MAX_ZOOM", 2)
+				.putString2("CAMERA_0_SUPPORT_WHITE_BALANCE", "auto;daylight");
 		button(ViewIds.mainEffects).performClick();
 		EffectsDialog effects = dialog("DialogEffects");
 		effects.container.getChildAt(0).performClick();
@@ -220,17 +243,21 @@ public class AppStartTest {
 		seek(zoom, 50);
 		assertEquals(50, prefs.getInt("CAMERA_0_ZOOM"));
 		assertEquals("10%", label(row, ViewIds.dialogOptionsSeekbarTextViewCenter));
+		waitFor(() -> camera().getZoom() == 1);
 		zoom.dismiss();
 
 		((View) find(camera.container, str(ResourceIds.white_balance)).getParent()).performClick();
 		CameraMiscDialog misc = dialog("DialogCameraMisc");
 		find(misc.container, "Daylight").performClick();
 		assertEquals("daylight", prefs.getString("CAMERA_0_WHITE_BALANCE"));
+		waitFor(() -> "daylight".equals(camera().getWhiteBalance()));
 		misc.dismiss();
 		camera.dismiss();
 
 		shadowOf(Looper.getMainLooper()).idle();
 		find(effects.container, str(ResourceIds.reset)).performClick();
 		waitFor(() -> prefs.getInt("CAMERA_0_ZOOM") == -1 && prefs.getString("CAMERA_0_WHITE_BALANCE") == null);
+		// The camera is reopened with its defaults.
+		waitFor(() -> camera().getZoom() == 0 && camera().getWhiteBalance() == null);
 	}
 }

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -36,6 +37,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.security.Permission;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -45,13 +47,17 @@ public class ErrorsDebugTest {
 	private MainApp app;
 	private Activity activity;
 	private final List<Object> received = new ArrayList<>();
+	private static volatile Intent mailAtExit;
 
 	/** The dialogs and debug buttons end the process; here System.exit throws instead. */
 	@BeforeClass
 	public static void blockExit() {
 		System.setSecurityManager(new SecurityManager() {
 			@Override public void checkPermission(Permission perm) {}
-			@Override public void checkExit(int status) { throw new SecurityException("exit " + status); }
+			@Override public void checkExit(int status) {
+				mailAtExit = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+				throw new SecurityException("exit " + status);
+			}
 		});
 	}
 
@@ -119,9 +125,18 @@ public class ErrorsDebugTest {
 		click(dialog, DialogInterface.BUTTON_POSITIVE);
 		assertEquals(CaptureCommand2.START, received.get(received.size() - 1));
 
-		ErrorDialog.showError(activity, recordingLogger("Ctrl"), "Camera", "open failed", null);
-		shownDialog().findViewById(ViewIds.errorSendErrors).performClick();
-		assertEquals("Camera: open failed", text(shownDialog(), ViewIds.dialogSendMsgText));
+		// A long text (a 401 carries the request URL and JSON body) scrolls; Send stays visible.
+		String body = String.join("\n", Collections.nCopies(80, "  \"message\": \"Invalid Credentials\","));
+		ErrorDialog.showError(activity, recordingLogger("Ctrl"), "Camera", "open failed", new IOException(body));
+		View send = shownDialog().findViewById(ViewIds.errorSendErrors);
+		Rect shown = new Rect();
+		assertTrue(send.getGlobalVisibleRect(shown) && shown.height() == send.getHeight());
+		send.performClick();
+		assertTrue(text(shownDialog(), ViewIds.dialogSendMsgText).startsWith("Camera: open failed\r\njava.io.IOException"));
+		// Send: the error mail is handed to the mail app before the app exits.
+		click(shownDialog(), DialogInterface.BUTTON_POSITIVE);
+		assertTrue(activity.isFinishing());
+		assertEquals(Intent.ACTION_SENDTO, mailAtExit.getAction());
 	}
 
 	@Test
@@ -144,12 +159,7 @@ public class ErrorsDebugTest {
 	public void sendHandsMailToHost() throws Exception {
 		SendMessageDialog.newInstance(activity, "hello");
 		click(shownDialog(), DialogInterface.BUTTON_POSITIVE);
-		Intent mail = null;
-		for (int i = 0; i < 500 && mail == null; i++) {
-			Thread.sleep(10);
-			idle();
-			mail = shadowOf(activity).getNextStartedActivity();
-		}
+		Intent mail = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
 		assertEquals("mailto:support@example.com", mail.getDataString());
 		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("hello\r\n\r\n----\r\n"));

@@ -5,8 +5,10 @@ import static unnamed.AppHost.*;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.widget.Button;
 
 import com.google.api.services.youtube.YouTube;
@@ -72,6 +74,12 @@ public class GoLiveTest {
 				.getAsJsonObject("cdn").getAsJsonObject("ingestionInfo").get("streamName").getAsString();
 		assertTrue(yt.ingest().hasMedia(key));
 		waitFor(() -> str(ResourceIds.stop).contentEquals(((Button) host.act.findViewById(ViewIds.mainStart)).getText()));
+		// Closing the list while live keeps the Stop state.
+		BaseDialog list = (BaseDialog) host.act.getFragmentManager().findFragmentByTag("Dialog.DialogEventList");
+		((AlertDialog) list.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		long settled = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > settled);
+		assertEquals(str(ResourceIds.stop), ((Button) host.act.findViewById(ViewIds.mainStart)).getText().toString());
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static unnamed.AppHost.*;
 
+import android.hardware.Camera;
 import android.media.MediaMuxer;
 import android.os.Environment;
 import android.widget.Button;
@@ -29,6 +30,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMuxer;
 import org.robolectric.shadows.ShadowVideoView;
+
+import stubs.devices.Devices;
 
 
 /**
@@ -75,6 +78,15 @@ public class RecordTest {
 		Button start = startRecord();
 		waitFor(() -> "Stop".contentEquals(start.getText()) && dir.list() != null && dir.list().length == 1
 				&& new File(dir, dir.list()[0]).length() > 0);
+		// Effects Reset while recording reopens the camera; the recording goes on and the button reads Stop.
+		File mp4 = new File(dir, dir.list()[0]);
+		Camera camera = Devices.openCamera();
+		host.act.findViewById(ViewIds.mainEffects).performClick();
+		click(str(ResourceIds.reset));
+		waitFor(() -> Devices.openCamera() != camera && shadowOf(Devices.openCamera()).isPreviewing());
+		long size = mp4.length();
+		waitFor(() -> mp4.length() > size);
+		assertEquals("Stop", start.getText().toString());
 		start.performClick();
 		waitFor(() -> dir.list()[0].matches("\\d{6}_\\d{6}_d0\\.mp4") && "Start".contentEquals(start.getText()));
 		assertEquals(Arrays.asList("video/avc", "audio/mp4a-latm"), TrackMuxer.mimes);

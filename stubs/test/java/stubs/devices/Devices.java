@@ -41,8 +41,8 @@ public class Devices {
 	private static int frameCount = 0;
 
 	/**
-	 * Camera shadow that remembers the open camera and queues the callback buffers the app hands
-	 * back, as a real camera does.
+	 * Camera shadow that remembers the open camera, opens it with the default parameters each
+	 * time and queues the callback buffers the app hands back, as a real camera does.
 	 */
 	@Implements(Camera.class)
 	public static class FeedCamera extends ShadowCamera {
@@ -51,6 +51,8 @@ public class Devices {
 		@Implementation
 		protected static Camera open(int cameraId) {
 			Camera c = ShadowCamera.open(cameraId);
+			// ShadowCamera would hand back the parameters of the last open; null gives the defaults.
+			Shadow.<FeedCamera>extract(c).setParameters(null);
 			openCamera = c;
 			return c;
 		}
@@ -90,6 +92,11 @@ public class Devices {
 			}
 			return index;
 		}
+	}
+
+	/** The camera the app opened last. */
+	public static Camera openCamera() {
+		return openCamera;
 	}
 
 	/**
