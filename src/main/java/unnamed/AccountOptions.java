@@ -18,9 +18,6 @@ import java.util.LinkedList;
 public class AccountOptions extends OptionsDialog implements OptionItem {
     private String accountAtOpen;
 
-    public AccountOptions() {
-    }
-
     @Override
     public int getType() {
         return R.string.yt_account;

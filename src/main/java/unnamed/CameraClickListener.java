@@ -18,7 +18,7 @@ class CameraClickListener implements View.OnClickListener {
 
             int activeCamera  = MainApp.getPrefs().getInt(CameraPrefKey.CAMERA_ACTIVE_CAMERA, 0);
             // Saves the camera and sends START only when the choice differs from the stored one.
-            // Unlike the audio listeners, send is called without the trailing true.
+            // Unlike the audio listeners, logObject is called without the trailing true.
             if(activeCamera != adapter.currentSelection){
                 MainApp.getPrefs().setInt(CameraPrefKey.CAMERA_ACTIVE_CAMERA, adapter.currentSelection);
 

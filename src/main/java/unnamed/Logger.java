@@ -62,8 +62,9 @@ public class Logger {
 	}	
 	
 	public void logCriticalArgs (String tag, Object... lastArg) {
-		// Takes a forwarded [tag, message, cause] payload.
-		logObject(tag, LogEvent.MSG_DEF_CRITICAL_ERROR, tag, (String) lastArg[1], (Throwable) lastArg[2]);	
+		// Takes the message and cause as the last two args, so both a forwarded [tag, message, cause]
+		// payload and MessageHandler's [message, cause] fit.
+		logObject(tag, LogEvent.MSG_DEF_CRITICAL_ERROR, tag, (String) lastArg[lastArg.length - 2], (Throwable) lastArg[lastArg.length - 1]);	
 	}	
 
 	/**

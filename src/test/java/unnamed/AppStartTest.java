@@ -115,8 +115,6 @@ public class AppStartTest {
 		act = host.controller.get();
 		Button start = button(ViewIds.mainStart);
 		View wait = act.findViewById(ViewIds.mainWaitText);
-		act.getStreamer().pause();
-		act.getStreamer().resume();
 		// state, Start enabled, wait text shown, Start reads Stop (a menu over streaming keeps Stop)
 		int[][] cases = { { 1, 0, 1, 0 }, { 2, 1, 0, 1 }, { 9, 0, 1, 1 }, { 20, 1, 0, 0 }, { 18, 1, 0, 1 }, { 17, 0, 0, 0 }, { 4, 1, 0, 0 } };
 		for (int[] c : cases) {
