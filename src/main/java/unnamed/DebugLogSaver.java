@@ -16,19 +16,21 @@ public class DebugLogSaver implements Runnable {
     private static volatile boolean enabled = true;
     private static volatile boolean saving = false;
     /**
-     * Created by run; it is null until the saver thread starts.
+     * Exists before saving is set, so append never finds it missing.
      */
-    private static StringBuilder pendingLog = null;
+    private static StringBuilder pendingLog = new StringBuilder();
     private static int logCount = 0;
 
     /**
-     * saving is never cleared, so at most one saver thread is started per process.
+     * saving is never cleared, so at most one saver thread is started per process. It is set
+     * here, before the thread starts, so a second call cannot start another.
      */
-    public static void start2() {
+    public static synchronized void start2() {
         if (saving)
             return;
 
         try {
+            saving = true;
             new Thread(new DebugLogSaver()).start();
         } catch (Exception ex) {
             ErrorLogger.logError("LogDebugSaver", "init", ex);
@@ -51,11 +53,11 @@ public class DebugLogSaver implements Runnable {
     }
 
     /**
-     * Does nothing until the saver runs. Lines are added under the buffer's own lock because the
-     * saver thread drains it.
+     * Does nothing until the saver starts, or after stop. Lines are added under the buffer's own
+     * lock because the saver thread drains it.
      */
     public static void append(boolean critical, String tag, String text, Throwable exception) {
-        if (!saving)
+        if (!saving || !enabled)
             return;
 
         synchronized (pendingLog) {
@@ -75,9 +77,7 @@ public class DebugLogSaver implements Runnable {
 
     @Override
     public void run() {
-        saving = true;
         try {
-            pendingLog = new StringBuilder();
             String folder = Environment.getExternalStorageDirectory().getPath() + "/DebugLogs";
             File dir = new File(folder);
             dir.mkdir();

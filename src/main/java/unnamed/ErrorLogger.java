@@ -21,6 +21,8 @@ public class ErrorLogger {
                 log.append(line);
                 log.append("\n");
             }
+            bufferedReader.close();
+            process.destroy();
         } catch (Exception e) {
             logError("L", "getLogcat", e);
             log.append("\r\nError: " + e.toString());

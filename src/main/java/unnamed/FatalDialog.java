@@ -34,7 +34,8 @@ public class FatalDialog extends BaseDialog implements
 		TextView textView = (TextView) contentView
 				.findViewById(ViewIds.errorTextView);
 		AnalyticsReporter.sendEvent(AppEvent.FATAL_DLG, tag2);
-		// Only these three tags pick a cause string. Any other tag leaves resString at -1.
+		// Only these three tags pick a cause string. Any other tag leaves resString at -1, and the
+		// tag itself is shown as the cause.
 		switch (tag2) {
 		default:
 			break;
@@ -57,7 +58,7 @@ public class FatalDialog extends BaseDialog implements
 						+ (activity.getResources()
 								.getString(ResourceIds.cause))
 						+ " "
-						+ (activity.getResources()
+						+ (resString == -1 ? tag2 : activity.getResources()
 								.getString(resString)));
 		contentView.findViewById(ViewIds.errorSendErrors)
 				.setVisibility(View.GONE);

@@ -14,16 +14,17 @@ public class LogcatReaderRunnable implements Runnable {
 
     @Override
     public void run() {
+        Process process = null;
         try {
             // Long format gives each entry a header line like "[ ... L/tag ]" that LogcatUpdater
             // colors by. It covers every tag at every level.
-            Process process = Runtime.getRuntime().exec("logcat -v long *:*");
+            process = Runtime.getRuntime().exec("logcat -v long *:*");
             BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             while (DebugLogcatActivity.isRunning(activity) && !Thread.interrupted()) {
                 String line;
-                // readLine blocks, so the running and interrupt checks are seen only after the
-                // stream ends.
-                while ((line = reader.readLine()) != null) {
+                // readLine blocks, so a closed screen is seen at the next line; logcat is then
+                // stopped, which also closes its output.
+                while (DebugLogcatActivity.isRunning(activity) && (line = reader.readLine()) != null) {
                     synchronized (DebugLogcatActivity.getLogLines(activity)) {
                     	DebugLogcatActivity.getLogLines(activity).add(line);
                     	// Wakes LogcatUpdater if it is waiting for lines.
@@ -33,6 +34,9 @@ public class LogcatReaderRunnable implements Runnable {
 			}
 		} catch (Exception ex) {
 			ErrorLogger.logError("Logcat", "run", ex);
+		} finally {
+			if (process != null)
+				process.destroy();
 		}
 	}
 }

@@ -18,7 +18,8 @@ public class ProgressDialogHelper {
     			progressDialog = null;
     		}
     	} catch (Exception e) {
-    		session.logException("DialogProgress", "hideProgressDialog", e);
+    		if (session != null)
+    			session.logException("DialogProgress", "hideProgressDialog", e);
 		}
     }
     

@@ -13,8 +13,8 @@ public class ZoomDialog extends OptionsDialog {
 		
 		final int[] zooms;
 		// Comma-separated integers, summed as a running total with the first reset to 0:
-		// "100,10,20" gives 0, 10, 30.
-		String[] strZooms = settings.getStringForIndex(CameraPrefKey.CAMERA__SUPPORT_ZOOMS, active, "").split(","); 
+		// "100,10,20" gives 0, 10, 30. With none stored, the one step is 0.
+		String[] strZooms = settings.getStringForIndex(CameraPrefKey.CAMERA__SUPPORT_ZOOMS, active, "0").split(","); 
 		zooms = new int[strZooms.length];
 		int zoom = 0;
 		int index = 0;

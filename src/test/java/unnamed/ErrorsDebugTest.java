@@ -147,6 +147,9 @@ public class ErrorsDebugTest {
 		assertEquals(View.GONE, dialog.findViewById(ViewIds.errorSendErrors).getVisibility());
 		click(dialog, DialogInterface.BUTTON_POSITIVE);
 		assertTrue(activity.isFinishing());
+		// Another sender's tag is shown as the cause.
+		FatalDialog.show2(activity, "EncoderProbe");
+		assertTrue(text(shownDialog(), ViewIds.errorTextView).endsWith(" EncoderProbe"));
 	}
 
 	@Test

@@ -71,8 +71,8 @@ public class DebugLogcatActivity extends Activity {
 	}
 
 	/**
-	 * The updater ends at once; the reader only when logcat's output ends, as it blocks in
-	 * readLine.
+	 * The updater ends at once; the reader, which blocks in readLine, at logcat's next line, when
+	 * it also stops logcat.
 	 */
 	@Override
 	protected void onDestroy() {
