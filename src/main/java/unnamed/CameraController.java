@@ -37,7 +37,7 @@ public class CameraController {
      */
     private void logParamsError(Exception ex) {
         if (ex instanceof RuntimeException) {
-            if (ex.getMessage().contains("setParameters")) {
+            if (String.valueOf(ex.getMessage()).contains("setParameters")) {
                 CameraParams.clearParams();
                 try {
                     ErrorLogger.logError("CameraEx", "flatten: " + camera.getParameters().flatten());
@@ -137,9 +137,11 @@ public class CameraController {
                 params.setPreviewSize(options.getPreviewWidth(), options.getPreviewHeight());
                 // The camera takes fps scaled by 1000, so an option of 24-30 becomes 24000-30000.
                 params.setPreviewFpsRange(options.getFpsMin() * 1000, options.getFpsMax() * 1000);
-                // -1 means no format was requested, so the camera default is kept.
+                // -1 means no format was requested, so the camera default is kept and stored.
                 if (previewFormat != -1)
                     params.setPreviewFormat(previewFormat);
+                else
+                    this.previewFormat = params.getPreviewFormat();
 
                 // Applied before setParameters so the options go to the camera in the same call as
                 // the size and fps.

@@ -135,10 +135,11 @@ public class CameraTools {
 					ErrorLogger.logError("CameraTools", "supportedFramerate", e3);
 				}
 				Log.d("CameraTools", "supportFps: " + buffercam);
-				// If no range could be read, a single 24-24 range is stored instead.
+				// If no range could be read, a single 24-24 range is stored instead (kept in
+				// thousandths, as the camera gives its ranges).
 				if (fpss == null || fpss.size() == 0) {
 					fpss = new ArrayList<>();
-					fpss.add(parseFps("24-24"));
+					fpss.add(parseFps("24000-24000"));
 					buffercam.append("24-24");
 				}
 				editor.putString(PrefStore.indexedKey(CameraPrefKey.CAMERA__SUPPORT_FPS, cameraId), buffercam.toString());
@@ -296,9 +297,9 @@ public class CameraTools {
 	}
 
 	/**
-	 * Picks the range whose min+max sum is nearest to that of wantedFPS and returns it as
-	 * "min-max" after dividing by 1000. Returns wantedFPS if it cannot be parsed or the list is
-	 * empty. Later ranges win ties.
+	 * Picks the range (in thousandths) whose min+max sum is nearest to that of wantedFPS (in whole
+	 * fps) and returns it as "min-max" after dividing by 1000. Returns wantedFPS if it cannot be
+	 * parsed or the list is empty. Later ranges win ties.
 	 */
 	private static String findNearFps(List<int[]> supportedFps, String wantedFPS) {
 		String res = wantedFPS;
@@ -308,7 +309,7 @@ public class CameraTools {
 				return res;
 			}
 			int minDlt = Integer.MAX_VALUE;
-			int wantedDlt = points[0] + points[1];
+			int wantedDlt = (points[0] + points[1]) * 1000;
 			for (int[] fps : supportedFps) {
 				int currentDlt = Math.abs((fps[0] + fps[1]) - wantedDlt);
 				if (currentDlt <= minDlt) {

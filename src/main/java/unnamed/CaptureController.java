@@ -50,7 +50,7 @@ public class CaptureController implements LogReceiver {
 
     public void shutdown() {
         releaseCapture();
-        networkHandler.close();
+        if (networkHandler != null) networkHandler.close();
         activityMessenger = null;
         messenger.logInfo("CaptureService");
         service.shutdown();
@@ -96,7 +96,7 @@ public class CaptureController implements LogReceiver {
     public void receiveObject(String from, Object ty, Object... params) {
         CaptureCommand2 cmd = (CaptureCommand2) ty;
         // The network handler may consume the command by returning false.
-        if (!networkHandler.handleMessage(from, ty, params)) return;
+        if (networkHandler != null && !networkHandler.handleMessage(from, ty, params)) return;
         switch (cmd) {
             case START:
                 break;
@@ -125,7 +125,7 @@ public class CaptureController implements LogReceiver {
                 // Only commands from "CaptureActivityCtrl" change the persisted auto-start flag.
                 if (from.equals("CaptureActivityCtrl")) MainApp.getPrefs().putBoolean2(CaptureFlag.CAPTURE_START_FLAG, true);
                 if (encoder == null) {
-                    encoder = networkHandler.getNetworkInterface(activityMessenger);
+                    encoder = networkHandler == null ? null : networkHandler.getNetworkInterface(activityMessenger);
                     // Without an encoder nothing starts. A later START_STRIMING tries again.
                     if(encoder==null)
                     	return;

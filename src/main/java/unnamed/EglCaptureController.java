@@ -105,7 +105,7 @@ public class EglCaptureController implements VideoEncoder {
             eglSurface = new EglSurface(new TextureHolder(TextureKind.TEXTURE_EXT));
             surfaceTexture = new SurfaceTexture(eglSurface.getTextureId());
             Log.i("CaptureEGL", "Test OK " + name + " " + vCodecPrefix);
-            return false;
+            return true;
         } catch (Exception e) {
             ErrorLogger.logError("CaptureEGL", "supportTest " + name + " " + vCodecPrefix, e);
         } finally {

@@ -42,6 +42,7 @@ public class ExternalStorage {
                                 physPaths.add(element);
                         }
                     }
+                    scanner.close();
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -65,6 +66,7 @@ public class ExternalStorage {
                                 realPaths.add(element);
                         }
                     }
+                    scanner.close();
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -28,7 +28,7 @@ public class LiveStreamSource implements StreamSource {
     @Override
     public Encoder getCodec() throws Exception {
         // Returns null before startStream, after stop(), or once the logger is disabled.
-        if (logger.isEnabled() && rtmp != null) { // start network stream
+        if (logger != null && logger.isEnabled() && rtmp != null) { // start network stream
             // Only one NetworkStream per source.
             if (networkStream != null) {
                 // incorrect call: stream already created
@@ -61,7 +61,7 @@ public class LiveStreamSource implements StreamSource {
                 networkStream = null;
                 ns.close();
             }
-            if (logger.isEnabled()) {
+            if (logger != null && logger.isEnabled()) {
                 // Remove link placed into clipboard.
                 IntentUtil.copyText("");
                 logger.logObject("YouTubeStream", CaptureCommand2.STOP_STRIMING);

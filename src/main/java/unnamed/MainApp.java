@@ -196,7 +196,7 @@ public class MainApp extends Application {
 	public Boolean onServiceChanged(boolean create, ServiceEx s) {
 		if (s != null)
 			serviceRef = new WeakReference <ServiceEx> (s);
-		else {
+		else if (serviceRef != null) {
 			serviceRef.clear();
 			serviceRef = null;
 		}

@@ -55,6 +55,7 @@ public class NetworkManager implements NetworkHandler {
         try {
             if (streamer != null) {
                 streamer.stop();
+                streamer = null;
             }
         }
         catch(Exception ex) {

@@ -54,8 +54,9 @@ public class NetworkSaver implements Encoder, Runnable {
             final boolean hasAudio = MainApp.getPrefs().getBoolean(AudioPref.AUDIO_ENABLED);
 
             while (true) {
+                // Timed, so a notify that came before the wait is not missed.
                 synchronized (queueLock) {
-                    queueLock.wait();
+                    queueLock.wait(100);
                 }
                 if (logger.isEnabled()) {
                     // MediaMuxer needs every track added before start, so this waits for the video
@@ -127,8 +128,13 @@ public class NetworkSaver implements Encoder, Runnable {
 
         try {
             if(muxer != null) {
-                if(recFileName != null) {
-                    muxer.stop();
+                try {
+                    if(recFileName != null) {
+                        muxer.stop();
+                    }
+                } catch(Exception fault) {
+                    // Fails when no sample was written; the muxer is still released and the file renamed.
+                    logger.logException("NetworkSaver", "stop", fault);
                 }
                 muxer.release();
 

@@ -45,7 +45,8 @@ public class PreviewSurface implements CaptureSurface {
     public void onDetach() {
         try {
             // Views are detached before the GL view is released.
-            container.removeAllViews();
+            if (container != null)
+                container.removeAllViews();
             if (glView != null) {
                 glView.release();
                 glView = null;

@@ -94,7 +94,6 @@ public class PreviewSurfaceView
         {
             if (logger != null)
                 logger.logObject("SurfaceViewEx", RenderEvent.ACTIVITY_CREATE_SURFACE);
-            logger = null;
         }
         catch (Exception e)
         {

@@ -198,10 +198,11 @@ public class RtmpTagWriter {
             RtmpTag tag;
             byte type = video ? (byte) 0x9 : 0x08;
             // Audio gets the 2-byte header. Video gets 5 bytes: flags, packet type and a 3-byte
-            // field.
+            // field, then a 4-byte length; the 4 extra bytes hold that length when no start code
+            // is dropped to make room for it.
             int headerSize = (type == 8) ? 2 : 5;
             int actualLength = length + headerSize;
-            ByteBuffer tagBuffer = ByteBuffer.allocate(actualLength);
+            ByteBuffer tagBuffer = ByteBuffer.allocate(actualLength + 4);
             if (type == 9) {
                 if (iFrame) {
                     tagBuffer.put(VIDEO_KEYFRAME_HEADER);
@@ -213,8 +214,9 @@ public class RtmpTagWriter {
                 tagBuffer.put((byte) ((delta >>> 8) & 0xFF));
                 tagBuffer.put((byte) (delta & 0xFF));
                 int annexb = buffer.getInt();
-                // Read big-endian, 0x01000000 is the bytes 00 00 00 01, the Annex B start code.
-                // When present, it is dropped and a 4-byte length is written in its place.
+                // MediaCodec hands out its buffers in native (little-endian) order, where
+                // 0x01000000 is the bytes 00 00 00 01, the Annex B start code. When present, it is
+                // dropped and a 4-byte length is written in its place.
                 if (annexb != 0x01000000) {
                     ((Buffer) buffer).position(0);
                 } else {
@@ -228,7 +230,7 @@ public class RtmpTagWriter {
             byte[] temp = new byte[length];
             buffer.get(temp, 0, length);
             tagBuffer.put(temp);
-            IoBuffer buf = IoBuffer.wrap(tagBuffer.array());
+            IoBuffer buf = IoBuffer.wrap(tagBuffer.array(), 0, tagBuffer.position());
             tag = new RtmpMediaTag(type, timestamp, buf.limit(), buf, previousTagSize);
             previousTagSize = tag.getTotalSize();
             packet = wrapTag(tag);

@@ -53,8 +53,8 @@ public class ServiceDataRenderer implements LogReceiver
         case MSG_DEF_START:
             cameraController = new CameraController(cameraContext.getCamera(), logger);
             if (!cameraController.openCamera(ImageFormat.NV21))
-                // TODO: 错误处理
-                {}
+                // openCamera has reported the failure; the unopened camera is not used
+                release();
             break;
 
             case MSG_DEF_CRITICAL_ERROR:
@@ -90,7 +90,7 @@ public class ServiceDataRenderer implements LogReceiver
 
                 surfaceHolder = (args != null && args.length > 0) ? 
                     (SurfaceHolder) args[0] : null;
-                if (codecHolder.isCapturing() || codecHolder.isRecording())
+                if (cameraController != null && (codecHolder.isCapturing() || codecHolder.isRecording()))
                 {
                     if (previewConverter == null)
                         previewConverter = new PreviewDataConverter(cameraContext, logger, 
@@ -131,7 +131,7 @@ public class ServiceDataRenderer implements LogReceiver
                     }
                     else {/* FIXME: 错误处理*/}
                 }
-                else {/* FIXME: 错误处理*/}
+                else release();
                 break;
 
             case UPDATE_CAMERA_PARAMS:

@@ -21,7 +21,7 @@ public class TextDataRender implements StampRenderer {
     /**
      * Converts ARGB pixels to a Y plane of width*height bytes followed by U,V pairs, using the
      * integer BT.601 studio-range formulas. Alpha is ignored. For 64x64 the buffer is 4096 Y +
-     * 2048 UV = 6144 bytes.
+     * 2048 UV = 6144 bytes. Each chroma row starts a full width after the one before.
      */
     private static byte[] toYuv420(int[] argb, int width, int height) {
         int frameSize = width * height;
@@ -31,6 +31,7 @@ public class TextDataRender implements StampRenderer {
         int R, G, B, Y, U, V;
         int index = 0;
         for (int j = 0; j < height; j++) {
+            uvIndex = frameSize + (j / 2) * width;
             for (int i = 0; i < width; i++) {
                 R = (argb[index] & 0xff0000) >> 16;
                 G = (argb[index] & 0xff00) >> 8;
@@ -39,8 +40,8 @@ public class TextDataRender implements StampRenderer {
                 // The shifted sums can fall outside 0..255 before the cast, so every component is
                 // clamped.
                 yuv[yIndex++] = (byte) ((Y < 0) ? 0 : ((Y > 255) ? 255 : Y));
-                // chroma is sampled on odd rows at odd running pixel indices
-                if ((j & 1) > 0 && (index & 1) > 0) {
+                // chroma is sampled on odd rows at odd columns
+                if ((j & 1) > 0 && (i & 1) > 0) {
                     U = ((-38 * R - 74 * G + 112 * B + 128) >> 8) + 128;
                     V = ((112 * R - 94 * G - 18 * B + 128) >> 8) + 128;
                     yuv[uvIndex++] = (byte) ((U < 0) ? 0 : ((U > 255) ? 255 : U));
@@ -92,8 +93,9 @@ public class TextDataRender implements StampRenderer {
                             srcOffY += glyphAtlasWidth;
                         }
                         // copy UV
-                        int srcOffUV = glyphAtlasWidth * glyphAtlasHeight + (
-                                gry * glyphCellHeight * glyphAtlasWidth + grx * glyphCellWidth) / 2;
+                        // Half as many rows, but the same column: each U,V pair spans two pixels.
+                        int srcOffUV = glyphAtlasWidth * glyphAtlasHeight
+                                + gry * glyphCellHeight * glyphAtlasWidth / 2 + grx * glyphCellWidth;
                         // Chroma has half as many rows as luma.
                         for (int rowY = 0; rowY < glyphCellHeight / 2; rowY++) {
                             System.arraycopy(atlasPixels, srcOffUV + 0,

@@ -71,7 +71,8 @@ public class VideoStamp {
 			} else {	
 				
 				long currentTime = System.currentTimeMillis();
-				if (nextUpdate <= currentTime) {
+				// Also when the clock was set back and the next update lies beyond one window.
+				if (nextUpdate <= currentTime || nextUpdate - currentTime > 10000) {
 					Date now = new Date(currentTime);
 					Calendar c = Calendar.getInstance(); 
 					c.setTime(now);

@@ -71,7 +71,7 @@ class AppHost {
 		waitFor(() -> act.findViewById(ViewIds.mainStart).isEnabled());
 	}
 
-	private static SurfaceView surfaceView(View root) {
+	static SurfaceView surfaceView(View root) {
 		if (root instanceof SurfaceView)
 			return (SurfaceView) root;
 		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {

@@ -7,9 +7,12 @@ import static unnamed.AppHost.waitFor;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.media.MediaFormat;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -29,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubs.devices.Devices;
@@ -107,6 +111,21 @@ public class AppStartTest {
 		// The overload text the publish sets shows on the screen.
 		DeviceStats.setLabel(str(ResourceIds.network_overload));
 		waitFor(() -> str(ResourceIds.network_overload).contentEquals(((TextView) act.findViewById(ViewIds.mainErrorText)).getText()));
+		// Leaving and coming back destroys the preview's surface and makes a new one: the camera previews into it.
+		SurfaceView view = AppHost.surfaceView(preview);
+		((SurfaceHolder.Callback) view).surfaceDestroyed(view.getHolder());
+		SurfaceHolder next = new SurfaceView(act).getHolder();
+		((SurfaceHolder.Callback) view).surfaceChanged(next, PixelFormat.OPAQUE, 640, 480);
+		waitFor(() -> shadowOf(Devices.openCamera()).getPreviewDisplay() == next);
+	}
+
+	@Test
+	public void lastOfTwoServicesEndsTheApp() {
+		ServiceController<ServiceEx> first = Robolectric.buildService(ServiceEx.class).create();
+		ServiceController<ServiceEx> second = Robolectric.buildService(ServiceEx.class).create();
+		first.destroy();
+		second.destroy();
+		assertNull(MainApp.getPrefs());
 	}
 
 	@Test

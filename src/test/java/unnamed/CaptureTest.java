@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
@@ -110,13 +111,9 @@ public class CaptureTest {
 		}
 	}
 
-	@Test
-	public void previewStreamsVideoAndAudioWithStampAndReleases() throws Exception {
-		prefs.putBoolean2(VideoPref.VIDEO_TIME_STAMP, true);
-		prefs.putString2(VideoPref.VIDEO_STAMP, "Stamp");
-		Devices.startFeeding();
-		final LinkedBlockingQueue<Object[]> ui = new LinkedBlockingQueue<Object[]>();
-		Logger activity = new MessageThread("TestUi", new LogReceiver() {
+	/** A UI thread's messenger that queues what the controller sends it as {action, first argument}. */
+	private static Logger ui(final LinkedBlockingQueue<Object[]> ui) throws InterruptedException {
+		return new MessageThread("TestUi", new LogReceiver() {
 			public void receiveObject(String name, Object event, Object... obj) {
 				ui.add(new Object[] { event, obj.length > 0 ? obj[0] : null });
 			}
@@ -124,7 +121,27 @@ public class CaptureTest {
 			public void receiveEvent(String name, LogEvent event, Object... obj) {
 			}
 		}, true).getMessenger();
-		ServiceEx.getControllerMessenger().logObject("CaptureActivityCtrl", CaptureCommand2.ACTIVITY_START, activity);
+	}
+
+	@Test
+	public void withoutNetworkPartCommandsAndEndStillWork() throws Exception {
+		// The network part is optional: a controller built without it takes commands and ends its service.
+		MainApp.putMiscObject("NetWork", null);
+		final ServiceController<ServiceEx> bare = Robolectric.buildService(ServiceEx.class).create();
+		LinkedBlockingQueue<Object[]> ui = new LinkedBlockingQueue<Object[]>();
+		ServiceEx.getControllerMessenger().logObject("CaptureActivityCtrl", CaptureCommand2.ACTIVITY_START, ui(ui));
+		assertEquals(ActivityAction.UI_CONTROL, ui.poll(10, TimeUnit.SECONDS)[0]);
+		bare.destroy();
+		waitFor("service stopped", () -> shadowOf(bare.get()).isStoppedBySelf());
+	}
+
+	@Test
+	public void previewStreamsVideoAndAudioWithStampAndReleases() throws Exception {
+		prefs.putBoolean2(VideoPref.VIDEO_TIME_STAMP, true);
+		prefs.putString2(VideoPref.VIDEO_STAMP, "Stamp");
+		Devices.startFeeding();
+		final LinkedBlockingQueue<Object[]> ui = new LinkedBlockingQueue<Object[]>();
+		ServiceEx.getControllerMessenger().logObject("CaptureActivityCtrl", CaptureCommand2.ACTIVITY_START, ui(ui));
 
 		CaptureSession session = null;
 		List<Object> states = new ArrayList<Object>();
@@ -200,6 +217,10 @@ public class CaptureTest {
 	@Test
 	public void settingsChooseSizeFpsBitrateAndColour() throws Exception {
 		probe();
+		// The probe tried the camera's range nearest 24-24: of 15-15 and 10-30, 10-30.
+		int[] tried = new int[2];
+		Devices.openCamera().getParameters().getPreviewFpsRange(tried);
+		assertEquals(30000, tried[1]);
 		// The app's empty default size falls back to 640x480; 60 fps is held to the camera's 30.
 		prefs.putString2(VideoPref.VIDEO_ACTIVE_RESOLUTION, "");
 		prefs.putInt2(VideoPref.VIDEO_ACTIVE_FPS, 60);

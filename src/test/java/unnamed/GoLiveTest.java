@@ -13,6 +13,7 @@ import android.widget.Button;
 
 import com.google.api.services.youtube.YouTube;
 import com.google.gson.JsonObject;
+import com.vellevia.camlib.service.ServiceEx;
 import com.vellevia.ytcamera.R;
 
 import org.junit.After;
@@ -80,6 +81,13 @@ public class GoLiveTest {
 		long settled = System.currentTimeMillis() + 1000;
 		waitFor(() -> System.currentTimeMillis() > settled);
 		assertEquals(str(ResourceIds.stop), ((Button) host.act.findViewById(ViewIds.mainStart)).getText().toString());
+		// A critical error ends the stream; after Try again, Start offers the main menu again.
+		ServiceEx.getControllerMessenger().logCriticalException("Test", "broken", null);
+		find(str(ResourceIds.try_again));
+		click(str(ResourceIds.try_again));
+		host.previewReady();
+		host.act.findViewById(ViewIds.mainStart).performClick();
+		find(str(R.string.new_live_event));
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.widget.Button;
 import android.widget.VideoView;
 
+import com.vellevia.camlib.service.ServiceEx;
 import com.vellevia.ytcamera.R;
 import com.vellevia.ytcamera.ui.ViewerActivity;
 
@@ -90,6 +91,14 @@ public class RecordTest {
 		start.performClick();
 		waitFor(() -> dir.list()[0].matches("\\d{6}_\\d{6}_d0\\.mp4") && "Start".contentEquals(start.getText()));
 		assertEquals(Arrays.asList("video/avc", "audio/mp4a-latm"), TrackMuxer.mimes);
+	}
+
+	@Test
+	public void saverStoppedBeforeItWaitsStillEnds() {
+		host.service = Robolectric.buildService(ServiceEx.class).create();
+		new NetworkSaver(new Logger(null)).start3();
+		waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(
+				s -> Arrays.stream(s).anyMatch(e -> e.getClassName().equals(NetworkSaver.class.getName()))));
 	}
 
 	@Test

@@ -212,6 +212,8 @@ public class YouTubeTest {
 	public void startRetriesOnlyInactiveStream() throws Exception {
 		LiveEvent ev = created("Retry");
 		LiveStreamSource src = new LiveStreamSource(ev);
+		// Asked for its codec before the start task has run, the source has none yet.
+		assertNull(src.getCodec());
 		FutureTask<Boolean> run = new FutureTask<>(() -> src.startStream(false, "tok", act, logger));
 		new Thread(run).start();
 		waitFor(() -> yt.requests().stream().filter(r -> r.contains("transition")).count() >= 2);
