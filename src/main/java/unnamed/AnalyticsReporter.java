@@ -11,11 +11,15 @@ import android.util.DisplayMetrics;
 import android.util.Patterns;
 import android.view.WindowManager;
 
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+
 import java.util.Locale;
 
 public class AnalyticsReporter {
-	private static nd analytics;
-	private static nm tracker;
+	private static GoogleAnalytics analytics;
+	private static Tracker tracker;
 	
 	/**
 	 * Tries, in order: an account name that looks like an email, ANDROID_ID, device ID, SIM
@@ -78,7 +82,7 @@ public class AnalyticsReporter {
 			WindowManager wm = (WindowManager) MainApp.getInstance().getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 			DisplayMetrics metrics = new DisplayMetrics();
 			wm.getDefaultDisplay().getMetrics(metrics);
-			tracker.a(metrics.widthPixels, metrics.heightPixels);	
+			tracker.setScreenResolution(metrics.widthPixels, metrics.heightPixels);	
 		} catch (Exception e) {				
 			ErrorLogger.logError("An", "setScreenResolution", e);
 		}					
@@ -99,25 +103,25 @@ public class AnalyticsReporter {
 	 */
 	public static void initTracker (String appVersion, PrefStore prefs) {
 		try {
-			analytics = nd.a(MainApp.getInstance());	
-			analytics.a(30 * 60); 
-			tracker = analytics.a_10("UA-XXXXXXXX-X");
-			tracker.e(CaptureSettings.defaultMode);
-			tracker.g(appVersion);
-			tracker.f(prefs.getStringDefault(PrefKey.CORE_INSTALL_ID, ""));
-			tracker.d(AnalyticsReporter.getClientId(prefs));	
+			analytics = GoogleAnalytics.getInstance(MainApp.getInstance());	
+			analytics.setLocalDispatchPeriod(30 * 60); 
+			tracker = analytics.newTracker("UA-XXXXXXXX-X");
+			tracker.setAppName(CaptureSettings.defaultMode);
+			tracker.setAppVersion(appVersion);
+			tracker.setAppInstallerId(prefs.getStringDefault(PrefKey.CORE_INSTALL_ID, ""));
+			tracker.setClientId(AnalyticsReporter.getClientId(prefs));	
 			try {
 				Locale loc = Locale.getDefault();
-				tracker.c(loc.getLanguage());
-				tracker.b(loc.getCountry());
+				tracker.setLanguage(loc.getLanguage());
+				tracker.set("&geoid", loc.getCountry());
 			} catch (Exception e) {				
 				ErrorLogger.logError("An", "locale", e);
 			}	
-			tracker.a(true);
-			tracker.c(true);
-			tracker.b(true);
+			tracker.enableExceptionReporting(true);
+			tracker.enableAutoActivityTracking(true);
+			tracker.enableAdvertisingIdCollection(true);
 				
-			tracker.a("CaptureActivity");
+			tracker.setScreenName("CaptureActivity");
 	        setScreenResolution();
 			
 		} catch (Exception e) {
@@ -128,19 +132,19 @@ public class AnalyticsReporter {
 	
 	public static void sendHit(String category, String action, long value) {
 		try {
-			nh builder = new nh();
-			builder.a("MAIN");
+			HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder();
+			builder.setCategory("MAIN");
 			if (category != null)
-				builder.b(category);
+				builder.setAction(category);
 			if (action != null)
-				builder.c(action);
+				builder.setLabel(action);
 			// Long.MIN_VALUE is reserved as the "absent" marker, so it can never be sent as a real
 			// value.
 			if (value != Long.MIN_VALUE)
-				builder.a(value);
+				builder.setValue(value);
 			else
-				builder.a(0L);
-			tracker.a(builder.a());
+				builder.setValue(0L);
+			tracker.send(builder.build());
 		} catch (Exception e) {
 			ErrorLogger.logError("An", "send", e);
 		}	

@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.gms.analytics.Tracker;
 import com.vellevia.camlib.ui.debug.DebugActivity;
 import com.vellevia.camlib.ui.debug.DebugEventsActivity;
 import com.vellevia.camlib.ui.debug.DebugLogcatActivity;
@@ -68,7 +69,7 @@ public class ErrorsDebugTest {
 
 	@Before
 	public void setUp() {
-		nm.hits.clear();
+		Tracker.hits.clear();
 		app = (MainApp) RuntimeEnvironment.getApplication();
 		app.onActivityChanged(true);
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -110,7 +111,7 @@ public class ErrorsDebugTest {
 
 	private List<String> actions() {
 		List<String> actions = new ArrayList<>();
-		for (Map<String, String> hit : nm.hits)
+		for (Map<String, String> hit : Tracker.hits)
 			actions.add(hit.get("action"));
 		return actions;
 	}
@@ -248,7 +249,7 @@ public class ErrorsDebugTest {
 		assertTrue(actions().contains("APP_START"));
 		app.onActivityChanged(false);
 		assertEquals("APP_END", actions().get(actions().size() - 1));
-		assertEquals("MAIN", nm.hits.get(nm.hits.size() - 1).get("category"));
+		assertEquals("MAIN", Tracker.hits.get(Tracker.hits.size() - 1).get("category"));
 		app.onActivityChanged(true);
 	}
 

@@ -1,4 +1,4 @@
-package unnamed;
+package com.google.android.gms.analytics;
 
 import android.util.Log;
 
@@ -12,62 +12,65 @@ import java.util.Map;
  * fields it is given; each sent hit is those fields plus the hit's own, logged under tag
  * "Analytics" and kept in {@link #hits} (the latest 100). No network.
  */
-public class nm {
+public class Tracker {
 	public static final List<Map<String, String>> hits = new ArrayList<Map<String, String>>();
 	final Map<String, String> fields = new HashMap<String, String>();
 
-	nm(String trackingId) {
+	Tracker(String trackingId) {
 		fields.put("trackingId", trackingId);
 	}
 
-	public void e(String appName) {
+	public void setAppName(String appName) {
 		fields.put("appName", appName);
 	}
 
-	public void g(String appVersion) {
+	public void setAppVersion(String appVersion) {
 		fields.put("appVersion", appVersion);
 	}
 
-	public void f(String installId) {
+	public void setAppInstallerId(String installId) {
 		fields.put("installId", installId);
 	}
 
-	public void d(String clientId) {
+	public void setClientId(String clientId) {
 		fields.put("clientId", clientId);
 	}
 
-	public void c(String language) {
+	public void setLanguage(String language) {
 		fields.put("language", language);
 	}
 
-	public void b(String country) {
-		fields.put("country", country);
+	/**
+	 * Sets one hit parameter by name, such as "&geoid" (the user's country).
+	 */
+	public void set(String name, String value) {
+		fields.put(name, value);
 	}
 
-	public void a(boolean exceptionReporting) {
+	public void enableExceptionReporting(boolean exceptionReporting) {
 		fields.put("exceptionReporting", String.valueOf(exceptionReporting));
 	}
 
-	public void b(boolean advertisingId) {
+	public void enableAdvertisingIdCollection(boolean advertisingId) {
 		fields.put("advertisingId", String.valueOf(advertisingId));
 	}
 
-	public void c(boolean autoActivityTracking) {
+	public void enableAutoActivityTracking(boolean autoActivityTracking) {
 		fields.put("autoActivityTracking", String.valueOf(autoActivityTracking));
 	}
 
-	public void a(String screenName) {
+	public void setScreenName(String screenName) {
 		fields.put("screen", screenName);
 	}
 
-	public void a(int width, int height) {
+	public void setScreenResolution(int width, int height) {
 		fields.put("resolution", width + "x" + height);
 	}
 
 	/**
-	 * Sends a hit built by nh.
+	 * Sends a hit built by HitBuilders.
 	 */
-	public void a(Map<String, String> hit) {
+	public void send(Map<String, String> hit) {
 		Map<String, String> sent = new HashMap<String, String>(fields);
 		sent.putAll(hit);
 		Log.i("Analytics", sent.toString());
