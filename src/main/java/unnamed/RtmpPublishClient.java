@@ -150,7 +150,7 @@ public class RtmpPublishClient
 	/**
 	 * Video messages queued but not yet written (StallMonitor reads it for the video watch).
 	 */
-	public int getBytesSent()
+	public int getVideoQueued()
 	{
 		return videoQueued.get();
 	}
@@ -158,7 +158,7 @@ public class RtmpPublishClient
 	/**
 	 * Audio messages queued but not yet written.
 	 */
-	public int getBytesReceived()
+	public int getAudioQueued()
 	{
 		return audioQueued.get();
 	}

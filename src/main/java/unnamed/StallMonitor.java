@@ -57,8 +57,8 @@ public class StallMonitor
 
     public boolean check(boolean isKeyFrame, boolean forAudio)
     {
-        // forAudio true samples bytes sent through audioWatch; false samples bytes received
-        // through videoWatch.
-        return forAudio ? audioWatch.sample(isKeyFrame, source.getBytesSent()) : videoWatch.sample(isKeyFrame, source.getBytesReceived());
+        // forAudio true samples the queued video messages through audioWatch; false samples the
+        // queued audio messages through videoWatch.
+        return forAudio ? audioWatch.sample(isKeyFrame, source.getVideoQueued()) : videoWatch.sample(isKeyFrame, source.getAudioQueued());
     }
 }
