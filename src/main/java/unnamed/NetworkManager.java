@@ -11,7 +11,7 @@ public class NetworkManager implements NetworkHandler {
     private Logger logger;
 
     // UI for startup/shutdown coordination
-    private Logger context;
+    private Logger uiLogger;
     private CaptureActivity activity;
 
     // Current stream, or null.
@@ -98,16 +98,16 @@ public class NetworkManager implements NetworkHandler {
                     case ACTIVITY_START:
                         // args[0] must be a Logger and args[1] a CaptureActivity. Start or stop
                         // commands that arrive before this pass nulls to the dialogs.
-                        context = (Logger) args[0];
+                        uiLogger = (Logger) args[0];
                         activity = (CaptureActivity) args[1];
                         break;
                     case ACTIVITY_STOP:
-                        context = null;
+                        uiLogger = null;
                         activity = null ;
                         break;
                     case START_STRIMING:
                         if (streamer == null) {
-                            LiveEventDialogs.showMainMenu(this, activity, context, logger);
+                            LiveEventDialogs.showMainMenu(this, activity, uiLogger, logger);
                             return false;
                         }
                         break;
@@ -115,7 +115,7 @@ public class NetworkManager implements NetworkHandler {
                         if (streamer == null) {
                             sendStoppedState();
                         } else if(streamer.usesNetwork()) {
-                            LiveEventDialogs.showLiveMenu(this, activity, context, logger);
+                            LiveEventDialogs.showLiveMenu(this, activity, uiLogger, logger);
                             return false;
                         } else {
                             stopStreamer();
