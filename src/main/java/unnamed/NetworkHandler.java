@@ -4,11 +4,11 @@ package unnamed;
  * The optional network part of CaptureController, registered under "NetWork".
  */
 public interface NetworkHandler {
-	Encoder getNetworkInterface(Logger outer);
+	Encoder getNetworkInterface(Logger activityLogger);
 
 	void close();
 
-	boolean setLogger(Logger outer);
+	boolean setLogger(Logger logger);
 
 	/**
 	 * Returns false when the message is consumed here.

@@ -21,7 +21,7 @@ public class NetworkManager implements NetworkHandler {
      * Current streamer only.
      */
     @Override
-    public Encoder getNetworkInterface(final Logger outer) {
+    public Encoder getNetworkInterface(final Logger activityLogger) {
         // Returns null when there is no streamer or the lookup throws.
         try {
             if (streamer != null) {
@@ -74,8 +74,8 @@ public class NetworkManager implements NetworkHandler {
      * NetworkHandler implementation
      */
     @Override
-    public boolean setLogger(final Logger outer) {
-        this.logger = outer;
+    public boolean setLogger(final Logger logger) {
+        this.logger = logger;
         return true;
     }
 

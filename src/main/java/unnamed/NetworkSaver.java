@@ -18,8 +18,8 @@ public class NetworkSaver implements Encoder, Runnable {
 
     private SaverTrack[] tracks;
 
-    public NetworkSaver(final Logger outer) {
-        this.logger = outer.copy();
+    public NetworkSaver(final Logger logger) {
+        this.logger = logger.copy();
         this.tracks = new SaverTrack[] { new SaverTrack(this, 0), new SaverTrack(this, 1) };
 
         new Thread(this).start();

@@ -13,8 +13,8 @@ class SaverTrack implements EncoderCallback {
     private MediaFormat format;
     private int trackIndex;
 
-    public SaverTrack(final NetworkSaver outer, final int trackIndex) {
-        this.owner = outer;
+    public SaverTrack(final NetworkSaver owner, final int trackIndex) {
+        this.owner = owner;
         this.trackIndex = trackIndex;
     }
 
