@@ -26,7 +26,7 @@ public class NetworkSaver implements Encoder, Runnable {
     }
 
     @Override
-    public EncoderCallback createCallback(final String url, final boolean video) {
+    public EncoderCallback createCallback(final String mimeType, final boolean video) {
         return video ? this.tracks[0] : this.tracks[1];
     }
 

@@ -44,15 +44,15 @@ class SaverTrack implements EncoderCallback {
     @Override
     public void onOutputBuffer(final ByteBuffer buffer, MediaCodec.BufferInfo info) {
         try {
-            final EncodedSample bufferInfo = new EncodedSample(owner);
-            bufferInfo.data = AndroidUtil.copyBuffer(buffer);
+            final EncodedSample sample = new EncodedSample(owner);
+            sample.data = AndroidUtil.copyBuffer(buffer);
             // A new BufferInfo is filled, so later changes to info don't affect the queued sample.
-            bufferInfo.bufferInfo = new MediaCodec.BufferInfo();
-            bufferInfo.bufferInfo.set(info.offset, info.size, info.presentationTimeUs, info.flags);
-            bufferInfo.trackIndex = trackIndex;
+            sample.bufferInfo = new MediaCodec.BufferInfo();
+            sample.bufferInfo.set(info.offset, info.size, info.presentationTimeUs, info.flags);
+            sample.trackIndex = trackIndex;
 
             synchronized (owner.sampleQueue) {
-                owner.sampleQueue.add(bufferInfo);
+                owner.sampleQueue.add(sample);
                 owner.sampleQueue.notify();
             }
         } catch (OutOfMemoryError fault) {

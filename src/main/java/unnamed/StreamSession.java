@@ -25,7 +25,7 @@ public class StreamSession
         this.config = config;
     }
 
-    public EncoderCallback createOutput(String codecName, boolean isVideo)
+    public EncoderCallback createOutput(String mimeType, boolean isVideo)
     {
         synchronized (lock)
         {
