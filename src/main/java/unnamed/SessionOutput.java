@@ -14,9 +14,9 @@ public class SessionOutput implements EncoderCallback {
     private String codecName;
     final StreamSession owner;
 
-    public SessionOutput(StreamSession imageBuffer, boolean isVideo)
+    public SessionOutput(StreamSession owner, boolean isVideo)
     {
-        owner=imageBuffer;
+        this.owner=owner;
         this.isVideo = isVideo;
     }
 
