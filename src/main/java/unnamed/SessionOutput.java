@@ -67,8 +67,7 @@ public class SessionOutput implements EncoderCallback {
     {
         try
         {
-            // Bit 0x1 is MediaCodec.BUFFER_FLAG_KEY_FRAME.
-            boolean isKeyFrame = (bufferinfo.flags & 0x1) != 0;
+            boolean isKeyFrame = (bufferinfo.flags & MediaCodec.BUFFER_FLAG_KEY_FRAME) != 0;
             // isVideo is passed as forAudio, so video frames go to the watch built with isVideo
             // true. A frame is dropped when the watch reports slow or the muxer is not ready.
             if (owner.stallMonitor.check(isKeyFrame, isVideo) && owner.muxer.isReady())
