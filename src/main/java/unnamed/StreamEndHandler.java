@@ -10,13 +10,13 @@ final class StreamEndHandler implements BooleanListener {
     }
 
     @Override
-    public void onChanged(boolean variable) {
+    public void onChanged(boolean result) {
         // onClose runs for either result. true sends UI state 2; false stops the streamer and
         // shows stopped.
         if (onClose != null) {
             onClose.onDone();
         }
-        if (variable) {
+        if (result) {
             streamManager.sendUiState(2);
         } else {
             streamManager.stopStreamer();
