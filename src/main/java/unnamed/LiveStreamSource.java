@@ -2,7 +2,6 @@ package unnamed;
 
 import android.util.Log;
 
-import com.google.api.client.googleapis.json.GoogleJsonError;
 import com.google.api.client.googleapis.json.GoogleJsonResponseException;
 import com.google.api.client.util.ArrayMap;
 import com.vellevia.camlib.ui.CaptureActivity;
@@ -149,7 +148,7 @@ public class LiveStreamSource implements StreamSource {
                         // invalid map structure
                     }
                     if (reason == null) {
-                        reason = ((GoogleJsonError.ErrorInfo) gje.getDetails().getErrors().get(0)).getReason();
+                        reason = gje.getDetails().getErrors().get(0).getReason();
                     }
                     // "errorStreamInactive" keeps retrying even then. Any other reason is rethrown
                     // to TokenRunnable.
