@@ -80,17 +80,17 @@ public class SessionOutput implements EncoderCallback {
                     EncodedPacket videoSequence;
                     if (!owner.endOfStream)
                     {
-                        videoSequence = owner.frameBuffer.createMetaDataTag();
+                        videoSequence = owner.tagWriter.createMetaDataTag();
                         owner.sink.sendMessage(videoSequence);
                     }
-                    videoSequence = owner.frameBuffer.createVideoSequenceHeaderTag(bufferinfo.presentationTimeUs);
+                    videoSequence = owner.tagWriter.createVideoSequenceHeaderTag(bufferinfo.presentationTimeUs);
                     if (videoSequence != null)
                     {
                         owner.sink.sendMessage(videoSequence);
                     }
                     if (!owner.endOfStream)
                     {
-                        EncodedPacket audioSequence = owner.frameBuffer.createAudioSequenceHeaderTag(bufferinfo.presentationTimeUs);
+                        EncodedPacket audioSequence = owner.tagWriter.createAudioSequenceHeaderTag(bufferinfo.presentationTimeUs);
                         if (audioSequence != null)
                         {
                             owner.sink.sendMessage(audioSequence);
@@ -99,7 +99,7 @@ public class SessionOutput implements EncoderCallback {
                     owner.formatSent = true;
                     owner.endOfStream = true;
                 }
-                owner.sink.sendMessage(owner.frameBuffer.createMediaTag(bytebuffer, bufferinfo.size, bufferinfo.presentationTimeUs, isKeyFrame, isVideo));
+                owner.sink.sendMessage(owner.tagWriter.createMediaTag(bytebuffer, bufferinfo.size, bufferinfo.presentationTimeUs, isKeyFrame, isVideo));
             }
         }
         catch (Exception ex)

@@ -3,14 +3,14 @@ package unnamed;
 import android.media.MediaFormat;
 
 /**
- * start must run before encoder output arrives, because the outputs use muxer, frameBuffer,
+ * start must run before encoder output arrives, because the outputs use muxer, tagWriter,
  * stallMonitor and sink without null checks.
  */
 public class StreamSession
 {
     StallMonitor stallMonitor;
     StreamMuxer muxer;
-    RtmpTagWriter frameBuffer;
+    RtmpTagWriter tagWriter;
     MediaFormat format;
     Logger reporter;
     RtmpPublishClient sink;
@@ -38,8 +38,8 @@ public class StreamSession
         this.sink = sink;
         // Only formatSent is reset here; endOfStream keeps its value.
         formatSent = false;
-        frameBuffer = new RtmpTagWriter();
+        tagWriter = new RtmpTagWriter();
         stallMonitor = new StallMonitor(sink, config);
-        muxer = new StreamMuxer(reporter, frameBuffer, config.isAudioEnabled());
+        muxer = new StreamMuxer(reporter, tagWriter, config.isAudioEnabled());
     }
 }
