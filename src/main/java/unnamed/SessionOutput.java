@@ -74,11 +74,11 @@ public class SessionOutput implements EncoderCallback {
             {
                 // Headers are sent once, before the first media tag: metadata, then the video
                 // sequence header, then the audio sequence header. Null headers are skipped. The
-                // inner endOfStream checks always pass here.
-                if (!owner.formatSent && !owner.endOfStream)
+                // inner headersSent checks always pass here.
+                if (!owner.formatSent && !owner.headersSent)
                 {
                     EncodedPacket videoSequence;
-                    if (!owner.endOfStream)
+                    if (!owner.headersSent)
                     {
                         videoSequence = owner.tagWriter.createMetaDataTag();
                         owner.sink.sendMessage(videoSequence);
@@ -88,7 +88,7 @@ public class SessionOutput implements EncoderCallback {
                     {
                         owner.sink.sendMessage(videoSequence);
                     }
-                    if (!owner.endOfStream)
+                    if (!owner.headersSent)
                     {
                         EncodedPacket audioSequence = owner.tagWriter.createAudioSequenceHeaderTag(bufferinfo.presentationTimeUs);
                         if (audioSequence != null)
@@ -97,7 +97,7 @@ public class SessionOutput implements EncoderCallback {
                         }
                     }
                     owner.formatSent = true;
-                    owner.endOfStream = true;
+                    owner.headersSent = true;
                 }
                 owner.sink.sendMessage(owner.tagWriter.createMediaTag(bytebuffer, bufferinfo.size, bufferinfo.presentationTimeUs, isKeyFrame, isVideo));
             }

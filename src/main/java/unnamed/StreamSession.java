@@ -18,7 +18,7 @@ public class StreamSession
     private RtmpConnector config;
     private Object lock=new Object();
 
-    boolean endOfStream=false;
+    boolean headersSent=false;
     public StreamSession(Logger reporter, RtmpConnector config)
     {
         this.reporter = reporter;
@@ -36,7 +36,7 @@ public class StreamSession
     public void start(RtmpPublishClient sink)
     {
         this.sink = sink;
-        // Only formatSent is reset here; endOfStream keeps its value.
+        // Only formatSent is reset here; headersSent keeps its value.
         formatSent = false;
         tagWriter = new RtmpTagWriter();
         stallMonitor = new StallMonitor(sink, config);
