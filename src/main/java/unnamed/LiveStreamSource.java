@@ -16,7 +16,7 @@ import java.io.IOException;
 public class LiveStreamSource implements StreamSource {
 
     private LiveEvent liveEvent;
-    private RtmpConnector rtmp;
+    private RtmpConfig rtmp;
     private NetworkStream networkStream = null;
     private Logger logger;
 
@@ -85,7 +85,7 @@ public class LiveStreamSource implements StreamSource {
         IntentUtil.shareUrl(activity, liveEvent.getWatchUrl());
         Log.i("YouTubeStream", "Start stream: " + liveEvent.videoId + " " + liveEvent.streamHost + " " + liveEvent.streamName);
 
-        rtmp = RtmpConnector.fromUrl(liveEvent.streamHost, liveEvent.streamName);
+        rtmp = RtmpConfig.fromUrl(liveEvent.streamHost, liveEvent.streamName);
         if (rtmp == null) {
             throw new IOException("URL not found");
         }

@@ -6,11 +6,11 @@ package unnamed;
  */
 public class NetworkStream implements Encoder
 {
-	private final RtmpConnector rtmp;
+	private final RtmpConfig rtmp;
 	private RtmpPublishClient client;
 	private StreamSession session;
 
-	public NetworkStream(RtmpConnector rtmp)
+	public NetworkStream(RtmpConfig rtmp)
 	{
 		this.rtmp = rtmp;
 	}

@@ -44,7 +44,7 @@ public class RtmpPublishClient
 	/** Queue marker that ends the writer thread. */
 	private static final MediaTag END = new CommandTag(null);
 
-	private final RtmpConnector config;
+	private final RtmpConfig config;
 	private final Logger reporter;
 	private final LinkedBlockingQueue<MediaTag> queue = new LinkedBlockingQueue<>();
 	private final AtomicInteger videoQueued = new AtomicInteger();
@@ -67,7 +67,7 @@ public class RtmpPublishClient
 	private long lastAck;
 	private long windowSize;
 
-	public RtmpPublishClient(RtmpConnector config, Logger reporter)
+	public RtmpPublishClient(RtmpConfig config, Logger reporter)
 	{
 		this.config = config;
 		this.reporter = reporter;

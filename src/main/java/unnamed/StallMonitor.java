@@ -10,9 +10,9 @@ public class StallMonitor
     private long lastUpdate;
     private StallWatch videoWatch;
     private RtmpPublishClient source;
-    RtmpConnector config;
+    RtmpConfig config;
 
-    public StallMonitor(RtmpPublishClient source, RtmpConnector config)
+    public StallMonitor(RtmpPublishClient source, RtmpConfig config)
     {
         lastUpdate = 0;
         wasQuiet = true;

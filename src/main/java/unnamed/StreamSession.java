@@ -15,11 +15,11 @@ public class StreamSession
     Logger reporter;
     RtmpPublishClient sink;
     boolean formatSent;
-    private RtmpConnector config;
+    private RtmpConfig config;
     private Object lock=new Object();
 
     boolean headersSent=false;
-    public StreamSession(Logger reporter, RtmpConnector config)
+    public StreamSession(Logger reporter, RtmpConfig config)
     {
         this.reporter = reporter;
         this.config = config;

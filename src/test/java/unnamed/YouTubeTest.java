@@ -218,7 +218,7 @@ public class YouTubeTest {
 		new Thread(run).start();
 		waitFor(() -> yt.requests().stream().filter(r -> r.contains("transition")).count() >= 2);
 		// One key frame published to the event's stream makes it active.
-		RtmpConnector rtmp = RtmpConnector.fromUrl(ev.streamHost, ev.streamName);
+		RtmpConfig rtmp = RtmpConfig.fromUrl(ev.streamHost, ev.streamName);
 		rtmp.setContext(app);
 		NetworkStream ns = new NetworkStream(rtmp);
 		assertTrue(ns.connect(logger));

@@ -6,7 +6,7 @@ import android.content.Context;
  * Where to publish: host, port, application and stream key parsed from an rtmp:// ingestion
  * address, and the capture settings the stream session reads (fps, audio on/off).
  */
-public class RtmpConnector
+public class RtmpConfig
 {
 	private final String host;
 	private final int port;
@@ -15,7 +15,7 @@ public class RtmpConnector
 	private final String streamName;
 	private Context context;
 
-	private RtmpConnector(String host, int port, String app, String tcUrl, String streamName)
+	private RtmpConfig(String host, int port, String app, String tcUrl, String streamName)
 	{
 		this.host = host;
 		this.port = port;
@@ -28,7 +28,7 @@ public class RtmpConnector
 	 * Parses rtmp://host[:port]/app (port 1935 by default). Returns null when the address or the
 	 * key is missing or not of that form.
 	 */
-	public static RtmpConnector fromUrl(String url, String streamName)
+	public static RtmpConfig fromUrl(String url, String streamName)
 	{
 		if (url == null || streamName == null || streamName.isEmpty())
 			return null;
@@ -60,7 +60,7 @@ public class RtmpConnector
 		}
 		if (host.isEmpty())
 			return null;
-		return new RtmpConnector(host, port, rest.substring(slash + 1), prefix + rest, streamName);
+		return new RtmpConfig(host, port, rest.substring(slash + 1), prefix + rest, streamName);
 	}
 
 	public String getHost()
