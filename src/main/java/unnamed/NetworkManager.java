@@ -66,8 +66,7 @@ public class NetworkManager implements NetworkHandler {
     public void sendUiState(final int info) {
         // This sets bit 0x10 on the state. For example, the stopped state 4 is sent as 20, while
         // sendIdleState sends 9 without the bit.
-        int message = (info | 0x10);
-        logger.logObject("NetworkManager", CaptureCommand2.SEND_UI_STATE, new Object[] { message });
+        logger.logObject("NetworkManager", CaptureCommand2.SEND_UI_STATE, new Object[] { info | 0x10 });
     }
 
     /**

@@ -80,8 +80,7 @@ public class NetworkSaver implements Encoder, Runnable {
                 }
                 final String folderPath = maxDir.getPath() + "/VideoRecords/";
                 new File(folderPath).mkdirs();
-                final String mask = "yyMMdd_HHmmss";
-                final SimpleDateFormat sdf = new SimpleDateFormat(mask);
+                final SimpleDateFormat sdf = new SimpleDateFormat("yyMMdd_HHmmss");
                 // The name is local time to the second, so two recordings started in the same
                 // second get the same file name.
                 recFileName = folderPath + sdf.format(new Date()) + ".mp4";

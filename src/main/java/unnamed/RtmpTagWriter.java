@@ -275,8 +275,7 @@ public class RtmpTagWriter {
             IoBuffer buf = IoBuffer.allocate(7);
             buf.setAutoExpand(true);
             // 0x00 after 0xAF marks an AAC sequence header, which carries the AudioSpecificConfig.
-            final byte[] header_aac = new byte[]{(byte) 0xAF, (byte) 0x00};
-            buf.put(header_aac);
+            buf.put(new byte[]{(byte) 0xAF, (byte) 0x00});
             buf.put(audioSpecificConfig);
             buf.put((byte) 0x06);
             tag = new RtmpMediaTag((byte) 8, timestamp, buf.position(), null, previousTagSize);
