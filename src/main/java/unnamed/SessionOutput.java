@@ -77,16 +77,16 @@ public class SessionOutput implements EncoderCallback {
                 // inner headersSent checks always pass here.
                 if (!owner.formatSent && !owner.headersSent)
                 {
-                    EncodedPacket videoSequence;
+                    EncodedPacket header;
                     if (!owner.headersSent)
                     {
-                        videoSequence = owner.tagWriter.createMetaDataTag();
-                        owner.sink.sendMessage(videoSequence);
+                        header = owner.tagWriter.createMetaDataTag();
+                        owner.sink.sendMessage(header);
                     }
-                    videoSequence = owner.tagWriter.createVideoSequenceHeaderTag(bufferinfo.presentationTimeUs);
-                    if (videoSequence != null)
+                    header = owner.tagWriter.createVideoSequenceHeaderTag(bufferinfo.presentationTimeUs);
+                    if (header != null)
                     {
-                        owner.sink.sendMessage(videoSequence);
+                        owner.sink.sendMessage(header);
                     }
                     if (!owner.headersSent)
                     {
