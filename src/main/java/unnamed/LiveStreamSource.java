@@ -80,7 +80,7 @@ public class LiveStreamSource implements StreamSource {
         // Fresh copy per start. Both wait loops below exit once it is no longer enabled.
         logger = baseLogger.copy();
 
-        // Fills streamHost and streamName, needed for the RTMP connector below.
+        // Fills streamHost and streamName, needed for the RTMP config below.
         EventApi.resolveIngestion(accessToken, liveEvent);
         IntentUtil.shareUrl(activity, liveEvent.getWatchUrl());
         Log.i("YouTubeStream", "Start stream: " + liveEvent.videoId + " " + liveEvent.streamHost + " " + liveEvent.streamName);
