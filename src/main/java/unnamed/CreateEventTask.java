@@ -11,7 +11,7 @@ final class CreateEventTask implements StringTask {
     }
 
     @Override
-    public boolean check(String accessToken) throws Exception {
+    public boolean run(String accessToken) throws Exception {
         return EventApi.createBroadcast(accessToken, liveEvent);
     }
 }

@@ -14,7 +14,7 @@ final class DeleteEventTask implements StringTask {
     }
 
     @Override
-    public boolean check(String token) throws IOException {
+    public boolean run(String token) throws IOException {
         return EventApi.deleteBroadcast(token, liveEvent);
     }
 }

@@ -15,7 +15,7 @@ final class ListEventsTask implements StringTask {
     }
 
     @Override
-    public boolean check(String accessToken) throws IOException, InterruptedException {
+    public boolean run(String accessToken) throws IOException, InterruptedException {
         return EventApi.fetchLiveEvents(accessToken, result);
     }
 }

@@ -21,7 +21,7 @@ final class StartBroadcastTask implements StringTask {
     }
 
     @Override
-    public boolean check(String token) throws Exception {
+    public boolean run(String token) throws Exception {
         return streamer.startStream(isLive, token, activity, baseLogger);
     }
 }

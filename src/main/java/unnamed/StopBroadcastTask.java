@@ -14,7 +14,7 @@ final class StopBroadcastTask implements StringTask {
     }
 
     @Override
-    public boolean check(String accessToken) throws IOException {
+    public boolean run(String accessToken) throws IOException {
         return EventApi.transitionBroadcast(accessToken, videoId, "complete");
     }
 }

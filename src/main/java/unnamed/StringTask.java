@@ -4,5 +4,5 @@ package unnamed;
  * A YouTube task body, run on a worker thread with the access token.
  */
 public interface StringTask {
-	boolean check(String accessToken) throws Exception;
+	boolean run(String accessToken) throws Exception;
 }

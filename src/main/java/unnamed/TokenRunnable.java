@@ -22,7 +22,7 @@ class TokenRunnable implements Runnable {
         try {
             // Check the task is not closed yet.
             if (this.listener.logger.isEnabled()) { // Call work()
-                boolean ok = this.listener.work.check(token);
+                boolean ok = this.listener.work.run(token);
                 // E.g. "LT_LIST_TRUE" or "LT_CREATE_FALSE".
                 AnalyticsReporter.sendEventObject("LT_" + this.listener.name + "_" + ("" + ok).toUpperCase());
                 Log.i("YouTubeCtrl", "YouTube " + this.listener.title + " " + ok);

@@ -13,7 +13,7 @@ final class UpdateEventTask implements StringTask {
     }
 
     @Override
-    public boolean check(String accessToken) throws IOException {
+    public boolean run(String accessToken) throws IOException {
         return EventApi.updateBroadcast(accessToken, liveEvent);
     }
 }
