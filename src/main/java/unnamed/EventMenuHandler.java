@@ -28,28 +28,28 @@ final class EventMenuHandler implements ObjectListener {
 
     @Override
     public void onValue(Object value) {
-        ChoiceDialog dialog2 = (ChoiceDialog) value;
-        switch (dialog2.getSelectedIndex()) {
+        ChoiceDialog menu = (ChoiceDialog) value;
+        switch (menu.getSelectedIndex()) {
             case R.string.start_broadcast:
-                dialog2.cancel();
+                menu.cancel();
                 LiveEventDialogs.startLiveBroadcast(isLive, liveEvent, streamManager, activity, uiLogger, baseLogger, new StartBroadcastCloseHandler(this));
                 break;
             case R.string.complete:
-                dialog2.cancel();
+                menu.cancel();
                 // The event leaves the list whatever the stop result; see CompleteEventHandler.
                 YouTubeEventTasks.stop(liveEvent.videoId, new CompleteEventHandler(this), activity, uiLogger, baseLogger);
                 break;
             case R.string.edit:
-                dialog2.cancel();
+                menu.cancel();
                 // Edits the same LiveEvent object; the update is sent only if the edit is
                 // confirmed.
-                EventEditDialog.show(dialog2, activity, false, liveEvent, new EditEventHandler(this));
+                EventEditDialog.show(menu, activity, false, liveEvent, new EditEventHandler(this));
                 break;
             case R.string.delete: {
                 // Deletion asks for confirmation first, and the menu stays open until then.
                 ConfirmDialog cd = new ConfirmDialog();
                 cd.setTitle(MainApp.getStringRes(R.string.delete_event) + ":\r\n" + liveEvent.title + "\r\n" + MainApp.getStringRes(R.string.you_are_sure));
-                cd.show4(dialog2, activity, new DeleteEventHandler(this, dialog2));
+                cd.show4(menu, activity, new DeleteEventHandler(this, menu));
             }
         }
     }
