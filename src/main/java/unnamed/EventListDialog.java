@@ -16,11 +16,11 @@ import java.util.LinkedList;
  * with getSelectedIndex the row's position in the list (never -1).
  */
 public class EventListDialog extends OptionsDialog {
-    private LinkedList events;
+    private LinkedList<LiveEvent> events;
     private volatile ObjectListener callback;
     private int selectedIndex = 0;
 
-    public static EventListDialog show(final BaseDialog parent, LinkedList events, final Activity activity,
+    public static EventListDialog show(final BaseDialog parent, LinkedList<LiveEvent> events, final Activity activity,
                                        ObjectListener callback) {
         final EventListDialog dialog = new EventListDialog();
         dialog.events = events;
@@ -51,7 +51,7 @@ public class EventListDialog extends OptionsDialog {
                 addCenterText(getString(R.string.no_events));
             }
             for (int i = 0; i < events.size(); i++) {
-                addRow(i, (LiveEvent) events.get(i));
+                addRow(i, events.get(i));
             }
         } catch (Exception e) {
             ErrorLogger.logError(tag, "addRows", e);

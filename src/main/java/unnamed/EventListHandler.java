@@ -8,9 +8,9 @@ import java.util.LinkedList;
 class EventListHandler implements BooleanListener {
     final MainMenuHandler mainMenu;
     final ChoiceDialog menu;
-    final LinkedList events;
+    final LinkedList<LiveEvent> events;
 
-    EventListHandler(MainMenuHandler mainMenu, ChoiceDialog menu, LinkedList events) {
+    EventListHandler(MainMenuHandler mainMenu, ChoiceDialog menu, LinkedList<LiveEvent> events) {
         this.mainMenu = mainMenu;
         this.menu = menu;
         this.events = events;

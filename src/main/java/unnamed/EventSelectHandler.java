@@ -11,10 +11,10 @@ class EventSelectHandler implements ObjectListener {
     public void onValue(Object value) {
         // The selected index is used as a position in events, so the dialog must list them in the
         // same order.
-        EventListDialog ev = (EventListDialog) value;
+        EventListDialog list = (EventListDialog) value;
         LiveEventDialogs.showEventMenu(
-                listHandler.mainMenu.streamManager, (LiveEvent) listHandler.events.get(ev.getSelectedIndex()),
-                ev, listHandler.mainMenu.activity, listHandler.mainMenu.authLogger, listHandler.mainMenu.baseLogger);
+                listHandler.mainMenu.streamManager, listHandler.events.get(list.getSelectedIndex()),
+                list, listHandler.mainMenu.activity, listHandler.mainMenu.authLogger, listHandler.mainMenu.baseLogger);
 
     }
 }
