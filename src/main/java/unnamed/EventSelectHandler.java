@@ -14,7 +14,7 @@ class EventSelectHandler implements ObjectListener {
         EventListDialog list = (EventListDialog) value;
         LiveEventDialogs.showEventMenu(
                 listHandler.mainMenu.streamManager, listHandler.events.get(list.getSelectedIndex()),
-                list, listHandler.mainMenu.activity, listHandler.mainMenu.authLogger, listHandler.mainMenu.baseLogger);
+                list, listHandler.mainMenu.activity, listHandler.mainMenu.uiLogger, listHandler.mainMenu.baseLogger);
 
     }
 }

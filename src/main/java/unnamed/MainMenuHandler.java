@@ -13,13 +13,13 @@ final class MainMenuHandler implements ObjectListener {
     final NetworkManager streamManager;
     final Logger baseLogger;
     final CaptureActivity activity;
-    final Logger authLogger;
+    final Logger uiLogger;
 
-    MainMenuHandler(NetworkManager streamManager, Logger baseLogger, CaptureActivity activity, Logger authLogger) {
+    MainMenuHandler(NetworkManager streamManager, Logger baseLogger, CaptureActivity activity, Logger uiLogger) {
         this.streamManager = streamManager;
         this.baseLogger = baseLogger;
         this.activity = activity;
-        this.authLogger = authLogger;
+        this.uiLogger = uiLogger;
 
     }
 
@@ -43,7 +43,7 @@ final class MainMenuHandler implements ObjectListener {
             case R.string.live_events_list:
                 // The task fills this list; EventListHandler reads it after a successful load.
                 LinkedList<LiveEvent> result = new LinkedList<>();
-                YouTubeEventTasks.list(result, new EventListHandler(this, dialog, result), activity, authLogger, baseLogger);
+                YouTubeEventTasks.list(result, new EventListHandler(this, dialog, result), activity, uiLogger, baseLogger);
                 break;
             case -1:
                 // Closed after a start from the events list: the streamer runs, the state stays.

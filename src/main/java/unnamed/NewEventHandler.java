@@ -18,7 +18,7 @@ final class NewEventHandler implements BooleanListener {
     @Override
     public void onChanged(boolean result) {
         if (result) {
-            YouTubeEventTasks.create(event, new NewEventStartHandler(this), mainMenu.activity, mainMenu.authLogger, mainMenu.baseLogger);
+            YouTubeEventTasks.create(event, new NewEventStartHandler(this), mainMenu.activity, mainMenu.uiLogger, mainMenu.baseLogger);
         } else {
             mainMenu.streamManager.sendStoppedState();
         }

@@ -14,7 +14,7 @@ class NewEventStartHandler implements BooleanListener {
         if (result && newEvent.event.startNowFlag) {
             newEvent.menu.cancel();
             newEvent.event.clearDefaults();
-            LiveEventDialogs.startLiveBroadcast(false, newEvent.event, newEvent.mainMenu.streamManager, newEvent.mainMenu.activity, newEvent.mainMenu.authLogger, newEvent.mainMenu.baseLogger, null);
+            LiveEventDialogs.startLiveBroadcast(false, newEvent.event, newEvent.mainMenu.streamManager, newEvent.mainMenu.activity, newEvent.mainMenu.uiLogger, newEvent.mainMenu.baseLogger, null);
         } else {
             newEvent.mainMenu.streamManager.sendStoppedState();
         }
