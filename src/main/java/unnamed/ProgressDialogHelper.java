@@ -23,14 +23,14 @@ public class ProgressDialogHelper {
 		}
     }
     
-    public static void show(final String str, final Logger session, final Activity activity, final DoneListener callback) {
+    public static void show(final String title, final Logger session, final Activity activity, final DoneListener callback) {
     	try {
     		// Nothing is shown when the logger is disabled or there is no activity.
     		if (!session.isEnabled() || activity == null) {
     			return;
     		}
     		
-    		activity.runOnUiThread(new ShowProgressTask(session, activity, str, callback));
+    		activity.runOnUiThread(new ShowProgressTask(session, activity, title, callback));
     	} catch (Exception e) {
     		session.logException("DialogProgress", "showProgressDialog", e);
 		}

@@ -7,13 +7,13 @@ import android.widget.TextView;
 final class ShowProgressTask implements Runnable {
     final Logger session;
     final Activity activity;
-    final String message;
+    final String title;
     final DoneListener callback;
 
     ShowProgressTask(Logger logger, Activity hostActivity, String text, DoneListener doneListener) {
         session = logger;
         activity = hostActivity;
-        message = text;
+        title = text;
         callback = doneListener;
     }
 
@@ -25,8 +25,8 @@ final class ShowProgressTask implements Runnable {
             try {
                 // The dialog is indeterminate and cancelable. Cancelling reports through the
                 // DoneListener.
-                ProgressDialogHelper.progressDialog = ProgressDialog.show(activity, message, MainApp.getStringRes(ResourceIds.please_wait), true, true, new ProgressCancelListener(this));
-                TextView textView = (TextView) ProgressDialogHelper.progressDialog.findViewById(android.R.id.message);
+                ProgressDialogHelper.progressDialog = ProgressDialog.show(activity, title, MainApp.getStringRes(ResourceIds.please_wait), true, true, new ProgressCancelListener(this));
+                TextView textView = ProgressDialogHelper.progressDialog.findViewById(android.R.id.message);
                 if (textView != null) {
                     textView.setTextSize(18.0f);
                 }
