@@ -1,8 +1,7 @@
 package unnamed;
 
 /**
- * Each run updates the retry label once. The field settings is read as a start time in
- * milliseconds.
+ * Each run updates the retry label once. The dialog's startTime is read in milliseconds.
  */
 class CountdownRunnable implements Runnable {
 	final ElapsedTimerTask host;

@@ -15,7 +15,7 @@ class ElapsedTimerTask extends TimerTask {
     @Override
     public void run() {
         try {
-            owner.shownDialog.getActivity().runOnUiThread(new CountdownRunnable(ElapsedTimerTask.this));
+            owner.shownDialog.getActivity().runOnUiThread(new CountdownRunnable(this));
         }
         catch (Exception e) {
             ErrorLogger.logError(owner.tag, "run", e);
