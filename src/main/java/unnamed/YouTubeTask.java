@@ -11,7 +11,7 @@ public class YouTubeTask {
 
     private BooleanListener onDone;
 
-    private Logger startLogger;
+    private Logger taskLogger;
 
     public YouTubeTask(final String name, final String title, final BooleanListener onDone, final StringTask work,
                        final Activity activity, final Logger uiLogger, final Logger baseLogger) {
@@ -21,15 +21,15 @@ public class YouTubeTask {
 
             // A per-task copy, so close() and the worker check this task's enabled state rather
             // than the shared logger's.
-            startLogger = baseLogger.copy();
+            taskLogger = baseLogger.copy();
             this.onDone = onDone;
 
-            AuthListener authListener = new TaskAuthListener(this, name, title, startLogger, activity, work);
+            AuthListener authListener = new TaskAuthListener(this, name, title, taskLogger, activity, work);
 
-            AuthManager.authorize(authListener, activity, uiLogger, startLogger);
+            AuthManager.authorize(authListener, activity, uiLogger, taskLogger);
 
         } catch (Exception e) {
-            startLogger.logCriticalException("YouTubeCtrl", "constr", e);
+            taskLogger.logCriticalException("YouTubeCtrl", "constr", e);
         }
     }
 
@@ -44,17 +44,17 @@ public class YouTubeTask {
     }
 
     /**
-     * Reports false unless finish already ran. It acts only while startLogger is enabled.
+     * Reports false unless finish already ran. It acts only while taskLogger is enabled.
      */
     public synchronized void close() {
         try {
-            if (startLogger.isEnabled()) {
-                ProgressDialogHelper.hide(startLogger);
-                startLogger.detach();
+            if (taskLogger.isEnabled()) {
+                ProgressDialogHelper.hide(taskLogger);
+                taskLogger.detach();
                 finish(false);
             }
         } catch (Exception e) {
-            startLogger.logException("YouTubeCtrl", "close", e);
+            taskLogger.logException("YouTubeCtrl", "close", e);
         }
     }
 }
