@@ -86,7 +86,7 @@ public class EventEditDialog extends OptionsDialog {
         for (int i = 0; i < LiveEvent.PRIVACY_LABELS.length; i++) {
             addDividerIfNeeded();
             View item = getActivity().getLayoutInflater().inflate(LayoutIds.dialog_options_list_choice, null);
-            RadioButton rdo = (RadioButton) item.findViewById(ViewIds.dialogOptionsItemRadio);
+            RadioButton rdo = item.findViewById(ViewIds.dialogOptionsItemRadio);
             rdo.setText(LiveEvent.PRIVACY_LABELS[i]);
             rdo.setChecked(i == privacyIndex);
             final int index = i;
