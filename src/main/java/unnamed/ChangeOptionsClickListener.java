@@ -18,9 +18,9 @@ class ChangeOptionsClickListener implements DialogInterface.OnClickListener {
         try {
             MainApp.getPrefs().putBoolean2(
                     CaptureFlag.CAPTURE_START_FLAG, false);
-            OptionsDialog2 dlg2 = OptionsDialog2.show6(owner.activity, owner.getEventHandler());
-            dlg2.setDismissCallback(new StartCallable(this));
-            dlg2.enableAdvanced();
+            OptionsMenuDialog dialog = OptionsMenuDialog.show(owner.activity, owner.getEventHandler());
+            dialog.setDismissCallback(new StartCallable(this));
+            dialog.enableAdvanced();
         }
         catch (Exception e) {
             ErrorLogger.logError(owner.tag, "onClick", e);

@@ -9,15 +9,15 @@ import android.widget.TextView;
  * first match in the order below wins.
  */
 class OptionsItemClickListener implements AdapterView.OnItemClickListener {
-    final OptionsDialog2 owner;
+    final OptionsMenuDialog owner;
     final String videoLabel;
     final String cameraLabel;
     final String effectsLabel;
     final String aboutLabel;
     final String audioLabel;
 
-    OptionsItemClickListener(OptionsDialog2 optionsDialog2, String video, String camera, String effects, String about, String audio) {
-        owner = optionsDialog2;
+    OptionsItemClickListener(OptionsMenuDialog menuDialog, String video, String camera, String effects, String about, String audio) {
+        owner = menuDialog;
         videoLabel = video;
         cameraLabel = camera;
         effectsLabel = effects;

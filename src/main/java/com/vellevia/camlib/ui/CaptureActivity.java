@@ -40,7 +40,7 @@ import unnamed.Logger;
 import unnamed.MainApp;
 import unnamed.MessageThread;
 import unnamed.NetUtil;
-import unnamed.OptionsDialog2;
+import unnamed.OptionsMenuDialog;
 import unnamed.PrefStore;
 import unnamed.ResourceIds;
 import unnamed.VideoEncoder;
@@ -225,7 +225,7 @@ public class CaptureActivity extends Activity implements LogReceiver, View.OnCli
 				if (s != null)
 					s.logObject(CTRL, streaming ? CaptureCommand2.STOP_STRIMING : CaptureCommand2.START_STRIMING);
 			} else if (id == ViewIds.mainOptions) {
-				OptionsDialog2.show6(this, s);
+				OptionsMenuDialog.show(this, s);
 			} else if (id == ViewIds.mainEffects) {
 				EffectsDialog.show5(this, s, null);
 			} else if (id == ViewIds.mainSwitch) {

@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import java.util.ArrayList;
 
-public class OptionsDialog2 extends BaseDialog {
+public class OptionsMenuDialog extends BaseDialog {
 
 	/**
 	 * The effects and active-camera entries are listed only if this is enabled before the dialog
@@ -17,8 +17,8 @@ public class OptionsDialog2 extends BaseDialog {
 	private boolean advanced = false;
 	ArrayList<Object[]> optionsList = null;
 
-	public static OptionsDialog2 show6(Activity activity, Logger session) {
-		OptionsDialog2 frag = new OptionsDialog2();
+	public static OptionsMenuDialog show(Activity activity, Logger session) {
+		OptionsMenuDialog frag = new OptionsMenuDialog();
 		frag.setEventHandler(session);
 		frag.attach(null, "DialogOptions", ResourceIds.options, activity);
 		return frag;
