@@ -14,7 +14,7 @@ public class ChoiceDialog extends OptionsDialog {
 	 * Returns at once. The dialog is built and attached later on the UI thread, so the result
 	 * arrives only through callback.
 	 */
-	public static ChoiceDialog show3(BaseDialog parent,
+	public static ChoiceDialog show(BaseDialog parent,
 			Activity activity, int[] choices,
 			ObjectListener callback) {
 		ChoiceDialog dialog = new ChoiceDialog();

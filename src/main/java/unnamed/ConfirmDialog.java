@@ -7,21 +7,21 @@ import android.os.Bundle;
 
 public class ConfirmDialog extends OptionsDialog {
 
-	private String title2;
+	private String message;
 	BooleanListener callback;
 	
 	/**
 	 * Stores the callback and defers attaching until UiHelper runs the shower for the activity.
 	 * Returns this so calls can be chained.
 	 */
-	public ConfirmDialog show4(final BaseDialog f, final Activity activity, BooleanListener callback) {
+	public ConfirmDialog show(final BaseDialog parent, final Activity activity, BooleanListener callback) {
 		this.callback = callback;
-		UiHelper.runOnActivity(activity, new ConfirmDialogShower(this, f, activity));
+		UiHelper.runOnActivity(activity, new ConfirmDialogShower(this, parent, activity));
 		return this;
 	}
 
-	public ConfirmDialog setTitle(String title) {
-		title2 = title;
+	public ConfirmDialog setMessage(String message) {
+		this.message = message;
 		return this;
 	}
 	
@@ -33,7 +33,7 @@ public class ConfirmDialog extends OptionsDialog {
 			builder.setPositiveButton(ResourceIds.yes, new PositiveClickListener(this));
 			builder.setNegativeButton(ResourceIds.no, new NegativeClickListener(this));
 			alertDialog = builder.create();
-			addCenterText(title2);
+			addCenterText(message);
 		} catch (Exception e) {
 			ErrorLogger.logError(tag, "onCreateDialog", e);
 		}

@@ -10,13 +10,13 @@ public class EffectsDialog extends OptionsDialog {
 	 * With no parent fragment, the menu gets the logger and runs full screen. Otherwise it
 	 * attaches under the given fragment.
 	 */
-	public static BaseDialog show5(Activity activity, Logger session, BaseDialog fragment) {
+	public static BaseDialog show(Activity activity, Logger session, BaseDialog parent) {
 		EffectsDialog frag = new EffectsDialog();
-		if (fragment == null) {
+		if (parent == null) {
 			frag.setEventHandler(session);
 			frag.makeFullScreen();
 		}
-		frag.attach(fragment, "DialogEffects", ResourceIds.effects, activity);
+		frag.attach(parent, "DialogEffects", ResourceIds.effects, activity);
 		return frag;
 	}
 

@@ -48,8 +48,8 @@ final class EventMenuHandler implements ObjectListener {
             case R.string.delete: {
                 // Deletion asks for confirmation first, and the menu stays open until then.
                 ConfirmDialog cd = new ConfirmDialog();
-                cd.setTitle(MainApp.getStringRes(R.string.delete_event) + ":\r\n" + liveEvent.title + "\r\n" + MainApp.getStringRes(R.string.you_are_sure));
-                cd.show4(menu, activity, new DeleteEventHandler(this, menu));
+                cd.setMessage(MainApp.getStringRes(R.string.delete_event) + ":\r\n" + liveEvent.title + "\r\n" + MainApp.getStringRes(R.string.you_are_sure));
+                cd.show(menu, activity, new DeleteEventHandler(this, menu));
             }
         }
     }

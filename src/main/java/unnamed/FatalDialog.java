@@ -15,14 +15,14 @@ import android.widget.TextView;
 public class FatalDialog extends BaseDialog implements
 		DialogInterface.OnKeyListener {
 
-	private String tag2;
+	private String causeTag;
 
-	public FatalDialog(String p_tag) {
-		tag2 = p_tag;
+	public FatalDialog(String causeTag) {
+		this.causeTag = causeTag;
 	}
 
-	public static void show2(Activity activity, String p_tag) {
-		FatalDialog dialog = new FatalDialog(p_tag);
+	public static void show(Activity activity, String causeTag) {
+		FatalDialog dialog = new FatalDialog(causeTag);
 		dialog.attach(null, "FatalDlg", ResourceIds.attention,
 				activity);
 	}
@@ -33,10 +33,10 @@ public class FatalDialog extends BaseDialog implements
 		int resString = -1;
 		TextView textView = (TextView) contentView
 				.findViewById(ViewIds.errorTextView);
-		AnalyticsReporter.sendEvent(AppEvent.FATAL_DLG, tag2);
+		AnalyticsReporter.sendEvent(AppEvent.FATAL_DLG, causeTag);
 		// Only these three tags pick a cause string. Any other tag leaves resString at -1, and the
 		// tag itself is shown as the cause.
-		switch (tag2) {
+		switch (causeTag) {
 		default:
 			break;
 		case "CameraTools":
@@ -58,7 +58,7 @@ public class FatalDialog extends BaseDialog implements
 						+ (activity.getResources()
 								.getString(ResourceIds.cause))
 						+ " "
-						+ (resString == -1 ? tag2 : activity.getResources()
+						+ (resString == -1 ? causeTag : activity.getResources()
 								.getString(resString)));
 		contentView.findViewById(ViewIds.errorSendErrors)
 				.setVisibility(View.GONE);

@@ -14,7 +14,7 @@ public class LiveEventDialogs {
         // the "live" transition.
         boolean isLive = "live".equals(liveEvent.liveStatus)
                 || "liveStarting".equals(liveEvent.liveStatus);
-        ChoiceDialog.show3(dialog, activity, isLive ? new int[]{
+        ChoiceDialog.show(dialog, activity, isLive ? new int[]{
                 R.string.start_broadcast, R.string.complete, R.string.edit, R.string.delete
         } : new int[]{
                 R.string.start_broadcast, R.string.edit, R.string.delete
@@ -26,12 +26,12 @@ public class LiveEventDialogs {
         // Resets to idle and clears the capture start flag before the menu appears.
         streamManager.sendIdleState();
         MainApp.getPrefs().putBoolean2(CaptureFlag.CAPTURE_START_FLAG, false);
-        ChoiceDialog.show3(null, activity, new int[]{
+        ChoiceDialog.show(null, activity, new int[]{
                 R.string.new_live_event, R.string.live_events_list, R.string.new_record}, new MainMenuHandler(streamManager, baseLogger, activity, uiLogger));
     }
 
     public static void showLiveMenu(final NetworkManager streamManager, final CaptureActivity activity, final Logger uiLogger, final Logger baseLogger) {
-        ChoiceDialog.show3(null, activity, new int[]{
+        ChoiceDialog.show(null, activity, new int[]{
                 R.string.complete, R.string.suspend
         }, new LiveMenuHandler(streamManager, activity, uiLogger, baseLogger));
     }

@@ -36,7 +36,7 @@ class OptionsItemClickListener implements AdapterView.OnItemClickListener {
                 if (text.equals(cameraLabel)) {
                     new CameraOptionsDialog().attach(owner.shownDialog, "OptionsVideoActiveCamera", ResourceIds.active_camera);
                 } else if (text.equals(effectsLabel)) {
-                    EffectsDialog.show5(owner.shownDialog.getActivity(), owner.shownDialog.getEventHandler(), owner.shownDialog);
+                    EffectsDialog.show(owner.shownDialog.getActivity(), owner.shownDialog.getEventHandler(), owner.shownDialog);
                 } else if (text.equals(aboutLabel)) {
                     new AboutDialog().attach(owner.shownDialog, "OptionsAbout", ResourceIds.about);
                 } else if (text.equals(audioLabel)) {

@@ -12,6 +12,6 @@ public class ReauthDialog {
 
     public static void show(Activity activity, String accountEmail, BooleanListener callback) {
         String text = activity.getResources().getString(R.string.reauth_text, accountEmail);
-        new ConfirmDialog().setTitle(text).show4(null, activity, callback);
+        new ConfirmDialog().setMessage(text).show(null, activity, callback);
     }
 }

@@ -142,14 +142,14 @@ public class ErrorsDebugTest {
 
 	@Test
 	public void fatalDialogOnlyExits() {
-		FatalDialog.show2(activity, "CameraTools");
+		FatalDialog.show(activity, "CameraTools");
 		AlertDialog dialog = shownDialog();
 		assertTrue(text(dialog, ViewIds.errorTextView).endsWith(activity.getString(ResourceIds.bad_camera)));
 		assertEquals(View.GONE, dialog.findViewById(ViewIds.errorSendErrors).getVisibility());
 		click(dialog, DialogInterface.BUTTON_POSITIVE);
 		assertTrue(activity.isFinishing());
 		// Another sender's tag is shown as the cause.
-		FatalDialog.show2(activity, "EncoderProbe");
+		FatalDialog.show(activity, "EncoderProbe");
 		assertTrue(text(shownDialog(), ViewIds.errorTextView).endsWith(" EncoderProbe"));
 	}
 

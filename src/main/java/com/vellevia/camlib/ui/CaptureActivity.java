@@ -227,7 +227,7 @@ public class CaptureActivity extends Activity implements LogReceiver, View.OnCli
 			} else if (id == ViewIds.mainOptions) {
 				OptionsMenuDialog.show(this, s);
 			} else if (id == ViewIds.mainEffects) {
-				EffectsDialog.show5(this, s, null);
+				EffectsDialog.show(this, s, null);
 			} else if (id == ViewIds.mainSwitch) {
 				// The next camera, wrapping round; START reopens the session with it.
 				PrefStore prefs = MainApp.getPrefs();
@@ -255,7 +255,7 @@ public class CaptureActivity extends Activity implements LogReceiver, View.OnCli
 				ErrorDialog.showError(this, serviceLogger, args);
 				break;
 			case SHOW_FATAL_MSG:
-				FatalDialog.show2(this, String.valueOf(args[0]));
+				FatalDialog.show(this, String.valueOf(args[0]));
 				break;
 		}
 	}
