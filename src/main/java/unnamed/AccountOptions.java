@@ -19,18 +19,18 @@ public class AccountOptions extends OptionsDialog implements OptionItem {
     private String accountAtOpen;
 
     @Override
-    public int getType() {
+    public int getTitleId() {
         return R.string.yt_account;
     }
 
     @Override
-    public String getTitle() {
+    public String getDialogTag() {
         return "OptionsAccount";
     }
 
     @Override
     public void attach(Activity activity) {
-        attach(null, getTitle(), getType(), activity);
+        attach(null, getDialogTag(), getTitleId(), activity);
     }
 
     @Override

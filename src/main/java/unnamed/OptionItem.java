@@ -3,10 +3,10 @@ package unnamed;
 import android.app.Activity;
 
 /**
- * An options list entry: a type code, a display title, and how it attaches to an activity.
+ * An options list entry: a title string id, a dialog tag, and how it attaches to an activity.
  */
 public interface OptionItem {
-    int getType();
-    String getTitle();
+    int getTitleId();
+    String getDialogTag();
     void attach(Activity activity);
 }

@@ -55,7 +55,7 @@ class OptionsItemClickListener implements AdapterView.OnItemClickListener {
                         // BaseDialog items stack on this dialog. Others close the menu and attach
                         // directly to the activity.
                         if (item instanceof BaseDialog) {
-                            ((BaseDialog) item).attach(owner.shownDialog, item.getTitle(), item.getType());
+                            ((BaseDialog) item).attach(owner.shownDialog, item.getDialogTag(), item.getTitleId());
                         } else {
                             owner.alertDialog.dismiss();
                             item.attach(owner.activity);
