@@ -14,41 +14,41 @@ public class VideoOptionsDialog extends BaseDialog {
 		createDialog(LayoutIds.dialog_options_list);
 		try {
 			ArrayList<String> itemList = new ArrayList<>();
-			String resolution2 = getResources().getString(ResourceIds.resolution);
-			itemList.add(resolution2);
-			String fps2 = getResources().getString(ResourceIds.fps);
-			itemList.add(fps2);
-			String aspectRatio2 = getResources().getString(ResourceIds.aspect_ratio);
+			String resolutionLabel = getResources().getString(ResourceIds.resolution);
+			itemList.add(resolutionLabel);
+			String fpsLabel = getResources().getString(ResourceIds.fps);
+			itemList.add(fpsLabel);
+			String aspectRatioLabel = getResources().getString(ResourceIds.aspect_ratio);
 			// The aspect ratio row is offered only when CaptureSettings.outputPath is null.
 			if(CaptureSettings.outputPath == null){
-				itemList.add(aspectRatio2);
+				itemList.add(aspectRatioLabel);
 			}
-			String quality2 = getResources().getString(ResourceIds.quality);
-			itemList.add(quality2);
-			String encoder2 = getResources().getString(ResourceIds.encoder);
+			String qualityLabel = getResources().getString(ResourceIds.quality);
+			itemList.add(qualityLabel);
+			String encoderLabel = getResources().getString(ResourceIds.encoder);
 			EncoderList encoderList = new EncoderList();
 			// Encoder and capture-method rows appear only when more than one choice exists.
 			if(encoderList.getEncoders().size() > 1){
-				itemList.add(encoder2);
+				itemList.add(encoderLabel);
 			}
-			String captureMethod2 = getResources().getString(ResourceIds.capture_method);
+			String captureLabel = getResources().getString(ResourceIds.capture_method);
 			if(VideoTools.captureMethods.length > 1){
-				itemList.add(captureMethod2);
+				itemList.add(captureLabel);
 			}
-			String time_stamp2 = getResources().getString(ResourceIds.time_stamp);
-			itemList.add(time_stamp2);
-			String bitrate2 = getResources().getString(ResourceIds.bitrate);
-			itemList.add(bitrate2);
-			String keyframeInterval2 = getResources().getString(ResourceIds.keyframe);
-			itemList.add(keyframeInterval2);
+			String timeStampLabel = getResources().getString(ResourceIds.time_stamp);
+			itemList.add(timeStampLabel);
+			String bitrateLabel = getResources().getString(ResourceIds.bitrate);
+			itemList.add(bitrateLabel);
+			String keyframeLabel = getResources().getString(ResourceIds.keyframe);
+			itemList.add(keyframeLabel);
 			
 			String[] itemHolders = itemList.toArray(new String[itemList.size()]);
 			
-			final ListView listView = (ListView) contentView.findViewById(ViewIds.dialogOptionsListView);
+			final ListView listView = contentView.findViewById(ViewIds.dialogOptionsListView);
 			listView.setAdapter(new ArrayAdapter<>(alertDialog.getContext(), LayoutIds.dialog_options_list_text, ViewIds.dialogOptionsItemTextView, itemHolders));
 			// Optional rows shift positions, so the click listener matches rows by label text.
 			// Every label is passed, including those for rows left out.
-			listView.setOnItemClickListener(new VideoOptionItemClickListener(this, resolution2, fps2, quality2, encoder2, time_stamp2, captureMethod2, bitrate2, keyframeInterval2, aspectRatio2));
+			listView.setOnItemClickListener(new VideoOptionItemClickListener(this, resolutionLabel, fpsLabel, qualityLabel, encoderLabel, timeStampLabel, captureLabel, bitrateLabel, keyframeLabel, aspectRatioLabel));
 			
 		} catch (Exception e) {
 			ErrorLogger.logError(tag, "onCreateDialog", e);
