@@ -6,8 +6,8 @@ import android.widget.RadioButton;
 
 class FpsItemClickListener implements View.OnClickListener {
 final FpsAdapter adapter;
-FpsItemClickListener(FpsAdapter i) {
-this.adapter=i;
+FpsItemClickListener(FpsAdapter adapter) {
+this.adapter=adapter;
 }
 public void onClick(View v) {
 try {

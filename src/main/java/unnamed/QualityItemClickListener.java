@@ -6,8 +6,8 @@ import android.widget.RadioButton;
 
 class QualityItemClickListener implements View.OnClickListener {
 final QualityAdapter adapter;
-QualityItemClickListener(QualityAdapter i) {
-this.adapter=i;
+QualityItemClickListener(QualityAdapter adapter) {
+this.adapter=adapter;
 }
 public void onClick(View v) {
 try {

@@ -14,16 +14,16 @@ class RadioClickListener implements View.OnClickListener {
     final OptionsDialog owner;
     final int[] selection;
     final ArrayList radioBtns;
-    final int i;
+    final int index;
     final boolean saveAsInt;
     final Object target;
     final LinkedList options;
 
-    RadioClickListener(OptionsDialog owner, int[] selection, ArrayList radioBtns, int i, boolean saveAsInt, Object target, LinkedList options) {
+    RadioClickListener(OptionsDialog owner, int[] selection, ArrayList radioBtns, int index, boolean saveAsInt, Object target, LinkedList options) {
         this.owner = owner;
         this.selection = selection;
         this.radioBtns = radioBtns;
-        this.i = i;
+        this.index = index;
         this.saveAsInt = saveAsInt;
         this.target = target;
         this.options = options;
@@ -34,13 +34,13 @@ class RadioClickListener implements View.OnClickListener {
         if (selection[0] != -1) {
             ((RadioButton)radioBtns.get(selection[0])).setChecked(false);
         }
-        selection[0] = i;
+        selection[0] = index;
         ((RadioButton)radioBtns.get(selection[0])).setChecked(true);
-        // saveAsInt stores the index i; otherwise it stores the option's text.
+        // saveAsInt stores the index; otherwise it stores the option's text.
         if (saveAsInt)
-            owner.settings.putInt2(target, i);
+            owner.settings.putInt2(target, index);
         else
-            owner.settings.putString2(target, (String)options.get(i));
+            owner.settings.putString2(target, (String)options.get(index));
         owner.invokeAction();
     }
 }

@@ -6,8 +6,8 @@ import android.widget.RadioButton;
 
 class ResolutionItemClickListener implements View.OnClickListener {
 final ResolutionAdapter adapter;
-ResolutionItemClickListener(ResolutionAdapter i) {
-this.adapter=i;
+ResolutionItemClickListener(ResolutionAdapter adapter) {
+this.adapter=adapter;
 }
 public void onClick(View v) {
 try {

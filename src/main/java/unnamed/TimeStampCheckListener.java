@@ -4,8 +4,8 @@ import android.widget.CompoundButton;
 
 class TimeStampCheckListener implements CompoundButton.OnCheckedChangeListener {
  final StampOptionsDialog dialog;
- TimeStampCheckListener(StampOptionsDialog i) {
-  this.dialog = i;
+ TimeStampCheckListener(StampOptionsDialog dialog) {
+  this.dialog = dialog;
  }
  public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
   try {
