@@ -38,15 +38,15 @@ this.checkedPos=this.selectedIndex;
 public View getView(int position, View convertView, ViewGroup parent) {
 View row=super.getView(position, convertView, parent);
 try {
-FrameLayout linear=(FrameLayout)row;
-RadioButton view=(RadioButton)linear.getChildAt(0);
+FrameLayout layout=(FrameLayout)row;
+RadioButton button=(RadioButton)layout.getChildAt(0);
 // Recycled rows are re-checked from checkedPos on every bind, so a checked state left from another
 // position is cleared.
-view.setChecked(this.checkedPos==position?true:false);
-row.setTag(view);
-view.setTag(position);
+button.setChecked(this.checkedPos==position);
+row.setTag(button);
+button.setTag(position);
 // Each bind attaches a fresh listener that writes back into this adapter's checkedPos.
-view.setOnClickListener(new EncoderItemClickListener(this));
+button.setOnClickListener(new EncoderItemClickListener(this));
 } catch (Exception e_) {
 ErrorLogger.logError(this.dialog.tag, "getView", e_);
 }

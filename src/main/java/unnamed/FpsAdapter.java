@@ -38,14 +38,14 @@ this.checkedPos=this.selectedIndex;
 public View getView(int position, View convertView, ViewGroup parent) {
 View row=super.getView(position, convertView, parent);
 try {
-FrameLayout linear=(FrameLayout)row;
-RadioButton view=(RadioButton)linear.getChildAt(0);
+FrameLayout layout=(FrameLayout)row;
+RadioButton button=(RadioButton)layout.getChildAt(0);
 // The checked state is reset from checkedPos on every bind because convertView may come from
 // another position.
-view.setChecked(this.checkedPos==position?true:false);
-row.setTag(view);
-view.setTag(position);
-view.setOnClickListener(new FpsItemClickListener(this));
+button.setChecked(this.checkedPos==position);
+row.setTag(button);
+button.setTag(position);
+button.setOnClickListener(new FpsItemClickListener(this));
 } catch (Exception e_) {
 ErrorLogger.logError(this.dialog.tag, "getView", e_);
 }

@@ -43,14 +43,14 @@ this.checkedPos=this.selectedIndex;
 public View getView(int position, View convertView, ViewGroup parent) {
 View row=super.getView(position, convertView, parent);
 try {
-FrameLayout linear=(FrameLayout)row;
-RadioButton view=(RadioButton)linear.getChildAt(0);
+FrameLayout layout=(FrameLayout)row;
+RadioButton button=(RadioButton)layout.getChildAt(0);
 // The checked state is rebuilt from checkedPos on each bind, since convertView may have shown
 // another position.
-view.setChecked(this.checkedPos==position?true:false);
-row.setTag(view);
-view.setTag(position);
-view.setOnClickListener(new ResolutionItemClickListener(this));
+button.setChecked(this.checkedPos==position);
+row.setTag(button);
+button.setTag(position);
+button.setOnClickListener(new ResolutionItemClickListener(this));
 } catch (Exception e_) {
 ErrorLogger.logError(this.dialog.tag, "getView", e_);
 }
