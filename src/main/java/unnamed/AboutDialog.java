@@ -10,7 +10,7 @@ public class AboutDialog extends BaseDialog {
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		createDialog(LayoutIds.dialog_options_about);
 		try {			
-			TextView version = (TextView) contentView.findViewById(ViewIds.dialogOptionsAboutVersion);
+			TextView version = contentView.findViewById(ViewIds.dialogOptionsAboutVersion);
 			version.setText(MainApp.getAppVersion());
 			// The send button closes the shown dialogs and opens an empty send-message dialog.
 			View sendButton = contentView.findViewById(ViewIds.dialogOptionsAboutSend);

@@ -41,7 +41,7 @@ class AudioOptionsAdapter extends BaseAdapter {
 		try {
 			if(position == 0){
 				view = dialog.getActivity().getLayoutInflater().inflate(LayoutIds.dialog_options_list_switch, viewGroup, false);
-				Switch switchWidget = (Switch) view.findViewById(ViewIds.dialogOptionsItemSwitch);
+				Switch switchWidget = view.findViewById(ViewIds.dialogOptionsItemSwitch);
 				Resources resources = dialog.getResources();
 				String title = resources.getString(ResourceIds.enable_mic);
 				switchWidget.setText(title);
@@ -52,7 +52,7 @@ class AudioOptionsAdapter extends BaseAdapter {
 				switchWidget.setChecked(MainApp.getPrefs().getBoolean(AudioPref.AUDIO_ENABLED));
 			}else if(position == 1){
 				view = dialog.getActivity().getLayoutInflater().inflate(LayoutIds.dialog_options_list_switch, viewGroup, false);
-				Switch switchWidget = (Switch) view.findViewById(ViewIds.dialogOptionsItemSwitch);
+				Switch switchWidget = view.findViewById(ViewIds.dialogOptionsItemSwitch);
 				Resources resources = dialog.getResources();
 				String title = resources.getString(ResourceIds.stereo);
 				switchWidget.setText(title);
@@ -62,7 +62,7 @@ class AudioOptionsAdapter extends BaseAdapter {
 				switchWidget.setOnCheckedChangeListener(new StereoChangeListener(this));
 			}else{
 				view = dialog.getActivity().getLayoutInflater().inflate(LayoutIds.dialog_options_list_text, viewGroup, false);
-				TextView textView = (TextView) view.findViewById(ViewIds.dialogOptionsItemTextView);
+				TextView textView = view.findViewById(ViewIds.dialogOptionsItemTextView);
 				Resources resources = dialog.getResources();
 				String title = resources.getString(ResourceIds.sampling_rate);
 				textView.setText(title);

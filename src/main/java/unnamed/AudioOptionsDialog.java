@@ -10,7 +10,7 @@ public class AudioOptionsDialog extends BaseDialog {
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		createDialog(LayoutIds.dialog_options_list);
 		try {
-			ListView listView = (ListView) contentView.findViewById(ViewIds.dialogOptionsListView);
+			ListView listView = contentView.findViewById(ViewIds.dialogOptionsListView);
 			// The adapter always shows three rows. Only the third row reacts to item clicks,
 			// opening the sampling-rate picker.
 			listView.setAdapter(new AudioOptionsAdapter(this));

@@ -12,7 +12,7 @@ public class CameraOptionsDialog extends BaseDialog {
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		createDialog(LayoutIds.dialog_options_list);
 		try {
-			ListView listView = (ListView) contentView.findViewById(ViewIds.dialogOptionsListView);
+			ListView listView = contentView.findViewById(ViewIds.dialogOptionsListView);
 
 			ArrayList<String> list = new ArrayList<>();
 			// One row per camera, with the count taken from the stored preference. A count of zero

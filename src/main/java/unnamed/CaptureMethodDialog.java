@@ -17,7 +17,7 @@ public class CaptureMethodDialog extends BaseDialog {
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		createDialog(LayoutIds.dialog_options_list);
 		try {
-			ListView listView = (ListView) contentView.findViewById(ViewIds.dialogOptionsListView);
+			ListView listView = contentView.findViewById(ViewIds.dialogOptionsListView);
 			ArrayList<String> list = new ArrayList<>();
 			// The stored method defaults to CaptureSettings.cameraId.
 			int captureMethod = MainApp.getPrefs().getInt(VideoPref.VIDEO_CAPTURE_METHOD, CaptureSettings.cameraId);

@@ -10,7 +10,7 @@ public class EncoderPickerDialog extends BaseDialog {
 public Dialog onCreateDialog(Bundle savedInstanceState) {
 createDialog(LayoutIds.dialog_options_list);
 try {
-ListView listView=(ListView)contentView.findViewById(ViewIds.dialogOptionsListView);
+ListView listView=contentView.findViewById(ViewIds.dialogOptionsListView);
 ArrayList<String[]> rows=new ArrayList<String[]>();
 // initSelection is the saved encoder name's position in the loaded list, and that row starts
 // checked.

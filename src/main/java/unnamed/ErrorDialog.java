@@ -40,13 +40,13 @@ public class ErrorDialog extends BaseDialog implements DialogInterface.OnKeyList
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         createDialog(LayoutIds.dialog_error);
-        TextView error = (TextView)contentView.findViewById(ViewIds.
+        TextView error = contentView.findViewById(ViewIds.
                 errorTextView);
         error.setText(errorText);
 
         AnalyticsReporter.sendEvent(AppEvent.ERROR_DLG, errorText);
 
-        Button sendErrors = (Button)contentView.findViewById(ViewIds.
+        Button sendErrors = contentView.findViewById(ViewIds.
                 errorSendErrors);
 
         sendErrors.setOnClickListener(new SendErrorsClickListener(ErrorDialog.

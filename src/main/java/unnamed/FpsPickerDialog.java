@@ -10,7 +10,7 @@ public class FpsPickerDialog extends BaseDialog {
 public Dialog onCreateDialog(Bundle savedInstanceState) {
 createDialog(LayoutIds.dialog_options_list);
 try {
-ListView listView=(ListView)contentView.findViewById(ViewIds.dialogOptionsListView);
+ListView listView=contentView.findViewById(ViewIds.dialogOptionsListView);
 // These are sentinels. If no camera reports a parsable range, both stay at their extremes and
 // every row check below fails, leaving the list empty.
 int minFps = Integer.MAX_VALUE;
@@ -65,7 +65,7 @@ initSelection=j;
 }
 }
 // The same array serves as the row labels and as the value lookup in the click listener.
-String [] values=(String[])rows.toArray(new String[rows.size()]);
+String [] values=rows.toArray(new String[rows.size()]);
 FpsAdapter adapter=new FpsAdapter(
 this,
 this.alertDialog.getContext(),

@@ -48,7 +48,7 @@ public class OptionsDialog extends BaseDialog {
 
     private void setTextOrHide(View view, int id, String text) {
         try {
-            TextView textView = (TextView)view.findViewById(id);
+            TextView textView = view.findViewById(id);
             if (text == null) {
                 textView.setVisibility(View.GONE);
             }
@@ -72,7 +72,7 @@ public class OptionsDialog extends BaseDialog {
             View item = getActivity().getLayoutInflater().inflate(
                     LayoutIds.dialog_options_list_button, null);
 
-            btn = (Button)item.findViewById(ViewIds.dialogOptionsItemButton);
+            btn = item.findViewById(ViewIds.dialogOptionsItemButton);
             btn.setText(title);
             btn.setOnClickListener(new ButtonClickListener(OptionsDialog.
                     this, btn, listener));
@@ -106,7 +106,7 @@ public class OptionsDialog extends BaseDialog {
 
             setTextRes(item, ViewIds.dialogOptionsSeekbarTextView, title);
 
-            seekBar = (SeekBar)item.findViewById(
+            seekBar = item.findViewById(
                     ViewIds.dialogOptionsSeekbar);
 
             int progress = settings.getIntDefault(target, defaultProgress);
@@ -125,15 +125,15 @@ public class OptionsDialog extends BaseDialog {
                 item.findViewById(ViewIds.dialogOptionsSeekbarDesc).
                         setVisibility(View.VISIBLE);
 
-                TextView tv = (TextView)item.findViewById(
+                TextView tv = item.findViewById(
                         ViewIds.dialogOptionsSeekbarTextViewStart);
                 tv.setText(labelFormatter.formatLabel(0));
 
-                centerLabel = (TextView)item.findViewById(
+                centerLabel = item.findViewById(
                         ViewIds.dialogOptionsSeekbarTextViewCenter);
                 centerLabel.setText(labelFormatter.formatLabel(progress));
 
-                tv = (TextView)item.findViewById(
+                tv = item.findViewById(
                         ViewIds.dialogOptionsSeekbarTextViewEnd);
                 tv.setText(labelFormatter.formatLabel(maxProgress));
             }
@@ -175,7 +175,7 @@ public class OptionsDialog extends BaseDialog {
             View item = getActivity().getLayoutInflater().inflate(
                     LayoutIds.dialog_options_list_switch, null);
 
-            sw = (Switch)item.findViewById(ViewIds.dialogOptionsItemSwitch);
+            sw = item.findViewById(ViewIds.dialogOptionsItemSwitch);
             sw.setText(getResources().getString(title));
             sw.setChecked(isChecked);
             sw.setOnCheckedChangeListener(new OptionCheckedChangeListener(
@@ -195,7 +195,7 @@ public class OptionsDialog extends BaseDialog {
             View item = getActivity().getLayoutInflater().inflate(
                     LayoutIds.dialog_options_list_text_center, null);
 
-            tv = (TextView)item.findViewById(ViewIds.
+            tv = item.findViewById(ViewIds.
                     dialogOptionsTextCenterTextView);
             tv.setText(title);
             container.addView(item);
@@ -216,7 +216,7 @@ public class OptionsDialog extends BaseDialog {
 
             ((TextView)views.findViewById(ViewIds.
                     dialogOptionsItemExEditText)).setText(hint);
-            edit = (EditText)views.findViewById(ViewIds.
+            edit = views.findViewById(ViewIds.
                     dialogOptionsItemExEditEdit);
             edit.setText(initialText);
             ((TextView)views.findViewById(ViewIds.
@@ -245,7 +245,7 @@ public class OptionsDialog extends BaseDialog {
 
             super.createDialog(LayoutIds.dialog_options_scroll);
 
-            container = (LinearLayout)contentView.findViewById(
+            container = contentView.findViewById(
                     ViewIds.dialogOptionsLinearLayout);
         }
         catch (Exception e) {
@@ -280,7 +280,7 @@ public class OptionsDialog extends BaseDialog {
 
             setTextOrHide(item, ViewIds.dialogOptionsItemTextView, title);
 
-            FrameLayout layout = (FrameLayout)item.findViewById(
+            FrameLayout layout = item.findViewById(
                     ViewIds.debugOptionsItem);
 
             layout.setClickable(true);
@@ -340,9 +340,9 @@ public class OptionsDialog extends BaseDialog {
                 View item = getActivity().getLayoutInflater().inflate(
                         LayoutIds.dialog_options_list_choice, null);
 
-                RadioButton rdo = (RadioButton)item.findViewById(
+                RadioButton rdo = item.findViewById(
                         ViewIds.dialogOptionsItemRadio);
-                rdo.setText(AndroidUtil.capitalize((String)options.get(i)));
+                rdo.setText(AndroidUtil.capitalize(options.get(i)));
                 rdo.setOnClickListener(new RadioClickListener(OptionsDialog.
                         this, selection, radioBtns, i, saveAsInt, target,
                         options));

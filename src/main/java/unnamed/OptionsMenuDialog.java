@@ -67,7 +67,7 @@ public class OptionsMenuDialog extends BaseDialog {
 			
 			// Final order: video, audio, effects if enabled, camera if enabled, extras, about.
 			String[] items = aList.toArray(new String[aList.size()]);
-			ListView listView = (ListView)contentView.findViewById(ViewIds.dialogOptionsListView);
+			ListView listView = contentView.findViewById(ViewIds.dialogOptionsListView);
 			listView.setAdapter(new ArrayAdapter<String>(alertDialog.getContext(), LayoutIds.dialog_options_list_text, ViewIds.dialogOptionsItemTextView, items));
 			listView.setOnItemClickListener(new OptionsItemClickListener(this, strVideo, strActiveCamera, strEffects, strAbout, strAudio));
 		} catch (Exception e) {

@@ -63,7 +63,7 @@ return result;
 public Dialog onCreateDialog(Bundle savedInstanceState) {
 createDialog(LayoutIds.dialog_options_list);
 try {
-ListView listView=(ListView)this.contentView.findViewById(ViewIds.dialogOptionsListView);
+ListView listView=this.contentView.findViewById(ViewIds.dialogOptionsListView);
 String [] cameraResolutions;
 int i;
 int k;

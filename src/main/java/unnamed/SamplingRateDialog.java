@@ -12,7 +12,7 @@ public class SamplingRateDialog extends BaseDialog {
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		createDialog(LayoutIds.dialog_options_list);
 		try {
-			ListView listView = (ListView) contentView.findViewById(ViewIds.dialogOptionsListView);
+			ListView listView = contentView.findViewById(ViewIds.dialogOptionsListView);
 			
 			LinkedList<String> list = new LinkedList<>();
 			int currentRate = MainApp.getPrefs().getInt(AudioPref.AUDIO_RATE, 22050);

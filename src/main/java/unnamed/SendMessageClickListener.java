@@ -35,7 +35,7 @@ class SendMessageClickListener implements DialogInterface.OnClickListener {
 			}else{
 				// The log checkbox is read only when the button is pressed, so its state at that
 				// moment decides whether a log is included.
-				CheckBox includeCheckBox = (CheckBox) dialog.contentView.findViewById(ViewIds.dialogSendMsgIncludeCheckBox);
+				CheckBox includeCheckBox = dialog.contentView.findViewById(ViewIds.dialogSendMsgIncludeCheckBox);
 				boolean includeLog = includeCheckBox.isChecked();
 				DeveloperMessage.sendInBackground(dialog.shownDialog.getActivity(), text, true, includeLog, false);
 			}

@@ -30,7 +30,7 @@ public class SendMessageDialog extends BaseDialog {
 			if(text == null){
 				text= "";
 			}
-			EditText messageText = (EditText) contentView.findViewById(ViewIds.dialogSendMsgText);
+			EditText messageText = contentView.findViewById(ViewIds.dialogSendMsgText);
 			messageText.setText(text);
 			messageText.setGravity(Gravity.TOP|Gravity.LEFT);
 			builder.setPositiveButton(ResourceIds.send, new SendMessageClickListener(this, messageText))

@@ -17,16 +17,16 @@ public class StampOptionsDialog extends BaseDialog {
   // The rows added are a stamp text field, a divider, and a time-stamp switch.
   createDialog(LayoutIds.dialog_options_scroll);
   try {
-   LinearLayout layout = (LinearLayout) this.contentView.findViewById(ViewIds.dialogOptionsLinearLayout);
+   LinearLayout layout = this.contentView.findViewById(ViewIds.dialogOptionsLinearLayout);
    View editView = this.getActivity().getLayoutInflater().inflate(LayoutIds.dialog_options_list_edit, null);
    ((TextView)editView.findViewById(ViewIds.dialogOptionsItemEditText)).setText(getResources().getString(ResourceIds.signature));
-   this.stampInput = (EditText) editView.findViewById(ViewIds.dialogOptionsItemEditEdit);
+   this.stampInput = editView.findViewById(ViewIds.dialogOptionsItemEditEdit);
    // The field starts from the saved stamp and is compared against it again on dismiss.
    this.stampInput.setText(MainApp.getPrefs().getString(VideoPref.VIDEO_STAMP));
    layout.addView(editView);
    layout.addView(this.getActivity().getLayoutInflater().inflate(LayoutIds.dialog_options_divider, null));
    View switchView = this.getActivity().getLayoutInflater().inflate(LayoutIds.dialog_options_list_switch, null);
-   Switch sw = (Switch) switchView.findViewById(ViewIds.dialogOptionsItemSwitch);
+   Switch sw = switchView.findViewById(ViewIds.dialogOptionsItemSwitch);
    sw.setText(getResources().getString(ResourceIds.time_stamp));
    sw.setChecked(MainApp.getPrefs().getBoolean(VideoPref.VIDEO_TIME_STAMP));
    // The switch writes its preference and dispatches at once, while the stamp text is saved only

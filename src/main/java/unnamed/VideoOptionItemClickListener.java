@@ -39,7 +39,7 @@ class VideoOptionItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		try {
 			// A title that matches no label does nothing.
-			TextView text = (TextView) view.findViewById(ViewIds.dialogOptionsItemTextView);
+			TextView text = view.findViewById(ViewIds.dialogOptionsItemTextView);
 			String title = text.getText().toString();
 			if(title.equals(resolutionLabel)){
 				new ResolutionPickerDialog().attach(dialog.shownDialog, "OptionsVideoResolution", ResourceIds.resolution);
