@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 /**
  * Single-choice adapter. A radio button's tag is its position. rows is read by position only when
- * supportedRatios is null, and only then do list positions match rows indices.
+ * fixedResolutions is null, and only then do list positions match rows indices.
  */
 class ResolutionAdapter extends ArrayAdapter<String> {
 final int selectedIndex;

@@ -15,7 +15,7 @@ String newResolution=null;
 this.adapter.checkedPos=(Integer)v.getTag();
 // With a fixed list, the label itself is the resolution. Otherwise the label carries a ratio
 // suffix, so the bare "WxH" comes from rows[pos][1].
-if (this.adapter.dialog.supportedRatios!=null) {
+if (this.adapter.dialog.fixedResolutions!=null) {
 newResolution=this.adapter.values[this.adapter.checkedPos];
 if (MainApp.getPrefs().getString(VideoPref.VIDEO_ACTIVE_RESOLUTION, CaptureSettings.defaultSize).equals(newResolution)) {
 newResolution=null;

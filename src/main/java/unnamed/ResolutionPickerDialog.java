@@ -8,7 +8,7 @@ import android.widget.ListView;
 import java.util.ArrayList;
 
 public class ResolutionPickerDialog extends BaseDialog {
-String supportedRatios=null;
+String fixedResolutions=null;
 /**
  * Euclid's algorithm with gcd(p, 0) = p. Example: gcd(1920, 1080) = gcd(1080, 840) = ... = 120.
  */
@@ -24,12 +24,12 @@ return gcd(q, p % q);
  * Back and front cameras get named labels. Any other facing gets the generic label plus " N" and
  * the index.
  */
-public static String cameraLabel(int mCameraIndex) throws Exception {
+public static String cameraLabel(int cameraIndex) throws Exception {
 String camera="";
-switch (MainApp.getPrefs().getIndexedInt(CameraPrefKey.CAMERA__FACING, mCameraIndex)){
+switch (MainApp.getPrefs().getIndexedInt(CameraPrefKey.CAMERA__FACING, cameraIndex)){
 case Camera.CameraInfo.CAMERA_FACING_BACK:{camera= MainApp.getInstance().getResources().getString(ResourceIds.back_camera);break;}
 case Camera.CameraInfo.CAMERA_FACING_FRONT:{camera= MainApp.getInstance().getResources().getString(ResourceIds.front_camera);break;}
-default:{camera= MainApp.getInstance().getResources().getString(ResourceIds.camera) + " N"+mCameraIndex;}
+default:{camera= MainApp.getInstance().getResources().getString(ResourceIds.camera) + " N"+cameraIndex;}
 }
 return camera;
 }
@@ -67,14 +67,13 @@ ListView listView=this.contentView.findViewById(ViewIds.dialogOptionsListView);
 String [] cameraResolutions;
 int i;
 int k;
-// Despite the name, this holds the camera count. Every camera index below it is visited.
-int activeCamera= MainApp.getPrefs().getInt(CameraPrefKey.CAMERA_NUMBER_OF_CAMERAS);
+int numCameras= MainApp.getPrefs().getInt(CameraPrefKey.CAMERA_NUMBER_OF_CAMERAS);
 String activeResolution= MainApp.getPrefs().getString(VideoPref.VIDEO_ACTIVE_RESOLUTION, "640x480");
 ArrayList<String[]> rows=new ArrayList<String[]>();
 String[] items;
 String item;
-if (activeCamera>0) {
-for (i = 0; i < activeCamera; i++) {
+if (numCameras>0) {
+for (i = 0; i < numCameras; i++) {
 cameraResolutions = MainApp.getPrefs().getIndexedString(CameraPrefKey.CAMERA__SUPPORT_RESOLUTIONS, i, "640x480").split(",");
 for (String resolution : cameraResolutions) {
 int[] sizes = CameraTools.parseResolution(resolution);
@@ -96,7 +95,7 @@ if ((z == rows.size()) || (w != Integer.parseInt(rows.get(z)[0])))
 {
 // Row layout: [0] area, [1] "WxH", [2] ratio label, [3+camera] "" when that camera lists it,
 // otherwise null.
-String[] row=new String[3+activeCamera];
+String[] row=new String[3+numCameras];
 row[0]=""+w;
 row[1]=resolution ;
 row[2]= reduceRatio(sizes[0],sizes[1]);
@@ -115,16 +114,16 @@ rows.get(z)[3+i]="";
 int initSelection=-1;
 items = null;
 // An empty list (App sets "") is no fixed list: the camera's own sizes are offered.
-supportedRatios="".equals(CaptureSettings.outputPath)?null:CaptureSettings.outputPath;
-if (supportedRatios==null) {
+fixedResolutions="".equals(CaptureSettings.outputPath)?null:CaptureSettings.outputPath;
+if (fixedResolutions==null) {
 // Ratio ids are 1-based into resolutionTable, and 0 means no fixed list.
 int ratioId =MainApp.getPrefs().getInt(VideoPref.VIDEO_ASPECT_RATIO,0);
 if (ratioId>0) {
-supportedRatios=CaptureSettings.resolutionTable[ratioId-1][2];
+fixedResolutions=CaptureSettings.resolutionTable[ratioId-1][2];
 }
 }
-if (supportedRatios!=null) {
-String[] tmpResolutions=supportedRatios.split(",");
+if (fixedResolutions!=null) {
+String[] tmpResolutions=fixedResolutions.split(",");
 if (rows.size()>0) {
 String defSize = MainApp.getPrefs().getString(VideoPref.VIDEO_ACTIVE_RESOLUTION, CaptureSettings.defaultSize);
 int[] maxSizes = CameraTools.parseResolution(rows.get(rows.size() - 1)[1]);
