@@ -18,8 +18,7 @@ class AudioEffectCheckListener implements CompoundButton.OnCheckedChangeListener
         if (isChecked) {
             effects |= effectFlag;
         } else {
-            // flag ^ -1 equals ~flag and clears only this bit: effects 7 with flag 2 gives 5.
-            effects &= effectFlag ^ -1;
+            effects &= ~effectFlag;
         }
         owner.settings.putInt2(AudioPref.AUDIO_EFFECTS, effects);
     }

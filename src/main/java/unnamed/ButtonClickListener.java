@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.view.View;
@@ -23,12 +24,11 @@ class ButtonClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
         Drawable background = btn.getBackground();
-        btn.setBackgroundColor(0xffcccccc);
+        btn.setBackgroundColor(Color.LTGRAY);
         //Force the user to see that the button was clicked. By
         //using handler.postDelayed there is a small enough delay
         //to allow the UI thread to redraw the background. Otherwise,
         //the onClick fires too quickly.
-        Handler handler = new Handler();
-        handler.postDelayed(new RestoreBackgroundTask(ButtonClickListener.this, background, v), 100);
+        new Handler().postDelayed(new RestoreBackgroundTask(this, background, v), 100);
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.view.View;
@@ -24,7 +25,7 @@ class ChoiceButtonListener implements View.OnClickListener {
             dialog.clicking = true;
             Drawable background = this.button.getBackground();
             // brief press highlight before the choice is reported
-            this.button.setBackgroundColor(-3355444);
+            this.button.setBackgroundColor(Color.LTGRAY);
             new Handler().postDelayed(new ChoiceButtonReset(this, background), 100L);
         }
     }

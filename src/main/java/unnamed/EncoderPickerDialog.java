@@ -4,14 +4,11 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.widget.ListView;
 
-import java.util.ArrayList;
-
 public class EncoderPickerDialog extends BaseDialog {
 public Dialog onCreateDialog(Bundle savedInstanceState) {
 createDialog(LayoutIds.dialog_options_list);
 try {
 ListView listView=contentView.findViewById(ViewIds.dialogOptionsListView);
-ArrayList<String[]> rows=new ArrayList<String[]>();
 // initSelection is the saved encoder name's position in the loaded list, and that row starts
 // checked.
 EncoderList availableEncoders=new EncoderList().load();

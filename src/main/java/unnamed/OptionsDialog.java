@@ -138,12 +138,9 @@ public class OptionsDialog extends BaseDialog {
                 tv.setText(labelFormatter.formatLabel(maxProgress));
             }
 
-            final LabelFormatter histLabelFormatter = labelFormatter;
-            final TextView histLabel = centerLabel;
-
             seekBar.setOnSeekBarChangeListener(new SeekBarChangeListener(
                     OptionsDialog.this, storedProgress, target,
-                    histLabelFormatter, histLabel));
+                    labelFormatter, centerLabel));
 
             container.addView(item);
         }

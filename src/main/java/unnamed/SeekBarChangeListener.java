@@ -11,15 +11,15 @@ class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
     final OptionsDialog owner;
     final int[] storedProgress;
     final Object target;
-    final LabelFormatter histLabelFormatter;
-    final TextView histLabel;
+    final LabelFormatter labelFormatter;
+    final TextView centerLabel;
 
-    SeekBarChangeListener(OptionsDialog owner, int[] storedProgress, Object target, LabelFormatter histLabelFormatter, TextView histLabel) {
+    SeekBarChangeListener(OptionsDialog owner, int[] storedProgress, Object target, LabelFormatter labelFormatter, TextView centerLabel) {
         this.owner = owner;
         this.storedProgress = storedProgress;
         this.target = target;
-        this.histLabelFormatter = histLabelFormatter;
-        this.histLabel = histLabel;
+        this.labelFormatter = labelFormatter;
+        this.centerLabel = centerLabel;
     }
 
     @Override
@@ -36,8 +36,8 @@ class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
             owner.settings.putInt2(target, value);
             owner.invokeAction();
             // Update center label if it was specified
-            if (histLabelFormatter != null && histLabel != null) {
-                histLabel.setText(histLabelFormatter.formatLabel(
+            if (labelFormatter != null && centerLabel != null) {
+                centerLabel.setText(labelFormatter.formatLabel(
                         seekBar.getProgress()));
             }
         }

@@ -14,10 +14,10 @@ public class SendMessageDialog extends BaseDialog {
 	public static BaseDialog newInstance(Activity activity, String text){
 		Bundle args = new Bundle();
 		args.putString("text", text);
-		SendMessageDialog SendMessageDialog = new SendMessageDialog();
-		SendMessageDialog.setArguments(args);
-		SendMessageDialog.attach(null, "DialogSendMsg", ResourceIds.send_developer, activity);
-		return SendMessageDialog;
+		SendMessageDialog dialog = new SendMessageDialog();
+		dialog.setArguments(args);
+		dialog.attach(null, "DialogSendMsg", ResourceIds.send_developer, activity);
+		return dialog;
 	}
 	
 	@Override
