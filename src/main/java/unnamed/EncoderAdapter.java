@@ -19,19 +19,19 @@ final EncoderList encoders;
 final ListView listView;
 int checkedPos;
 EncoderAdapter(
-EncoderPickerDialog d,
-Context c,
+EncoderPickerDialog dialog,
+Context context,
 int rowLayoutId,
 int viewId,
 String[] items,
-int idx,
-EncoderList al,
-ListView l) {
-super(c, rowLayoutId, viewId, items);
-this.dialog=d;
-this.selectedIndex=idx;
-this.encoders=al;
-this.listView=l;
+int selectedIndex,
+EncoderList encoders,
+ListView listView) {
+super(context, rowLayoutId, viewId, items);
+this.dialog=dialog;
+this.selectedIndex=selectedIndex;
+this.encoders=encoders;
+this.listView=listView;
 this.checkedPos=this.selectedIndex;
 }
 @Override

@@ -19,19 +19,19 @@ final String [] values;
 final ListView listView;
 int checkedPos;
 FpsAdapter(
-FpsPickerDialog d,
-Context c,
+FpsPickerDialog dialog,
+Context context,
 int rowLayoutId,
 int viewId,
 String[] items,
-int idx,
-String[] vals,
-ListView l) {
-super(c, rowLayoutId, viewId, items);
-this.dialog=d;
-this.selectedIndex=idx;
-this.values=vals;
-this.listView=l;
+int selectedIndex,
+String[] values,
+ListView listView) {
+super(context, rowLayoutId, viewId, items);
+this.dialog=dialog;
+this.selectedIndex=selectedIndex;
+this.values=values;
+this.listView=listView;
 this.checkedPos=this.selectedIndex;
 }
 @Override

@@ -18,17 +18,17 @@ final QualityPickerDialog dialog;
 final ListView listView;
 int checkedPos;
 QualityAdapter(
-QualityPickerDialog d,
-Context c,
+QualityPickerDialog dialog,
+Context context,
 int rowLayoutId,
 int viewId,
 String[] items,
-int idx,
-ListView l) {
-super(c, rowLayoutId, viewId, items);
-this.dialog=d;
-this.selectedIndex=idx;
-this.listView=l;
+int selectedIndex,
+ListView listView) {
+super(context, rowLayoutId, viewId, items);
+this.dialog=dialog;
+this.selectedIndex=selectedIndex;
+this.listView=listView;
 this.checkedPos=this.selectedIndex;
 }
 @Override

@@ -22,21 +22,21 @@ final ArrayList rows;
 final ListView listView;
 int checkedPos;
 ResolutionAdapter(
-ResolutionPickerDialog d,
-Context c,
+ResolutionPickerDialog dialog,
+Context context,
 int rowLayoutId,
 int viewId,
 String[] items,
-int idx,
-String[] vals,
-ArrayList<String[]> rws,
-ListView l) {
-super(c, rowLayoutId, viewId, items);
-this.dialog=d;
-this.selectedIndex=idx;
-this.values=vals;
-this.rows=rws;
-this.listView=l;
+int selectedIndex,
+String[] values,
+ArrayList<String[]> rows,
+ListView listView) {
+super(context, rowLayoutId, viewId, items);
+this.dialog=dialog;
+this.selectedIndex=selectedIndex;
+this.values=values;
+this.rows=rows;
+this.listView=listView;
 this.checkedPos=this.selectedIndex;
 }
 @Override
