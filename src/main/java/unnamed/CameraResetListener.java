@@ -12,7 +12,7 @@ class CameraResetListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Params are cleared first. The switches are null when the camera lacks the feature.
-        // logEnd then signals the capture update.
+        // logObject then signals the capture update.
         CameraEffectsDialog.resetCamera();
         if (owner.stabilizationSwitch != null) {
             owner.stabilizationSwitch.setChecked(false);

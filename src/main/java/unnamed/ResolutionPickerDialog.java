@@ -78,33 +78,33 @@ cameraResolutions = MainApp.getPrefs().getIndexedString(CameraPrefKey.CAMERA__SU
 for (String resolution : cameraResolutions) {
 int[] sizes = CameraTools.parseResolution(resolution);
 if (sizes != null) {
-// w is the pixel area, e.g. 640x480 gives 307200. Rows stay sorted by ascending area.
-int w = Integer.valueOf(sizes[0]) * Integer.valueOf(sizes[1]);
-int z = 0;
-// z ends at the first row whose area is not smaller than w, or at the end of the list.
-while (z < rows.size()) {
-if (w > Integer.parseInt(rows.get(z)[0])) {
-z++;
+// The pixel area, e.g. 640x480 gives 307200. Rows stay sorted by ascending area.
+int area = sizes[0] * sizes[1];
+int pos = 0;
+// pos ends at the first row whose area is not smaller, or at the end of the list.
+while (pos < rows.size()) {
+if (area > Integer.parseInt(rows.get(pos)[0])) {
+pos++;
 } else {
 break;
 }
 }
 // A new area inserts a row. An equal area keeps the first resolution string seen and only marks
 // camera i.
-if ((z == rows.size()) || (w != Integer.parseInt(rows.get(z)[0])))
+if ((pos == rows.size()) || (area != Integer.parseInt(rows.get(pos)[0])))
 {
 // Row layout: [0] area, [1] "WxH", [2] ratio label, [3+camera] "" when that camera lists it,
 // otherwise null.
 String[] row=new String[3+numCameras];
-row[0]=""+w;
+row[0]=""+area;
 row[1]=resolution ;
 row[2]= reduceRatio(sizes[0],sizes[1]);
 row[3+i]="";
-rows.add(z, row);
+rows.add(pos, row);
 }
 else {
-if (w==Integer.parseInt(rows.get(z)[0])) {
-rows.get(z)[3+i]="";
+if (area==Integer.parseInt(rows.get(pos)[0])) {
+rows.get(pos)[3+i]="";
 }
 }
 }
