@@ -99,10 +99,10 @@ public class BaseDialog extends DialogFragment {
             if (parent != null)
                 parent.child = this;
             else {
-                BaseDialog miscDialog = (BaseDialog)MainApp.getMiscObject(
+                BaseDialog previousRoot = (BaseDialog)MainApp.getMiscObject(
                         "RootDialog");
-                if (miscDialog != null)
-                    miscDialog.dismissAll();
+                if (previousRoot != null)
+                    previousRoot.dismissAll();
 
                 MainApp.getInstance().putMiscObject("RootDialog", this);
                 if (this.activity instanceof CaptureActivity) {
