@@ -37,7 +37,7 @@ public class AccountOptions extends OptionsDialog implements OptionItem {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         super.reset();
         try {
-            accountAtOpen = settings.getString(YouTubeField.YT_ACCOUNT_EMAIL, "");
+            accountAtOpen = settings.getStringDefault(YouTubeField.YT_ACCOUNT_EMAIL, "");
             LinkedList<String> names = new LinkedList<>();
             for (Account a : AccountManager.get(getActivity()).getAccountsByType(AuthManager.ACCOUNT_TYPE)) {
                 names.add(a.name);
@@ -57,7 +57,7 @@ public class AccountOptions extends OptionsDialog implements OptionItem {
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         try {
-            if (accountAtOpen != null && !accountAtOpen.equals(settings.getString(YouTubeField.YT_ACCOUNT_EMAIL, ""))) {
+            if (accountAtOpen != null && !accountAtOpen.equals(settings.getStringDefault(YouTubeField.YT_ACCOUNT_EMAIL, ""))) {
                 AuthManager.signOut();
             }
         } catch (Exception e) {

@@ -20,6 +20,6 @@ class AudioEffectCheckListener implements CompoundButton.OnCheckedChangeListener
         } else {
             effects &= ~effectFlag;
         }
-        owner.settings.putInt2(AudioPref.AUDIO_EFFECTS, effects);
+        owner.settings.putInt(AudioPref.AUDIO_EFFECTS, effects);
     }
 }

@@ -18,8 +18,8 @@ public class AudioEffectsDialog extends OptionsDialog {
 	 */
 	public static void resetAudio() {
 		try {
-			MainApp.getPrefs().putInt2(AudioPref.AUDIO_EFFECTS, 0);
-			MainApp.getPrefs().remove2(AudioPref.AUDIO_SENSITIVITY);
+			MainApp.getPrefs().putInt(AudioPref.AUDIO_EFFECTS, 0);
+			MainApp.getPrefs().remove(AudioPref.AUDIO_SENSITIVITY);
 		} catch (Exception e) {
 		}
 	}

@@ -58,7 +58,7 @@ public class AuthManager {
      */
     static Account getAccount(Activity activity) {
         Account[] accounts = AccountManager.get(activity).getAccountsByType(ACCOUNT_TYPE);
-        String email = MainApp.getPrefs().getString(YouTubeField.YT_ACCOUNT_EMAIL, "");
+        String email = MainApp.getPrefs().getStringDefault(YouTubeField.YT_ACCOUNT_EMAIL, "");
         for (Account a : accounts) {
             if (a.name.equals(email)) {
                 return a;

@@ -12,8 +12,8 @@ public class BrightnessContrastDialog extends OptionsDialog {
 	 */
 	public static void resetBrightnessContrast() {
 		try {
-			MainApp.getPrefs().putInt2(VideoPref.VIDEO_EFFECT_BRIGHTNESS, 50);
-			MainApp.getPrefs().putInt2(VideoPref.VIDEO_EFFECT_CONTRAST, 50);
+			MainApp.getPrefs().putInt(VideoPref.VIDEO_EFFECT_BRIGHTNESS, 50);
+			MainApp.getPrefs().putInt(VideoPref.VIDEO_EFFECT_CONTRAST, 50);
 		} catch (Exception e) {
 		}
 	}

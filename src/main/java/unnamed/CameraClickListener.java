@@ -16,11 +16,11 @@ class CameraClickListener implements View.OnClickListener {
 		try {
             adapter.currentSelection = (Integer) v.getTag();
 
-            int activeCamera  = MainApp.getPrefs().getInt(CameraPrefKey.CAMERA_ACTIVE_CAMERA, 0);
+            int activeCamera  = MainApp.getPrefs().getIntDefault(CameraPrefKey.CAMERA_ACTIVE_CAMERA, 0);
             // Saves the camera and sends START only when the choice differs from the stored one.
             // Unlike the audio listeners, logObject is called without the trailing true.
             if(activeCamera != adapter.currentSelection){
-                MainApp.getPrefs().setInt(CameraPrefKey.CAMERA_ACTIVE_CAMERA, adapter.currentSelection);
+                MainApp.getPrefs().putInt(CameraPrefKey.CAMERA_ACTIVE_CAMERA, adapter.currentSelection);
 
                 adapter.dialog.shownDialog.getEventHandler().logObject(adapter.dialog.tag, CaptureCommand2.START);
             }

@@ -26,7 +26,7 @@ public class CameraOptionsDialog extends BaseDialog {
 			
 			// The selected index defaults to 0 and is used directly as a row position, so camera
 			// index and row order must match.
-			int selected = MainApp.getPrefs().getInt(CameraPrefKey.CAMERA_ACTIVE_CAMERA, 0);
+			int selected = MainApp.getPrefs().getIntDefault(CameraPrefKey.CAMERA_ACTIVE_CAMERA, 0);
 			String[] itemHolders = list.toArray(new String[list.size()]);
 			listView.setAdapter(new CameraOptionsAdapter(this, alertDialog.getContext(),  LayoutIds.dialog_options_list_choice, ViewIds.dialogOptionsItemRadio, itemHolders, selected, listView));
 		} catch (Exception e) {

@@ -75,7 +75,7 @@ public class CaptureController implements LogReceiver {
                 case MSG_DEF_CRITICAL_ERROR:
                     // The auto-start flag is cleared only with a UI attached. Otherwise it stays,
                     // so RecreateTask2 can restart capture.
-                    if (isActive()) MainApp.getPrefs().putBoolean2(CaptureFlag.CAPTURE_START_FLAG, false);
+                    if (isActive()) MainApp.getPrefs().putBoolean(CaptureFlag.CAPTURE_START_FLAG, false);
 
                     DeveloperMessage.sendErrorReport(service, args, false);
                     releaseCapture();
@@ -123,7 +123,7 @@ public class CaptureController implements LogReceiver {
                 return;
             case START_STRIMING:
                 // Only commands from "CaptureActivityCtrl" change the persisted auto-start flag.
-                if (from.equals("CaptureActivityCtrl")) MainApp.getPrefs().putBoolean2(CaptureFlag.CAPTURE_START_FLAG, true);
+                if (from.equals("CaptureActivityCtrl")) MainApp.getPrefs().putBoolean(CaptureFlag.CAPTURE_START_FLAG, true);
                 if (encoder == null) {
                     encoder = networkHandler == null ? null : networkHandler.getNetworkInterface(activityMessenger);
                     // Without an encoder nothing starts. A later START_STRIMING tries again.
@@ -141,7 +141,7 @@ public class CaptureController implements LogReceiver {
                 return;
             case STOP_STRIMING:
                 AnalyticsReporter.sendEventObject(AppEvent.CAPTURE_STOP);
-                if (from.equals("CaptureActivityCtrl")) MainApp.getPrefs().putBoolean2(CaptureFlag.CAPTURE_START_FLAG, false);
+                if (from.equals("CaptureActivityCtrl")) MainApp.getPrefs().putBoolean(CaptureFlag.CAPTURE_START_FLAG, false);
                 service.updateNotification(false);
                 releaseCapture();
                 // After stopping, START is queued so a fresh session is opened.

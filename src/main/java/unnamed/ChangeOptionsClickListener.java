@@ -16,7 +16,7 @@ class ChangeOptionsClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         try {
-            MainApp.getPrefs().putBoolean2(
+            MainApp.getPrefs().putBoolean(
                     CaptureFlag.CAPTURE_START_FLAG, false);
             OptionsMenuDialog dialog = OptionsMenuDialog.show(owner.activity, owner.getEventHandler());
             dialog.setDismissCallback(new StartCallable(this));

@@ -12,9 +12,9 @@ public class ColorBalanceDialog extends OptionsDialog {
 	 */
 	public static void resetColorBalance() {
 		try {
-			MainApp.getPrefs().putInt2(VideoPref.VIDEO_EFFECT_COLOR_RED, 50);
-			MainApp.getPrefs().putInt2(VideoPref.VIDEO_EFFECT_COLOR_GREEN, 50);
-			MainApp.getPrefs().putInt2(VideoPref.VIDEO_EFFECT_COLOR_BLUE, 50);
+			MainApp.getPrefs().putInt(VideoPref.VIDEO_EFFECT_COLOR_RED, 50);
+			MainApp.getPrefs().putInt(VideoPref.VIDEO_EFFECT_COLOR_GREEN, 50);
+			MainApp.getPrefs().putInt(VideoPref.VIDEO_EFFECT_COLOR_BLUE, 50);
 		} catch (Exception e) {
 		}
 	}

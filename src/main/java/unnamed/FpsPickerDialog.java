@@ -57,7 +57,7 @@ if (maxFps>CaptureSettings.frameRates[CaptureSettings.frameRates.length-1]) {
 rows.add(""+maxFps);
 }
 // The default is 24. If no row matches, initSelection stays -1 and no row starts checked.
-int activeFps= MainApp.getPrefs().getInt(VideoPref.VIDEO_ACTIVE_FPS, 24);
+int activeFps= MainApp.getPrefs().getIntDefault(VideoPref.VIDEO_ACTIVE_FPS, 24);
 int initSelection=-1;
 for (j=0; j<rows.size(); j++) {
 if (rows.get(j).equals(""+activeFps)) {

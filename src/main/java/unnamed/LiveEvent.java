@@ -85,8 +85,8 @@ public class LiveEvent {
     public void clearDefaults() {
         try {
             PrefStore prefs = MainApp.getPrefs();
-            prefs.putString2(YouTubeField.YT_TITLE, "");
-            prefs.putString2(YouTubeField.YT_DESC, "");
+            prefs.putString(YouTubeField.YT_TITLE, "");
+            prefs.putString(YouTubeField.YT_DESC, "");
         } catch (Exception e) {
             Log.e("YouTubeEvent", "clearDefValues");
         }
@@ -102,9 +102,9 @@ public class LiveEvent {
     public void saveDefaults() {
         try {
             PrefStore prefs = MainApp.getPrefs();
-            prefs.putString2(YouTubeField.YT_TITLE, title);
-            prefs.putString2(YouTubeField.YT_DESC, description);
-            prefs.putString2(YouTubeField.YT_PRIVACY_STATUS, privacyStatus);
+            prefs.putString(YouTubeField.YT_TITLE, title);
+            prefs.putString(YouTubeField.YT_DESC, description);
+            prefs.putString(YouTubeField.YT_PRIVACY_STATUS, privacyStatus);
         } catch (Exception e) {
             Log.e("YouTubeEvent", "clearDefValues");
         }

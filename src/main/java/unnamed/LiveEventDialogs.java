@@ -25,7 +25,7 @@ public class LiveEventDialogs {
                                     final Logger uiLogger, final Logger baseLogger) {
         // Resets to idle and clears the capture start flag before the menu appears.
         streamManager.sendIdleState();
-        MainApp.getPrefs().putBoolean2(CaptureFlag.CAPTURE_START_FLAG, false);
+        MainApp.getPrefs().putBoolean(CaptureFlag.CAPTURE_START_FLAG, false);
         ChoiceDialog.show(null, activity, new int[]{
                 R.string.new_live_event, R.string.live_events_list, R.string.new_record}, new MainMenuHandler(streamManager, baseLogger, activity, uiLogger));
     }

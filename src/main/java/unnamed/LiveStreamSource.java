@@ -130,7 +130,7 @@ public class LiveStreamSource implements StreamSource {
                         liveEvent.videoId + " " + (System.currentTimeMillis() - startTime) + " " + dt);
                 // Success: set the capture flag, send UI state 18, and put the watch URL on the
                 // clipboard.
-                MainApp.getPrefs().putBoolean2(CaptureFlag.CAPTURE_START_FLAG, true);
+                MainApp.getPrefs().putBoolean(CaptureFlag.CAPTURE_START_FLAG, true);
                 logger.logObject("YouTubeStream", CaptureCommand2.SEND_UI_STATE, 18);
                 IntentUtil.copyText(liveEvent.getWatchUrl() + "\r\n(" + MainApp.getStringRes(R.string.copied_to_clip) + ")");
                 return true;

@@ -31,7 +31,7 @@ final class MainMenuHandler implements ObjectListener {
             case R.string.new_record:
                 dialog.cancel();
                 streamManager.setStreamer(new SessionStreamSource(baseLogger));
-                MainApp.getPrefs().putBoolean2(CaptureFlag.CAPTURE_START_FLAG, true);
+                MainApp.getPrefs().putBoolean(CaptureFlag.CAPTURE_START_FLAG, true);
                 streamManager.sendStoppedState();
                 baseLogger.logObject("YouTubeUI", CaptureCommand2.START_STRIMING);
                 break;

@@ -15,7 +15,7 @@ class MicEnabledChangeListener implements CompoundButton.OnCheckedChangeListener
 			// Only a real change is saved and followed by START. A value that matches the
 			// preference, as when the row is built, does nothing. Exceptions are dropped silently.
 			if(MainApp.getPrefs().getBoolean(AudioPref.AUDIO_ENABLED) != isChecked){
-				MainApp.getPrefs().setBoolean(AudioPref.AUDIO_ENABLED, isChecked);
+				MainApp.getPrefs().putBoolean(AudioPref.AUDIO_ENABLED, isChecked);
 				adapter.dialog.shownDialog.getEventHandler().logObject(adapter.dialog.tag, CaptureCommand2.START, true);
 			}
 		} catch (Exception e) {}

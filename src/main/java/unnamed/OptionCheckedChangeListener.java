@@ -21,7 +21,7 @@ class OptionCheckedChangeListener implements CompoundButton.OnCheckedChangeListe
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
         try {
             if (!(target instanceof Boolean))
-                owner.settings.putBoolean2(target, b);
+                owner.settings.putBoolean(target, b);
             if (checkChangeListener != null)
                 checkChangeListener.onCheckedChanged(compoundButton, b);
 

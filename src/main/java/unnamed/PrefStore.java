@@ -99,19 +99,19 @@ public class PrefStore
 			{
 				String install = getString(PrefKey.CORE_INSTALL_ID);
 				// The install id is generated only when it is missing or empty.
-				if (install == null || install.length() == 0) putString2(PrefKey.CORE_INSTALL_ID, Math.abs(System.nanoTime() * new Random().nextInt()) + "");
-				putString2(PrefKey.CORE_VERSION, appVersion);
+				if (install == null || install.length() == 0) putString(PrefKey.CORE_INSTALL_ID, Math.abs(System.nanoTime() * new Random().nextInt()) + "");
+				putString(PrefKey.CORE_VERSION, appVersion);
 			}
 			else
 			{
 				if (!prevVersion.equals(appVersion))
 				{
-					putString2(PrefKey.CORE_VERSION, appVersion);
+					putString(PrefKey.CORE_VERSION, appVersion);
 					String history = getString(PrefKey.CORE_VERSION_HISTORY);
 					if (history == null) history = "";
 					else history += ",";
 					history += prevVersion;
-					putString2(PrefKey.CORE_VERSION_HISTORY, history);
+					putString(PrefKey.CORE_VERSION_HISTORY, history);
 				}
 			}
 			increment(PrefKey.CORE_STAT_RUN_COUNT);
@@ -153,7 +153,7 @@ public class PrefStore
 		return getStringForIndex(key, index, null);
 	}
 
-	public PrefStore remove2(Object key)
+	public PrefStore remove(Object key)
 	{
 		prefs.edit().remove(key.toString()).apply();
 		return this;
@@ -173,19 +173,19 @@ public class PrefStore
 		return value;
 	}
 
-	public PrefStore putInt2(Object key, int val)
+	public PrefStore putInt(Object key, int val)
 	{
 		prefs.edit().putInt(key.toString(), val).apply();
 		return this;
 	}
 
-	public PrefStore putString2(Object key, String val)
+	public PrefStore putString(Object key, String val)
 	{
 		prefs.edit().putString(key.toString(), val).apply();
 		return this;
 	}
 
-	public PrefStore putBoolean2(Object key, boolean val)
+	public PrefStore putBoolean(Object key, boolean val)
 	{
 		prefs.edit().putBoolean(key.toString(), val).apply();
 		return this;
@@ -197,29 +197,13 @@ public class PrefStore
         return getString(key)!=null;
     }
 
-	public int getInt(Object key, int def) { return getIntDefault(key, def); }
-
-	public String getString(Object key, String def) { return getStringDefault(key, def); }
-
-	public String getIndexedString(Object key, int index, String def) { return getStringForIndex(key, index, def); }
-
-	public PrefStore setInt(Object key, int val) { return putInt2(key, val); }
-
-	public PrefStore putInt(Object key, int val) { return putInt2(key, val); }
-
-	public PrefStore putString(Object key, String val) { return putString2(key, val); }
-
-	public PrefStore setBoolean(Object key, boolean val) { return putBoolean2(key, val); }
-
-	public PrefStore putBoolean(Object key, boolean val) { return putBoolean2(key, val); }
-
 	/**
 	 * Counts each error text and keeps the last one under CORE_LAST_ERROR.
 	 */
 	public void countError(String error)
 	{
 		increment(error);
-		putString2(PrefKey.CORE_LAST_ERROR, error);
+		putString(PrefKey.CORE_LAST_ERROR, error);
 	}
 
 }

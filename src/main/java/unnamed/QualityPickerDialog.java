@@ -12,7 +12,7 @@ createDialog(LayoutIds.dialog_options_list);
 try {
 ListView listView=contentView.findViewById(ViewIds.dialogOptionsListView);
 // Quality is stored as the row index: 0 low, 1 medium, 2 high. The default 1 selects medium.
-int activeQuality= MainApp.getPrefs().getInt(VideoPref.VIDEO_QUALITY, 1);
+int activeQuality= MainApp.getPrefs().getIntDefault(VideoPref.VIDEO_QUALITY, 1);
 ArrayList<String> rows=new ArrayList<String>();
 rows.add(getResources().getString(ResourceIds.low));
 rows.add(getResources().getString(ResourceIds.medium));

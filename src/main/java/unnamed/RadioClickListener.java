@@ -38,9 +38,9 @@ class RadioClickListener implements View.OnClickListener {
         ((RadioButton)radioBtns.get(selection[0])).setChecked(true);
         // saveAsInt stores the index; otherwise it stores the option's text.
         if (saveAsInt)
-            owner.settings.putInt2(target, index);
+            owner.settings.putInt(target, index);
         else
-            owner.settings.putString2(target, (String)options.get(index));
+            owner.settings.putString(target, (String)options.get(index));
         owner.invokeAction();
     }
 }

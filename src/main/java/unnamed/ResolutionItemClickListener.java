@@ -17,14 +17,14 @@ this.adapter.checkedPos=(Integer)v.getTag();
 // suffix, so the bare "WxH" comes from rows[pos][1].
 if (this.adapter.dialog.fixedResolutions!=null) {
 newResolution=this.adapter.values[this.adapter.checkedPos];
-if (MainApp.getPrefs().getString(VideoPref.VIDEO_ACTIVE_RESOLUTION, CaptureSettings.defaultSize).equals(newResolution)) {
+if (MainApp.getPrefs().getStringDefault(VideoPref.VIDEO_ACTIVE_RESOLUTION, CaptureSettings.defaultSize).equals(newResolution)) {
 newResolution=null;
 }
 }
 else {
 newResolution=((String[])(this.adapter.rows.get(this.adapter.checkedPos)))[1];
 // The default here is "640x480", unlike defaultSize in the fixed-list branch.
-if (MainApp.getPrefs().getString(VideoPref.VIDEO_ACTIVE_RESOLUTION, "640x480").equals(newResolution)) {
+if (MainApp.getPrefs().getStringDefault(VideoPref.VIDEO_ACTIVE_RESOLUTION, "640x480").equals(newResolution)) {
 newResolution=null;
 }
 }

@@ -68,13 +68,13 @@ String [] cameraResolutions;
 int i;
 int k;
 int numCameras= MainApp.getPrefs().getInt(CameraPrefKey.CAMERA_NUMBER_OF_CAMERAS);
-String activeResolution= MainApp.getPrefs().getString(VideoPref.VIDEO_ACTIVE_RESOLUTION, "640x480");
+String activeResolution= MainApp.getPrefs().getStringDefault(VideoPref.VIDEO_ACTIVE_RESOLUTION, "640x480");
 ArrayList<String[]> rows=new ArrayList<String[]>();
 String[] items;
 String item;
 if (numCameras>0) {
 for (i = 0; i < numCameras; i++) {
-cameraResolutions = MainApp.getPrefs().getIndexedString(CameraPrefKey.CAMERA__SUPPORT_RESOLUTIONS, i, "640x480").split(",");
+cameraResolutions = MainApp.getPrefs().getStringForIndex(CameraPrefKey.CAMERA__SUPPORT_RESOLUTIONS, i, "640x480").split(",");
 for (String resolution : cameraResolutions) {
 int[] sizes = CameraTools.parseResolution(resolution);
 if (sizes != null) {
@@ -117,7 +117,7 @@ items = null;
 fixedResolutions="".equals(CaptureSettings.outputPath)?null:CaptureSettings.outputPath;
 if (fixedResolutions==null) {
 // Ratio ids are 1-based into resolutionTable, and 0 means no fixed list.
-int ratioId =MainApp.getPrefs().getInt(VideoPref.VIDEO_ASPECT_RATIO,0);
+int ratioId =MainApp.getPrefs().getIntDefault(VideoPref.VIDEO_ASPECT_RATIO,0);
 if (ratioId>0) {
 fixedResolutions=CaptureSettings.resolutionTable[ratioId-1][2];
 }
@@ -125,7 +125,7 @@ fixedResolutions=CaptureSettings.resolutionTable[ratioId-1][2];
 if (fixedResolutions!=null) {
 String[] tmpResolutions=fixedResolutions.split(",");
 if (rows.size()>0) {
-String defSize = MainApp.getPrefs().getString(VideoPref.VIDEO_ACTIVE_RESOLUTION, CaptureSettings.defaultSize);
+String defSize = MainApp.getPrefs().getStringDefault(VideoPref.VIDEO_ACTIVE_RESOLUTION, CaptureSettings.defaultSize);
 int[] maxSizes = CameraTools.parseResolution(rows.get(rows.size() - 1)[1]);
 initSelection = -1;
 // The walk stops at the first entry wider or taller than the largest camera row, dropping

@@ -100,7 +100,7 @@ public class RtmpConfig
 
 	public int getVideoFps()
 	{
-		return new PrefStore(context).getInt(VideoPref.VIDEO_ACTIVE_FPS, 24);
+		return new PrefStore(context).getIntDefault(VideoPref.VIDEO_ACTIVE_FPS, 24);
 	}
 
 	public boolean isAudioEnabled()

@@ -16,13 +16,13 @@ class SamplingRateClickListener implements View.OnClickListener {
 		try {
 			adapter.currentSelection = (Integer) v.getTag();
 			
-			int currentRate = MainApp.getPrefs().getInt(AudioPref.AUDIO_RATE, 22050);
+			int currentRate = MainApp.getPrefs().getIntDefault(AudioPref.AUDIO_RATE, 22050);
 			// The tag indexes rates, the same array shown in the list, so the row text parses
 			// straight to the new rate.
 			int newRate = Integer.parseInt(adapter.rates[adapter.currentSelection]);
 			// The rate is saved and START sent only when it actually changes.
 			if(currentRate != newRate){
-				MainApp.getPrefs().setInt(AudioPref.AUDIO_RATE, newRate);
+				MainApp.getPrefs().putInt(AudioPref.AUDIO_RATE, newRate);
 				adapter.dialog.shownDialog.getEventHandler().logObject(adapter.dialog.tag, CaptureCommand2.START, true);
 			}
 			

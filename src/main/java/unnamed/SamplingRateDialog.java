@@ -15,9 +15,9 @@ public class SamplingRateDialog extends BaseDialog {
 			ListView listView = contentView.findViewById(ViewIds.dialogOptionsListView);
 			
 			LinkedList<String> list = new LinkedList<>();
-			int currentRate = MainApp.getPrefs().getInt(AudioPref.AUDIO_RATE, 22050);
+			int currentRate = MainApp.getPrefs().getIntDefault(AudioPref.AUDIO_RATE, 22050);
 			int id = 0;
-			String rates = MainApp.getPrefs().getString(AudioPref.AUDIO_SUPPORT_RATE, "22050");
+			String rates = MainApp.getPrefs().getStringDefault(AudioPref.AUDIO_SUPPORT_RATE, "22050");
 			// The supported rates are stored comma-separated. addFirst reverses their order, so
 			// "8000,22050" lists 22050 first.
 			String[] r = rates.split(",");

@@ -33,7 +33,7 @@ class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
         int value = seekBar.getProgress();
         if (value != storedProgress[0]) {
             storedProgress[0] = value;
-            owner.settings.putInt2(target, value);
+            owner.settings.putInt(target, value);
             owner.invokeAction();
             // Update center label if it was specified
             if (labelFormatter != null && centerLabel != null) {

@@ -24,13 +24,13 @@ class SendMessageClickListener implements DialogInterface.OnClickListener {
 			String text = messageText.getText().toString();
 			// Some messages are hidden commands that toggle debug settings instead of being sent
 			if(text.equalsIgnoreCase("saver on")){
-				MainApp.getPrefs().setBoolean(PrefKey.CORE_DEBUG_LOG_SAVER, true);
+				MainApp.getPrefs().putBoolean(PrefKey.CORE_DEBUG_LOG_SAVER, true);
 				DebugLogSaver.start2();
 			}else if(text.equalsIgnoreCase("debug on")){
-				MainApp.getPrefs().setBoolean(PrefKey.CORE_DEBUG, true);
+				MainApp.getPrefs().putBoolean(PrefKey.CORE_DEBUG, true);
                 Log.i("DEBUG", "--------------------------------------DEBUG ON--------------------------------------");
 			}else if(text.equalsIgnoreCase("debug off")){
-				MainApp.getPrefs().setBoolean(PrefKey.CORE_DEBUG, false);
+				MainApp.getPrefs().putBoolean(PrefKey.CORE_DEBUG, false);
                 Log.i("DEBUG", "--------------------------------------DEBUG OFF--------------------------------------");
 			}else{
 				// The log checkbox is read only when the button is pressed, so its state at that

@@ -14,7 +14,7 @@ class StereoChangeListener implements CompoundButton.OnCheckedChangeListener {
 		try {
 			// There is no equality check: every toggle saves the preference and sends START.
 			// Errors are dropped without logging.
-			MainApp.getPrefs().setBoolean(AudioPref.AUDIO_STEREO, isChecked);
+			MainApp.getPrefs().putBoolean(AudioPref.AUDIO_STEREO, isChecked);
 			adapter.dialog.shownDialog.getEventHandler().logObject(adapter.dialog.tag, CaptureCommand2.START, true);
 		} catch (Exception e) {}
 	}

@@ -50,7 +50,7 @@ public class StreamMuxer
 			} else
 			{
 				PrefStore prefs = MainApp.getPrefs();
-				frameRate = prefs != null ? prefs.getInt(VideoPref.VIDEO_ACTIVE_FPS, 24) : 0;
+				frameRate = prefs != null ? prefs.getIntDefault(VideoPref.VIDEO_ACTIVE_FPS, 24) : 0;
 			}
 			byte[] csd = concat(bytes(format.getByteBuffer("csd-0")), bytes(format.getByteBuffer("csd-1")));
 			if (csd.length > 0)

@@ -41,7 +41,7 @@ public class VideoBitrateDialog extends OptionsDialog {
 			String text = bitrateInput.getText().toString().trim();
 			int bitrate = text.isEmpty() ? 0 : Integer.parseInt(text);
 			if (bitrate != settings.getIntDefault(VideoPref.VIDEO_BITRATE, 0)) {
-				settings.putInt2(VideoPref.VIDEO_BITRATE, bitrate);
+				settings.putInt(VideoPref.VIDEO_BITRATE, bitrate);
 				shownDialog.getEventHandler().logObject(tag, CaptureCommand2.START);
 			}
 		} catch (Exception e) {

@@ -15,9 +15,9 @@ public class VideoEffectsDialog extends OptionsDialog {
 		try {
 			BrightnessContrastDialog.resetBrightnessContrast();
 			ColorBalanceDialog.resetColorBalance();
-			MainApp.getPrefs().putInt2(VideoPref.VIDEO_EFFECT_SATURATION, 50);
-			MainApp.getPrefs().putBoolean2(VideoPref.VIDEO_EFFECT_MONOCHROME, false);
-			MainApp.getPrefs().putBoolean2(VideoPref.VIDEO_EFFECT_NEGATIVE, false);
+			MainApp.getPrefs().putInt(VideoPref.VIDEO_EFFECT_SATURATION, 50);
+			MainApp.getPrefs().putBoolean(VideoPref.VIDEO_EFFECT_MONOCHROME, false);
+			MainApp.getPrefs().putBoolean(VideoPref.VIDEO_EFFECT_NEGATIVE, false);
 		} catch (Exception e) {
 		}
 	}

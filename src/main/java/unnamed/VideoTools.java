@@ -28,7 +28,7 @@ public class VideoTools {
 				return;
 			for (JSONObject entry : list.getEncoders())
 				if (EncoderList.getColor(entry, method) >= 0) {
-					prefs.putString2(VideoPref.VIDEO_ACTIVE_ENCODER_NAME, entry.optString("name"));
+					prefs.putString(VideoPref.VIDEO_ACTIVE_ENCODER_NAME, entry.optString("name"));
 					return;
 				}
 		} catch (Exception e) {
@@ -48,7 +48,7 @@ public class VideoTools {
 				return;
 			for (int method : captureMethods)
 				if (EncoderList.getColor(entry, method) >= 0) {
-					prefs.putInt2(VideoPref.VIDEO_CAPTURE_METHOD, method);
+					prefs.putInt(VideoPref.VIDEO_CAPTURE_METHOD, method);
 					return;
 				}
 		} catch (Exception e) {

@@ -245,8 +245,8 @@ public class AppStartTest {
 	public void effectsStoreZoomAndWhiteBalanceAndReset() {
 		launch(1);
 		PrefStore prefs = MainApp.getPrefs();
-		prefs.putString2("CAMERA_0_SUPPORT_ZOOMS", "100,10,20").putInt2("CAMERA_0_SUPPORT_MAX_ZOOM", 2)
-				.putString2("CAMERA_0_SUPPORT_WHITE_BALANCE", "auto;daylight");
+		prefs.putString("CAMERA_0_SUPPORT_ZOOMS", "100,10,20").putInt("CAMERA_0_SUPPORT_MAX_ZOOM", 2)
+				.putString("CAMERA_0_SUPPORT_WHITE_BALANCE", "auto;daylight");
 		button(ViewIds.mainEffects).performClick();
 		EffectsDialog effects = dialog("DialogEffects");
 		effects.container.getChildAt(0).performClick();

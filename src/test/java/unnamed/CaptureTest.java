@@ -47,7 +47,7 @@ public class CaptureTest {
 		Devices.install(1);
 		service = Robolectric.buildService(ServiceEx.class).create();
 		prefs = MainApp.getPrefs();
-		prefs.putInt2(VideoPref.VIDEO_CAPTURE_METHOD, 1);
+		prefs.putInt(VideoPref.VIDEO_CAPTURE_METHOD, 1);
 	}
 
 	@After
@@ -137,8 +137,8 @@ public class CaptureTest {
 
 	@Test
 	public void previewStreamsVideoAndAudioWithStampAndReleases() throws Exception {
-		prefs.putBoolean2(VideoPref.VIDEO_TIME_STAMP, true);
-		prefs.putString2(VideoPref.VIDEO_STAMP, "Stamp");
+		prefs.putBoolean(VideoPref.VIDEO_TIME_STAMP, true);
+		prefs.putString(VideoPref.VIDEO_STAMP, "Stamp");
 		Devices.startFeeding();
 		final LinkedBlockingQueue<Object[]> ui = new LinkedBlockingQueue<Object[]>();
 		ServiceEx.getControllerMessenger().logObject("CaptureActivityCtrl", CaptureCommand2.ACTIVITY_START, ui(ui));
@@ -222,8 +222,8 @@ public class CaptureTest {
 		Devices.openCamera().getParameters().getPreviewFpsRange(tried);
 		assertEquals(30000, tried[1]);
 		// The app's empty default size falls back to 640x480; 60 fps is held to the camera's 30.
-		prefs.putString2(VideoPref.VIDEO_ACTIVE_RESOLUTION, "");
-		prefs.putInt2(VideoPref.VIDEO_ACTIVE_FPS, 60);
+		prefs.putString(VideoPref.VIDEO_ACTIVE_RESOLUTION, "");
+		prefs.putInt(VideoPref.VIDEO_ACTIVE_FPS, 60);
 		VideoSettings s = new VideoSettings(prefs);
 		assertEquals(640, s.getVideoSize().getWidth());
 		assertEquals(30, s.getFps());
@@ -233,10 +233,10 @@ public class CaptureTest {
 		assertEquals("", s.getStamp());
 
 		// A set bitrate (kbit/s) and key-frame interval win; method 0 takes the surface format.
-		prefs.putString2(VideoPref.VIDEO_ACTIVE_RESOLUTION, "320x240");
-		prefs.putInt2(VideoPref.VIDEO_BITRATE, 500);
-		prefs.putInt2(VideoPref.VIDEO_KEYFRAME_INTERVAL, 5);
-		prefs.putInt2(VideoPref.VIDEO_CAPTURE_METHOD, 0);
+		prefs.putString(VideoPref.VIDEO_ACTIVE_RESOLUTION, "320x240");
+		prefs.putInt(VideoPref.VIDEO_BITRATE, 500);
+		prefs.putInt(VideoPref.VIDEO_KEYFRAME_INTERVAL, 5);
+		prefs.putInt(VideoPref.VIDEO_CAPTURE_METHOD, 0);
 		s = new VideoSettings(prefs);
 		assertEquals(240, s.getCamera().getPreviewHeight());
 		assertEquals(500000, s.getBitrate());
@@ -265,7 +265,7 @@ public class CaptureTest {
 		assertEquals(1, list.indexOf("both"));
 		assertNull(list.getEntry("none"));
 
-		prefs.putString2(VideoPref.VIDEO_ACTIVE_ENCODER_NAME, "gl");
+		prefs.putString(VideoPref.VIDEO_ACTIVE_ENCODER_NAME, "gl");
 		VideoTools.changeCapture(1);
 		assertEquals("both", prefs.getString(VideoPref.VIDEO_ACTIVE_ENCODER_NAME));
 		VideoTools.changeEncoder("gl");

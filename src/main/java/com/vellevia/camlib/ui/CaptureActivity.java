@@ -233,7 +233,7 @@ public class CaptureActivity extends Activity implements LogReceiver, View.OnCli
 				PrefStore prefs = MainApp.getPrefs();
 				int n = prefs.getInt(CameraPrefKey.CAMERA_NUMBER_OF_CAMERAS);
 				if (n >= 2 && s != null) {
-					prefs.putInt2(CameraPrefKey.CAMERA_ACTIVE_CAMERA, (prefs.getInt(CameraPrefKey.CAMERA_ACTIVE_CAMERA, 0) + 1) % n);
+					prefs.putInt(CameraPrefKey.CAMERA_ACTIVE_CAMERA, (prefs.getIntDefault(CameraPrefKey.CAMERA_ACTIVE_CAMERA, 0) + 1) % n);
 					s.logObject(CTRL, CaptureCommand2.START);
 				}
 			}
