@@ -52,7 +52,7 @@ public class CaptureController implements LogReceiver {
         releaseCapture();
         if (networkHandler != null) networkHandler.close();
         activityMessenger = null;
-        messenger.logInfo("CaptureService");
+        messenger.logEnd("CaptureService");
         service.shutdown();
         service.stopSelf();
     }

@@ -85,7 +85,7 @@ public class CaptureSurfaceController implements VideoEncoder {
 			// Once the surface is dropped, a later reset sends the camera update with null and
 			// skips the resize.
 			surface = null;
-			session.logDelayed("CaptureData");
+			session.logEndAndWait("CaptureData");
 		} catch (Exception ex) {
 			ErrorLogger.logError("CaptureData", "stop", ex);
 		}

@@ -152,7 +152,7 @@ public class EglCaptureController implements VideoEncoder {
     @Override
     public void release2() {
         try {
-            dispatcher.logDelayed("CaptureEGL");
+            dispatcher.logEndAndWait("CaptureEGL");
         } catch (Exception e) {
             logger.logException("CaptureEGL", "stop", e);
         }

@@ -56,7 +56,7 @@ public class GlCaptureView extends GLSurfaceView implements LogReceiver, GLSurfa
                 textureHolder = null;
             }
             if (glThread != null) {
-                glThread.logInfo("ActivityEGLRender");
+                glThread.logEnd("ActivityEGLRender");
             }
         } catch (Exception e) {
             ErrorLogger.logError("ActivityEGLRender", "release", e);

@@ -32,12 +32,12 @@ public class Logger {
 		return copy();
 	}	
 	
-	public void logInfo (String name) {
+	public void logEnd (String name) {
 		logEnd(name, 0);
 	}	
 	
-	public void logDelayed (String name) {
-		// Delay of 60 000 ms.
+	public void logEndAndWait (String name) {
+		// Waits up to 60 000 ms for the handler to take it.
 		logEnd(name, 60 * 1000);
 	}	
 
@@ -70,11 +70,11 @@ public class Logger {
 	/**
 	 * Detaches before sending, so only the first logEnd reaches the handler.
 	 */
-	public void logEnd (String name, int delayMillis, Object... param) {
+	public void logEnd (String name, int timeoutMillis, Object... param) {
 		MessageHandler h = sink;
 		detach();
 		if (h != null) 
-			h.enqueueAndWait(name, LogEvent.MSG_DEF_END, delayMillis, param);			
+			h.enqueueAndWait(name, LogEvent.MSG_DEF_END, timeoutMillis, param);			
 	}	
 
 	public void logError (String name, String errMessage) {
@@ -96,9 +96,9 @@ public class Logger {
 		return h != null && h.isRunning();
 	}
 	
-	public void logWithLevel(String name, int level, Object event, Object... obj) {
+	public void logObjectDelayed(String name, int delayMillis, Object event, Object... obj) {
 		MessageHandler h = sink;
 		if (h != null) 
-			h.enqueueDelayed(name, event, level, obj);			
+			h.enqueueDelayed(name, event, delayMillis, obj);			
 	}	
 }

@@ -28,7 +28,7 @@ public class MessageHandler extends Handler
 		}
 	}
 
-	public void enqueueDelayed(String from, Object msgID, int timeout, Object args)
+	public void enqueueDelayed(String from, Object msgID, int delayMillis, Object args)
 	{
 		try
 		{
@@ -47,7 +47,7 @@ public class MessageHandler extends Handler
 							this.removeCallbacksAndMessages(null);
 						}
 						Message msg = obtainMessage(0, new Object[] { from, msgID, null, args });
-						sendMessageDelayed(msg, timeout);
+						sendMessageDelayed(msg, delayMillis);
 					}
 				}
 			}

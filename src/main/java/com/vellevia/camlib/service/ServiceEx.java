@@ -111,7 +111,7 @@ public class ServiceEx extends Service {
 	public void onDestroy() {
 		// A service stopped from outside ends the controller's thread as well.
 		if (!closed && controller != null)
-			controller.getMessenger().logInfo("ServiceEx");
+			controller.getMessenger().logEnd("ServiceEx");
 		shutdown();
 		if (current == this)
 			current = null;

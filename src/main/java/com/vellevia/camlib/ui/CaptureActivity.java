@@ -176,7 +176,7 @@ public class CaptureActivity extends Activity implements LogReceiver, View.OnCli
 	protected void onDestroy() {
 		try {
 			if (uiLogger != null)
-				uiLogger.logInfo(TAG);
+				uiLogger.logEnd(TAG);
 		} catch (Exception e) {
 			ErrorLogger.logError(TAG, "onDestroy", e);
 		}
