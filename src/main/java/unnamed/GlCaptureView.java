@@ -40,7 +40,7 @@ public class GlCaptureView extends GLSurfaceView implements LogReceiver, GLSurfa
         if (d != null) {
             LogReceiver rEvProc = this;
             MessageThread mainThread = new MessageThread("ActivityEGLRender", rEvProc, false);
-            Logger eventDispatcher = mainThread.setPayload(RenderEvent2.UPDATE_SURFACE).getMessenger();
+            Logger eventDispatcher = mainThread.setUnloggedEvent(RenderEvent2.UPDATE_SURFACE).getMessenger();
             glThread = eventDispatcher;
         }
     }

@@ -125,8 +125,8 @@ public class MessageHandler extends Handler
 				// The listener is cleared before delivery, so END is the last message any receiver
 				// sees. With a null listener, every message is ignored.
 				if (qobj[1] instanceof LogEvent && LogEvent.MSG_DEF_END.equals(qobj[1])) owner.listener = null;
-				// Messages equal to the owner's payload are not added to the log.
-				if (!qobj[1].equals(owner.payload)) owner.logMessage(qobj[0] + " --> " + owner.name + ":" + qobj[1]);
+				// Messages equal to the owner's unlogged event are not added to the log.
+				if (!qobj[1].equals(owner.unloggedEvent)) owner.logMessage(qobj[0] + " --> " + owner.name + ":" + qobj[1]);
 
 				try
 				{

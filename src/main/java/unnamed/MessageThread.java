@@ -20,7 +20,7 @@ public class MessageThread extends Thread
 	boolean						threaded;
 	volatile MessageHandler		handler;
 	String						tag				= "MsgThread";
-	Object						payload			= null;
+	Object						unloggedEvent	= null;
 	private Object				args;
 
 	private Object				lock			= new Object();
@@ -100,9 +100,9 @@ public class MessageThread extends Thread
 		return new Logger(handler);
 	}
 
-	public MessageThread setPayload(Object payload)
+	public MessageThread setUnloggedEvent(Object unloggedEvent)
 	{
-		this.payload = payload;
+		this.unloggedEvent = unloggedEvent;
 		return this;
 	}
 
