@@ -68,8 +68,8 @@ public class SessionOutput implements EncoderCallback {
         try
         {
             boolean isKeyFrame = (bufferinfo.flags & MediaCodec.BUFFER_FLAG_KEY_FRAME) != 0;
-            // isVideo is passed as forAudio, so video frames go to the watch built with isVideo
-            // true. A frame is dropped when the watch reports slow or the muxer is not ready.
+            // Video frames go to the watch built with isVideo true. A frame is dropped when the
+            // watch reports slow or the muxer is not ready.
             if (owner.stallMonitor.check(isKeyFrame, isVideo) && owner.muxer.isReady())
             {
                 // Headers are sent once, before the first media tag: metadata, then the video

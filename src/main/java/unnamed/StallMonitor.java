@@ -4,11 +4,11 @@ import com.vellevia.ytcamera.R;
 
 public class StallMonitor
 {
-    private StallWatch audioWatch;
+    private StallWatch videoWatch;
     private String overloadMessage;
     private boolean wasQuiet;
     private long lastUpdate;
-    private StallWatch videoWatch;
+    private StallWatch audioWatch;
     private RtmpPublishClient source;
     RtmpConfig config;
 
@@ -18,10 +18,10 @@ public class StallMonitor
         wasQuiet = true;
         this.source = source;
         this.config = config;
-        // audioWatch gets isVideo true and a 10000 threshold. videoWatch gets isVideo false and a
+        // videoWatch gets isVideo true and a 10000 threshold. audioWatch gets isVideo false and a
         // 60000 threshold.
-        audioWatch = new StallWatch(this, config.getVideoFps(), 10000, true);
-        videoWatch = new StallWatch(this, 50, 60000, false);
+        videoWatch = new StallWatch(this, config.getVideoFps(), 10000, true);
+        audioWatch = new StallWatch(this, 50, 60000, false);
         config.getContext().getResources();
         overloadMessage = config.getContext().getResources().getString(R.string.network_overload);
     }
@@ -46,8 +46,8 @@ public class StallMonitor
                 }
                 else
                 {
-                    deviceLabel = overloadMessage + (audioText != null ? ("\r\n" + audioText) : "") +
-                            (videoText != null ? ("\r\n" + videoText) : "");
+                    deviceLabel = overloadMessage + (videoText != null ? ("\r\n" + videoText) : "") +
+                            (audioText != null ? ("\r\n" + audioText) : "");
                     wasQuiet = false;
                 }
                 DeviceStats.setLabel(deviceLabel);
@@ -55,10 +55,10 @@ public class StallMonitor
         }
     }
 
-    public boolean check(boolean isKeyFrame, boolean forAudio)
+    public boolean check(boolean isKeyFrame, boolean isVideo)
     {
-        // forAudio true samples the queued video messages through audioWatch; false samples the
-        // queued audio messages through videoWatch.
-        return forAudio ? audioWatch.sample(isKeyFrame, source.getVideoQueued()) : videoWatch.sample(isKeyFrame, source.getAudioQueued());
+        // isVideo true samples the queued video messages through videoWatch; false samples the
+        // queued audio messages through audioWatch.
+        return isVideo ? videoWatch.sample(isKeyFrame, source.getVideoQueued()) : audioWatch.sample(isKeyFrame, source.getAudioQueued());
     }
 }
