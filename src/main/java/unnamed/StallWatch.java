@@ -6,7 +6,7 @@ import android.content.res.Resources;
 
 class StallWatch
 {
-    private int bitrate;
+    private int backlogMillis;
     private String bufferingText;
     private boolean buffering;
     private StallMonitor owner;
@@ -20,16 +20,16 @@ class StallWatch
     private int threshold;
     private String stoppedText;
 
-    public StallWatch(StallMonitor owner, int fps, int defaultTimeout, boolean isVideo)
+    public StallWatch(StallMonitor owner, int fps, int threshold, boolean isVideo)
     {
         this.owner = owner;
         count = 0;
-        bitrate = 0;
+        backlogMillis = 0;
         previousCount = 0;
         windowEnd = 0L;
         stalled = false;
         buffering = false;
-        threshold = defaultTimeout;
+        this.threshold = threshold;
         this.isVideo = isVideo;
         Resources resources = owner.config.getContext().getResources();
         streamName = resources.getString(isVideo ? R.string.video : R.string.audio);
@@ -40,7 +40,7 @@ class StallWatch
 
     /**
      * Returns null when not stalled, and the stopped text while buffering. Otherwise it shows
-     * bitrate / 100 with one decimal: 2345 gives "23", which becomes "2.3".
+     * backlogMillis / 100 with one decimal: 2345 gives "23", which becomes "2.3".
      */
     public String describe()
     {
@@ -51,7 +51,7 @@ class StallWatch
             text = streamName + " " + stoppedText;
         else
         {
-            String integral = this.bitrate / 100 + "";
+            String integral = this.backlogMillis / 100 + "";
             String shortText = integral;
             int shortLength = shortText.length();
             if (shortLength == 1)
@@ -67,11 +67,11 @@ class StallWatch
     }
 
     /**
-     * bitrate is bytes * 1000 divided by the number of calls in the previous one-second window;
-     * for example, 5000 bytes over 25 calls gives 200000. The product is an int and wraps when
-     * bytesInOrOut is above 2147483. Returns false when bitrate reaches threshold.
+     * backlogMillis is queued * 1000 divided by the number of calls in the previous one-second
+     * window; for example, 50 queued over 25 calls gives 2000. The product is an int and wraps when
+     * queued is above 2147483. Returns false when backlogMillis reaches threshold.
      */
-    public boolean sample(boolean forceStream, int bytesInOrOut)
+    public boolean sample(boolean isKeyFrame, int queued)
     {
         boolean ok = false;
         long timeNow = System.currentTimeMillis();
@@ -85,23 +85,23 @@ class StallWatch
         }
         count++;
         boolean slowConnection = false;
-        if (bytesInOrOut > 0 && previousCount > 0)
+        if (queued > 0 && previousCount > 0)
         {
-            bitrate = bytesInOrOut * 1000 / previousCount;
-            stalled = bitrate >= 2000;
-            if (bitrate >= threshold)
+            backlogMillis = queued * 1000 / previousCount;
+            stalled = backlogMillis >= 2000;
+            if (backlogMillis >= threshold)
                 slowConnection = true;
             if (slowConnection)
                 buffering = true;
         }
         else
         {
-            bitrate = 0;
+            backlogMillis = 0;
             stalled = false;
         }
         // buffering latches once threshold is reached. It clears only on a later call below
-        // threshold that is forced, or on a watch created with isVideo false.
-        if (buffering && !slowConnection && (forceStream || !isVideo))
+        // threshold on a key frame, or on a watch created with isVideo false.
+        if (buffering && !slowConnection && (isKeyFrame || !isVideo))
         {
             buffering = false;
         }
