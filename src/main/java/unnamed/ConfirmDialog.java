@@ -16,7 +16,7 @@ public class ConfirmDialog extends OptionsDialog {
 	 */
 	public ConfirmDialog show(final BaseDialog parent, final Activity activity, BooleanListener callback) {
 		this.callback = callback;
-		UiHelper.runOnActivity(activity, new ConfirmDialogShower(this, parent, activity));
+		UiHelper.runOnUiThread(activity, new ConfirmDialogShower(this, parent, activity));
 		return this;
 	}
 

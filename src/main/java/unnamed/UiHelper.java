@@ -10,11 +10,7 @@ import android.os.Looper;
  */
 public class UiHelper {
 
-	public static void runOnUiThread(Activity activity, DoneListener listener) {
-		runOnActivity(activity, listener);
-	}
-
-	public static void runOnActivity(Activity activity, final DoneListener listener) {
+	public static void runOnUiThread(Activity activity, final DoneListener listener) {
 		try {
 			if (activity == null) {
 				ErrorLogger.logError("UiHelper", "no activity");
