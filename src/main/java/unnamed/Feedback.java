@@ -11,7 +11,7 @@ public class Feedback {
     /**
      * The app's package name, or "" when the app is not running.
      */
-    public static String getPackageName2() {
+    public static String getPackageName() {
         try {
             return MainApp.getInstance().getPackageName();
         } catch (Exception e) {

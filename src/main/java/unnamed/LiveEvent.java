@@ -45,7 +45,7 @@ public class LiveEvent {
     public LiveEvent() {
         try {
             if (createdBySuffix == null) {
-                createdBySuffix = MainApp.getStringRes(R.string.created_by) + " https://play.google.com/store/apps/details?id=" + Feedback.getPackageName2();
+                createdBySuffix = MainApp.getStringRes(R.string.created_by) + " https://play.google.com/store/apps/details?id=" + Feedback.getPackageName();
             }
             PrefStore prefs = MainApp.getPrefs();
             title = prefs.getStringDefault(YouTubeField.YT_TITLE, "");
