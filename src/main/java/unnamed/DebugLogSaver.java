@@ -25,7 +25,7 @@ public class DebugLogSaver implements Runnable {
      * saving is never cleared, so at most one saver thread is started per process. It is set
      * here, before the thread starts, so a second call cannot start another.
      */
-    public static synchronized void start2() {
+    public static synchronized void start() {
         if (saving)
             return;
 
@@ -82,24 +82,24 @@ public class DebugLogSaver implements Runnable {
             File dir = new File(folder);
             dir.mkdir();
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyMMdd");
-            int count1 = 0;
-            int count2 = 0;
+            int logcatTicks = 0;
+            int memoryTicks = 0;
             String lastPart = null;
-            String prevPart = null;
+            String toWrite = null;
             while (enabled) {
                 Thread.sleep(100);
 
                 synchronized (pendingLog) {
                     if (pendingLog.length() > 0) {
-                        prevPart = pendingLog.toString();
+                        toWrite = pendingLog.toString();
                         pendingLog.setLength(0);
                     }
                 }
 
                 // With 100 ms sleeps, the count passing 600 means about 60 s plus work time.
-                count1++;
-                if (count1 > 600) {
-                    count1 = 0;
+                logcatTicks++;
+                if (logcatTicks > 600) {
+                    logcatTicks = 0;
 
                     // получаем данные и уже их не обновляем
                     String log = ErrorLogger.getLogcat();
@@ -134,16 +134,16 @@ public class DebugLogSaver implements Runnable {
                             else
                                 lastPart = null;
 
-                            if (prevPart == null)
-                                prevPart = "";
-                            prevPart += log;
+                            if (toWrite == null)
+                                toWrite = "";
+                            toWrite += log;
                         }
                     }
                 }
 
-                count2++;
-                if (count2 > 600) {
-                    count2 = 0;
+                memoryTicks++;
+                if (memoryTicks > 600) {
+                    memoryTicks = 0;
 
                     try {
                         // Collecting garbage first keeps the total and free figures closer to live
@@ -157,9 +157,9 @@ public class DebugLogSaver implements Runnable {
                     }
                 }
 
-                if (prevPart != null) {
-                    appendToFile(folder + "/" + CaptureSettings.defaultMode + "_" + dateFormat.format(new Date()) + ".log", prevPart);
-                    prevPart = null;
+                if (toWrite != null) {
+                    appendToFile(folder + "/" + CaptureSettings.defaultMode + "_" + dateFormat.format(new Date()) + ".log", toWrite);
+                    toWrite = null;
                 }
             }
         } catch (Exception ex) {

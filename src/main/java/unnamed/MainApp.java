@@ -82,7 +82,7 @@ public class MainApp extends Application {
 				
 				boolean debug = prefs.getBooleanDefault(PrefKey.CORE_DEBUG_LOG_SAVER, false);
 				if (debug) {
-					DebugLogSaver.start2();
+					DebugLogSaver.start();
 				}
 				
 				if (prefs.updateInstallInfo(appVersion) || prefs.getBoolean(PrefKey.CORE_DEBUG)) {

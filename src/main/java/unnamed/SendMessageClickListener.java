@@ -25,7 +25,7 @@ class SendMessageClickListener implements DialogInterface.OnClickListener {
 			// Some messages are hidden commands that toggle debug settings instead of being sent
 			if(text.equalsIgnoreCase("saver on")){
 				MainApp.getPrefs().putBoolean(PrefKey.CORE_DEBUG_LOG_SAVER, true);
-				DebugLogSaver.start2();
+				DebugLogSaver.start();
 			}else if(text.equalsIgnoreCase("debug on")){
 				MainApp.getPrefs().putBoolean(PrefKey.CORE_DEBUG, true);
                 Log.i("DEBUG", "--------------------------------------DEBUG ON--------------------------------------");
