@@ -62,7 +62,7 @@ final class EntrySetView implements Set {
             Map.Entry entry2 = (Map.Entry) entry;
             // A missing key means the entry is not contained. Otherwise the value stored at that
             // index, column 1, must equal the entry's value.
-            int index = map.colIndexOf(entry2.getKey());
+            int index = map.colIndexOfKey(entry2.getKey());
             if (index < 0) return bool;
 
             bool = ArrayUtils.areEqual(map.colGetEntry(index, 1), entry2.getValue());

@@ -37,7 +37,7 @@ final class MapKeySet implements Set
  @Override
  public boolean contains(Object object)
  {
-  return this.map.colIndexOf(object)>=0;
+  return this.map.colIndexOfKey(object)>=0;
  }
 
  @Override
@@ -83,7 +83,7 @@ final class MapKeySet implements Set
  public boolean remove(Object object)
  {
   // This removes only the first index the helper finds for the key.
-  int index=this.map.colIndexOf(object);
+  int index=this.map.colIndexOfKey(object);
   if (index>=0)
   {
    map.colRemoveAt(index);

@@ -31,7 +31,7 @@ final class MapValues implements Collection {
 
 	@Override
 	public boolean contains(Object object) {
-		return map.colIndexOfKey(object) >= 0;
+		return map.colIndexOfValue(object) >= 0;
 	}
 
 	@Override
@@ -54,7 +54,7 @@ final class MapValues implements Collection {
 
 	@Override
 	public boolean remove(Object object) {
-		int index = map.colIndexOfKey(object);
+		int index = map.colIndexOfValue(object);
 		if (index >= 0) {
 			map.colRemoveAt(index);
 			return true;

@@ -24,12 +24,12 @@ class MapViewImpl<K, V> extends MapViews<K, V> {
 	}
 
 	@Override
-	protected int colIndexOf(Object key) {
+	protected int colIndexOfKey(Object key) {
 		return map.indexOfKey(key);
 	}
 
 	@Override
-	protected int colIndexOfKey(Object value) {
+	protected int colIndexOfValue(Object value) {
 		return map.indexOfValue(value);
 	}
 

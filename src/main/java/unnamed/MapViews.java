@@ -79,7 +79,7 @@ abstract class MapViews<K, V> {
 
 	protected abstract int colSize();
 
-	protected abstract int colIndexOf(Object key);
+	protected abstract int colIndexOfKey(Object key);
 
 	protected abstract Object colGetEntry(int index, int offset);
 
@@ -87,7 +87,7 @@ abstract class MapViews<K, V> {
 
 	protected abstract Map<K, V> colGetMap();
 
-	protected abstract int colIndexOfKey(Object key);
+	protected abstract int colIndexOfValue(Object value);
 
 	protected abstract void colClear();
 
