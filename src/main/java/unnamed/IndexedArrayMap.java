@@ -9,7 +9,7 @@ import java.util.Set;
  * @param <K>
  * @param <V>
  */
-public class IndexedArrayMap<K, V> extends ArrayMap2<K, V>
+public class IndexedArrayMap<K, V> extends SimpleArrayMap<K, V>
     implements Map<K, V>
 {
 

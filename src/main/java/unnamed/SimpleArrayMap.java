@@ -4,7 +4,7 @@ package unnamed;
  * Map kept in two arrays: the key hashes in ascending order, and the keys and values interleaved
  * in mArray (key at 2i, value at 2i+1). Lookups are a binary search over the hashes.
  */
-public class ArrayMap2<K, V> {
+public class SimpleArrayMap<K, V> {
 	int[] mHashes = ArrayUtils.EMPTY_INTS;
 	Object[] mArray = ArrayUtils.EMPTY_OBJECTS;
 	int mSize;
