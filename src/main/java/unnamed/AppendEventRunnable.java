@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.View;
+
 import com.vellevia.camlib.ui.debug.DebugEventsActivity;
 
 public class AppendEventRunnable implements Runnable {
@@ -20,7 +22,7 @@ public class AppendEventRunnable implements Runnable {
         DebugEventsActivity.getLogView(activity).setText(
                 DebugEventsActivity.getLogView(activity).getText() + line + "\r\n");
         if (DebugEventsActivity.isShowNew(activity)) {
-            DebugEventsActivity.getScrollView(activity).fullScroll('\u0082');
+            DebugEventsActivity.getScrollView(activity).fullScroll(View.FOCUS_DOWN);
         }
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import android.widget.CompoundButton;
 
 import com.vellevia.camlib.ui.debug.DebugEventsActivity;
@@ -13,14 +14,13 @@ public class EventsAutoScrollListener implements
 	}
 
     /**
-     * The switch is inverted: checked stops following new events. Unchecking jumps to the bottom
-     * (130 is View.FOCUS_DOWN).
+     * The switch is inverted: checked stops following new events. Unchecking jumps to the bottom.
      */
     @Override
     public void onCheckedChanged(CompoundButton button, boolean checked) {
         DebugEventsActivity.setShowNew(activity, !checked);
         if (DebugEventsActivity.isShowNew(activity)) {
-            DebugEventsActivity.getScrollView(activity).fullScroll('\u0082');
+            DebugEventsActivity.getScrollView(activity).fullScroll(View.FOCUS_DOWN);
         }
     }
 }

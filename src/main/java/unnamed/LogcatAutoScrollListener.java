@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ScrollView;
 
@@ -17,13 +18,13 @@ public class LogcatAutoScrollListener implements
 
     /**
      * The switch is inverted: checked stops following new lines. Unchecking resumes following and
-     * jumps to the bottom (130 is View.FOCUS_DOWN).
+     * jumps to the bottom.
      */
     @Override
     public void onCheckedChanged(CompoundButton button, boolean checked) {
         DebugLogcatActivity.setCapturing(activity, !checked);
         if (DebugLogcatActivity.isCapturing(activity)) {
-            scrollView.fullScroll('\u0082');
+            scrollView.fullScroll(View.FOCUS_DOWN);
         }
     }
 }

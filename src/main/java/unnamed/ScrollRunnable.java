@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.View;
+
 import com.vellevia.camlib.ui.debug.DebugLogcatActivity;
 
 class ScrollRunnable implements Runnable {
@@ -13,7 +15,7 @@ class ScrollRunnable implements Runnable {
 	public void run() {
         // Jumps to the bottom only while following new lines is on.
         if (DebugLogcatActivity.isCapturing(parent.parent.activity)) {
-            parent.parent.scrollView.fullScroll('\u0082');
+            parent.parent.scrollView.fullScroll(View.FOCUS_DOWN);
         }
     }
 }
