@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -65,20 +66,20 @@ public class LogcatUpdater implements Runnable {
                                     if (slash != -1) {
                                         // color by the log level letter before '/'
                                         switch (line.charAt(slash - 1)) {
-                                            case 68:
-                                                colors.add(Integer.valueOf(-7829368));
+                                            case 'D':
+                                                colors.add(Color.GRAY);
                                                 break;
-                                            case 69:
-                                                colors.add(Integer.valueOf(-65536));
+                                            case 'E':
+                                                colors.add(Color.RED);
                                                 break;
-                                            case 73:
-                                                colors.add(Integer.valueOf(-16777216));
+                                            case 'I':
+                                                colors.add(Color.BLACK);
                                                 break;
-                                            case 87:
-                                                colors.add(Integer.valueOf(-16776961));
+                                            case 'W':
+                                                colors.add(Color.BLUE);
                                                 break;
                                             default:
-                                                colors.add(Integer.valueOf(-16711936));
+                                                colors.add(Color.GREEN);
                                                 break;
                                         }
                                         offsets.add(Integer.valueOf(offset));
