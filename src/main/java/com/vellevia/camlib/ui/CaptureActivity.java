@@ -113,15 +113,15 @@ public class CaptureActivity extends Activity implements LogReceiver, View.OnCli
 		try {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			setContentView(LayoutIds.activity_main);
-			captureLayout = (FrameLayout) findViewById(ViewIds.mainCaptureLayout);
-			startButton = (Button) findViewById(ViewIds.mainStart);
-			effectsButton = (Button) findViewById(ViewIds.mainEffects);
-			optionsButton = (Button) findViewById(ViewIds.mainOptions);
-			switchButton = (Button) findViewById(ViewIds.mainSwitch);
-			statText = (TextView) findViewById(ViewIds.mainStatText);
-			ipText = (TextView) findViewById(ViewIds.mainIpText);
-			errorText = (TextView) findViewById(ViewIds.mainErrorText);
-			waitText = (TextView) findViewById(ViewIds.mainWaitText);
+			captureLayout = findViewById(ViewIds.mainCaptureLayout);
+			startButton = findViewById(ViewIds.mainStart);
+			effectsButton = findViewById(ViewIds.mainEffects);
+			optionsButton = findViewById(ViewIds.mainOptions);
+			switchButton = findViewById(ViewIds.mainSwitch);
+			statText = findViewById(ViewIds.mainStatText);
+			ipText = findViewById(ViewIds.mainIpText);
+			errorText = findViewById(ViewIds.mainErrorText);
+			waitText = findViewById(ViewIds.mainWaitText);
 			startButton.setOnClickListener(this);
 			effectsButton.setOnClickListener(this);
 			optionsButton.setOnClickListener(this);

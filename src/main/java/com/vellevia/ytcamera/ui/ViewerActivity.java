@@ -19,7 +19,7 @@ public class ViewerActivity extends Activity {
 	protected void onResume() {
 		try {
 			super.onResume();
-			VideoView videoView = (VideoView) findViewById(R.id.videoView1);
+			VideoView videoView = findViewById(R.id.videoView1);
 			videoView.setVideoURI(Uri.parse("file:////storage/emulated/0/VideoRecords/150926_180802.mp4"));
 			videoView.start();
 		}

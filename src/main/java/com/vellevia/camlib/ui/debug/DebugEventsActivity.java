@@ -41,8 +41,8 @@ public class DebugEventsActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(LayoutIds.activity_debug_events);
-		scrollView = (ScrollView) findViewById(ViewIds.debugEventScroll);
-		logView = (TextView) findViewById(ViewIds.debugEventLogs);
+		scrollView = findViewById(ViewIds.debugEventScroll);
+		logView = findViewById(ViewIds.debugEventLogs);
 		// Also registers this activity for the lines logged from now on.
 		logView.setText(MessageThread.dumpLog(this));
 		((Switch) findViewById(ViewIds.debugEventShowNew)).setOnCheckedChangeListener(new EventsAutoScrollListener(this));

@@ -53,11 +53,11 @@ public class DebugLogcatActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(LayoutIds.activity_debug_logcat);
-		TextView text = (TextView) findViewById(ViewIds.debugLogCatText);
-		ScrollView scroll = (ScrollView) findViewById(ViewIds.debugLogCatScroll);
+		TextView text = findViewById(ViewIds.debugLogCatText);
+		ScrollView scroll = findViewById(ViewIds.debugLogCatScroll);
 		text.setOnTouchListener(new ShowNewTouchListener(this));
 		((Switch) findViewById(ViewIds.debugLogCatShowNew)).setOnCheckedChangeListener(new LogcatAutoScrollListener(this, scroll));
-		Switch saver = (Switch) findViewById(ViewIds.debugLogCatSaver);
+		Switch saver = findViewById(ViewIds.debugLogCatSaver);
 		PrefStore prefs = MainApp.getPrefs();
 		saver.setChecked(prefs != null && prefs.getBoolean(PrefKey.CORE_DEBUG_LOG_SAVER));
 		saver.setOnCheckedChangeListener(new LogSaverToggleListener(this));
