@@ -42,10 +42,8 @@ class ChildClickListener implements View.OnClickListener {
                 // Set before posting so that a second tap arriving before either task runs is
                 // already blocked.
                 clicked[0] = true;
-                Handler handler1 = new Handler();
-                handler1.postDelayed(new OpenChildTask(ChildClickListener.this, background), 100);
-                Handler handler = new Handler();
-                handler.postDelayed(new ResetClickFlagTask(ChildClickListener.this), 1000);
+                new Handler().postDelayed(new OpenChildTask(this, background), 100);
+                new Handler().postDelayed(new ResetClickFlagTask(this), 1000);
             }
         }
         catch (Exception e) {

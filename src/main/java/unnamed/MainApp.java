@@ -80,8 +80,7 @@ public class MainApp extends Application {
 
 				prefs = new PrefStore(this);
 				
-				boolean debug = prefs.getBooleanDefault(PrefKey.CORE_DEBUG_LOG_SAVER, false);
-				if (debug) {
+				if (prefs.getBooleanDefault(PrefKey.CORE_DEBUG_LOG_SAVER, false)) {
 					DebugLogSaver.start();
 				}
 				
