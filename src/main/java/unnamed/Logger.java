@@ -61,10 +61,10 @@ public class Logger {
 		ErrorLogger.logCritical(tag, message, cause);
 	}	
 	
-	public void logCriticalArgs (String tag, Object... lastArg) {
+	public void logCriticalArgs (String tag, Object... args) {
 		// Takes the message and cause as the last two args, so both a forwarded [tag, message, cause]
 		// payload and MessageHandler's [message, cause] fit.
-		logObject(tag, LogEvent.MSG_DEF_CRITICAL_ERROR, tag, (String) lastArg[lastArg.length - 2], (Throwable) lastArg[lastArg.length - 1]);	
+		logObject(tag, LogEvent.MSG_DEF_CRITICAL_ERROR, tag, (String) args[args.length - 2], (Throwable) args[args.length - 1]);	
 	}	
 
 	/**
