@@ -78,16 +78,16 @@ public class AndroidUtil
             return;
         }
 
-        long time1 = System.nanoTime();
+        long startTime = System.nanoTime();
         synchronized (lock) {
             if (!lock) {
                 lock.wait(timeout);
             }
         }
 
-        long time2 = System.nanoTime();
-        if ((time2 - time1) / 1000000.0 > timeout * 0.9) {
-            throw new InterruptedException("long waiting " + (System.nanoTime() - time1) / 1000000);
+        long endTime = System.nanoTime();
+        if ((endTime - startTime) / 1000000.0 > timeout * 0.9) {
+            throw new InterruptedException("long waiting " + (System.nanoTime() - startTime) / 1000000);
         }
     }
 

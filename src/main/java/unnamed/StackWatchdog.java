@@ -23,15 +23,15 @@ class StackWatchdog implements Runnable {
 			int i = CLASS_REF.lastIndexOf(".");
 			if (i != -1) 
 				CLASS_REF = CLASS_REF.substring(i + 1);
-			Iterator <Thread> i1 = Thread.getAllStackTraces().keySet().iterator();
-			while (i1.hasNext()) {
-				Thread t = i1.next();
+			Iterator <Thread> threads = Thread.getAllStackTraces().keySet().iterator();
+			while (threads.hasNext()) {
+				Thread t = threads.next();
 				StackTraceElement e[] = t.getStackTrace();
 				if (e != null) {
 					boolean found = false;
-					for (StackTraceElement t1 : e) {
-						if (t1 != null) {
-							String s = t1.toString();
+					for (StackTraceElement frame : e) {
+						if (frame != null) {
+							String s = frame.toString();
 							if (s.startsWith(APP_REF) && s.contains("(" + CLASS_REF + ".java")) {
 								Log.e("A", t.toString() + " " + s);
 								found = true;
