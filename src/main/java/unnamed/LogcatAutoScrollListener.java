@@ -22,8 +22,8 @@ public class LogcatAutoScrollListener implements
      */
     @Override
     public void onCheckedChanged(CompoundButton button, boolean checked) {
-        DebugLogcatActivity.setCapturing(activity, !checked);
-        if (DebugLogcatActivity.isCapturing(activity)) {
+        DebugLogcatActivity.setShowNew(activity, !checked);
+        if (DebugLogcatActivity.isShowNew(activity)) {
             scrollView.fullScroll(View.FOCUS_DOWN);
         }
     }

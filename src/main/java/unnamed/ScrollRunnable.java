@@ -14,7 +14,7 @@ class ScrollRunnable implements Runnable {
 	@Override
 	public void run() {
         // Jumps to the bottom only while following new lines is on.
-        if (DebugLogcatActivity.isCapturing(parent.parent.activity)) {
+        if (DebugLogcatActivity.isShowNew(parent.parent.activity)) {
             parent.parent.scrollView.fullScroll(View.FOCUS_DOWN);
         }
     }

@@ -19,7 +19,7 @@ public class ShowNewTouchListener implements View.OnTouchListener {
 	 */
 	@Override
 	public boolean onTouch(View view, MotionEvent event) {
-		DebugLogcatActivity.setCapturing(activity, false);
+		DebugLogcatActivity.setShowNew(activity, false);
 		((Switch) activity.findViewById(ViewIds.debugLogCatShowNew))
 				.setChecked(true);
 		return true;

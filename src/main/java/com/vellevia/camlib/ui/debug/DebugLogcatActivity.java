@@ -29,7 +29,7 @@ import unnamed.ViewIds;
 public class DebugLogcatActivity extends Activity {
 	private final List<String> logLines = new LinkedList<String>();
 	private volatile boolean running;
-	private volatile boolean capturing = true;
+	private volatile boolean showNew = true;
 	private Thread readerThread;
 	private Thread updaterThread;
 
@@ -41,12 +41,12 @@ public class DebugLogcatActivity extends Activity {
 		return activity.logLines;
 	}
 
-	public static boolean isCapturing(DebugLogcatActivity activity) {
-		return activity.capturing;
+	public static boolean isShowNew(DebugLogcatActivity activity) {
+		return activity.showNew;
 	}
 
-	public static void setCapturing(DebugLogcatActivity activity, boolean capturing) {
-		activity.capturing = capturing;
+	public static void setShowNew(DebugLogcatActivity activity, boolean showNew) {
+		activity.showNew = showNew;
 	}
 
 	@Override
