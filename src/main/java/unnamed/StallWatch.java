@@ -8,7 +8,7 @@ class StallWatch
 {
     private int backlogMillis;
     private String bufferingText;
-    private boolean buffering;
+    private boolean stopped;
     private StallMonitor owner;
     private int count;
     private String secondsText;
@@ -28,7 +28,7 @@ class StallWatch
         previousCount = 0;
         windowEnd = 0L;
         stalled = false;
-        buffering = false;
+        stopped = false;
         this.threshold = threshold;
         this.isVideo = isVideo;
         Resources resources = owner.config.getContext().getResources();
@@ -39,7 +39,7 @@ class StallWatch
     }
 
     /**
-     * Returns null when not stalled, and the stopped text while buffering. Otherwise it shows
+     * Returns null when not stalled, and the stopped text once stopped. Otherwise it shows
      * backlogMillis / 100 with one decimal: 2345 gives "23", which becomes "2.3".
      */
     public String describe()
@@ -47,7 +47,7 @@ class StallWatch
         String text;
         if (!stalled)
             text = null;
-        else if (buffering)
+        else if (stopped)
             text = streamName + " " + stoppedText;
         else
         {
@@ -92,18 +92,18 @@ class StallWatch
             if (backlogMillis >= threshold)
                 slowConnection = true;
             if (slowConnection)
-                buffering = true;
+                stopped = true;
         }
         else
         {
             backlogMillis = 0;
             stalled = false;
         }
-        // buffering latches once threshold is reached. It clears only on a later call below
+        // stopped latches once threshold is reached. It clears only on a later call below
         // threshold on a key frame, or on a watch created with isVideo false.
-        if (buffering && !slowConnection && (isKeyFrame || !isVideo))
+        if (stopped && !slowConnection && (isKeyFrame || !isVideo))
         {
-            buffering = false;
+            stopped = false;
         }
         owner.update(timeNow);
         if (!slowConnection)
