@@ -198,7 +198,7 @@ public class CaptureController implements LogReceiver {
                 session = null;
             }
             if (encoder != null) {
-                encoder.start3();
+                encoder.close();
                 encoder = null;
             }
 

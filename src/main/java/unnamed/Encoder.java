@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * Created by the network handler. CaptureController calls start3() when it releases the encoder.
+ * Created by the network handler. CaptureController calls close() when it releases the encoder.
  */
 public interface Encoder
 {
-    void start3();
+    void close();
 
     boolean isReady();
 

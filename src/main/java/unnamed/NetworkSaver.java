@@ -9,7 +9,7 @@ import java.util.LinkedList;
 
 /**
  * Collects encoded samples from two tracks, 0 for video and 1 for audio, and writes them to an MP4
- * file on its own thread. The thread runs until stop disables the logger.
+ * file on its own thread. The thread runs until close disables the logger.
  */
 public class NetworkSaver implements Encoder, Runnable {
     Logger logger;
@@ -31,7 +31,7 @@ public class NetworkSaver implements Encoder, Runnable {
     }
 
     @Override
-    public void start3() {
+    public void close() {
         // Detaching and then notifying wakes the format wait so run re-checks isEnabled and exits.
         logger.detach();
         synchronized (queueLock) {

@@ -61,10 +61,4 @@ public class NetworkStream implements Encoder
 		if (c != null)
 			c.close();
 	}
-
-	@Override
-	public void start3()
-	{
-		close();
-	}
 }

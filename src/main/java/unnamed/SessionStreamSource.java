@@ -18,7 +18,7 @@ public class SessionStreamSource implements StreamSource {
 
     @Override
     public void stop() {
-        stream.start3();
+        stream.close();
     }
 
     @Override

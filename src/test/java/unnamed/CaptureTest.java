@@ -90,7 +90,7 @@ public class CaptureTest {
 	static class TestEncoder implements Encoder {
 		final Track video = new Track(), audio = new Track();
 
-		public void start3() {
+		public void close() {
 		}
 
 		public boolean isReady() {

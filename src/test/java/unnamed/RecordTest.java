@@ -96,7 +96,7 @@ public class RecordTest {
 	@Test
 	public void saverStoppedBeforeItWaitsStillEnds() {
 		host.service = Robolectric.buildService(ServiceEx.class).create();
-		new NetworkSaver(new Logger(null)).start3();
+		new NetworkSaver(new Logger(null)).close();
 		waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(
 				s -> Arrays.stream(s).anyMatch(e -> e.getClassName().equals(NetworkSaver.class.getName()))));
 	}
