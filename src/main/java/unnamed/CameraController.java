@@ -110,8 +110,8 @@ public class CameraController {
                     ErrorLogger.logError("CameraEx", "Double release");
                     camera.release();
                     camera = null;
-                } catch (Exception release2) {
-                    ErrorLogger.logError("CameraEx", "release2", release2);
+                } catch (Exception e) {
+                    ErrorLogger.logError("CameraEx", "release2", e);
                 }
             }
 

@@ -126,7 +126,7 @@ public class CaptureSession {
 		streaming = false;
 		try {
 			if (videoEncoder != null)
-				videoEncoder.release2();
+				videoEncoder.release();
 			else if (codec != null)
 				codec.release();
 		} catch (Exception e) {

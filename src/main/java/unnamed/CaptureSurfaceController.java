@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 /**
  * Places the preview surface in the layout and forwards lifecycle steps to the session made in
- * open. open must come first, since createSurface, start, configure and release2 use config and
+ * open. open must come first, since createSurface, start, configure and release use config and
  * session directly.
  */
 public class CaptureSurfaceController implements VideoEncoder {
@@ -80,7 +80,7 @@ public class CaptureSurfaceController implements VideoEncoder {
 	}
 
 	@Override
-	public void release2() {
+	public void release() {
 		try {
 			// Once the surface is dropped, a later reset sends the camera update with null and
 			// skips the resize.

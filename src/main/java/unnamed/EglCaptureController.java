@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 
 /**
  * Forwards lifecycle calls as commands to the session messenger created in open(). Before open,
- * dispatcher is null: start, reset, pause and resume do nothing, and configure and release2 fail
+ * dispatcher is null: start, reset, pause and resume do nothing, and configure and release fail
  * into the log.
  */
 public class EglCaptureController implements VideoEncoder {
@@ -150,7 +150,7 @@ public class EglCaptureController implements VideoEncoder {
     }
 
     @Override
-    public void release2() {
+    public void release() {
         try {
             dispatcher.logEndAndWait("CaptureEGL");
         } catch (Exception e) {

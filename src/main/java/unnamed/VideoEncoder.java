@@ -20,7 +20,7 @@ public interface VideoEncoder {
 
 	int[] getSupportedFormats();
 
-	void release2();
+	void release();
 
 	void reset();
 
