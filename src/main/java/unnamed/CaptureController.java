@@ -74,7 +74,7 @@ public class CaptureController implements LogReceiver {
 
                 case MSG_DEF_CRITICAL_ERROR:
                     // The auto-start flag is cleared only with a UI attached. Otherwise it stays,
-                    // so RecreateTask2 can restart capture.
+                    // so CaptureRestartTask can restart capture.
                     if (isActive()) MainApp.getPrefs().putBoolean(CaptureFlag.CAPTURE_START_FLAG, false);
 
                     DeveloperMessage.sendErrorReport(service, args, false);
@@ -84,7 +84,7 @@ public class CaptureController implements LogReceiver {
                         sendUi(ActivityAction.SHOW_CRITICAL_ERROR, args);
                     } else {
                         // With no UI attached, capture is restarted in the background.
-                        new Thread(new RecreateTask2(this)).start();
+                        new Thread(new CaptureRestartTask(this)).start();
                     }
                     break;
                 default:

@@ -62,7 +62,7 @@ public class EglCaptureController implements VideoEncoder {
             this.encoderSettings = encoderSettings;
             // A new session replaces the messenger. Commands sent earlier went to the previous
             // one.
-            dispatcher = new CaptureSession2(requestParams, this.encoderSettings, logger).getMessenger();
+            dispatcher = new CaptureRenderThread(requestParams, this.encoderSettings, logger).getMessenger();
             return true;
         } catch (Exception e) {
             logger.logCriticalException("CaptureEGL", "create", e);

@@ -40,7 +40,7 @@ public class GlCaptureView extends GLSurfaceView implements LogReceiver, GLSurfa
         if (d != null) {
             LogReceiver rEvProc = this;
             MessageThread mainThread = new MessageThread("ActivityEGLRender", rEvProc, false);
-            Logger eventDispatcher = mainThread.setUnloggedEvent(RenderEvent2.UPDATE_SURFACE).getMessenger();
+            Logger eventDispatcher = mainThread.setUnloggedEvent(ViewRenderEvent.UPDATE_SURFACE).getMessenger();
             glThread = eventDispatcher;
         }
     }
@@ -76,7 +76,7 @@ public class GlCaptureView extends GLSurfaceView implements LogReceiver, GLSurfa
     public void receiveObject(String callerId, Object event, Object... arguments) {
         // The arguments are position (int), transform (float[]), EGL context and texture matrix
         // (float[]), in that order.
-        RenderEvent2 renderEvent = (RenderEvent2) event;
+        ViewRenderEvent renderEvent = (ViewRenderEvent) event;
         switch (renderEvent) {
             case UPDATE_SURFACE:
                 renderer.setPosition((int) arguments[0]);

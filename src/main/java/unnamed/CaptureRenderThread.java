@@ -13,7 +13,7 @@ import android.view.Surface;
  * posts UPDATE_SURFACE to the preview view, whose context shares the texture. Camera and encoder
  * errors go to the service logger.
  */
-public class CaptureSession2 implements LogReceiver, SurfaceTexture.OnFrameAvailableListener {
+public class CaptureRenderThread implements LogReceiver, SurfaceTexture.OnFrameAvailableListener {
     private static final String TAG = "CaptureEGLRender";
 
     private BitrateCalculator codecHolder;
@@ -39,7 +39,7 @@ public class CaptureSession2 implements LogReceiver, SurfaceTexture.OnFrameAvail
     private Logger viewMessenger;
     private EGLContext viewContext;
 
-    public CaptureSession2(BitrateCalculator codecHolder, VideoSettings settings, Logger logger) throws InterruptedException {
+    public CaptureRenderThread(BitrateCalculator codecHolder, VideoSettings settings, Logger logger) throws InterruptedException {
         this.codecHolder = codecHolder;
         this.settings = settings;
         this.logger = logger;
@@ -202,7 +202,7 @@ public class CaptureSession2 implements LogReceiver, SurfaceTexture.OnFrameAvail
                 encoderSurface.swapBuffers();
             }
             if (viewMessenger != null)
-                viewMessenger.logObject(TAG, RenderEvent2.UPDATE_SURFACE, cameraTexture.getTextureId(), transform,
+                viewMessenger.logObject(TAG, ViewRenderEvent.UPDATE_SURFACE, cameraTexture.getTextureId(), transform,
                         viewContext, texMatrix.clone());
         } catch (Exception e) {
             logger.logCriticalException(TAG, "drawFrame", e);

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Messages handled by GlCaptureView.receiveObject. UPDATE_SURFACE is the only kind.
  */
-public enum RenderEvent2 {
+public enum ViewRenderEvent {
 
     UPDATE_SURFACE
 

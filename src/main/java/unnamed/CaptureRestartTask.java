@@ -4,11 +4,11 @@ package unnamed;
  * Waits up to 10 s (100 × 100 ms) for a session to appear. If none does while the messenger is
  * enabled and the auto-start flag is set, it queues START.
  */
-class RecreateTask2 implements Runnable
+class CaptureRestartTask implements Runnable
 {
 	final CaptureController owner;
 
-	RecreateTask2(CaptureController owner)
+	CaptureRestartTask(CaptureController owner)
 	{
 		this.owner = owner;
 	}
