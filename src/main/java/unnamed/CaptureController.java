@@ -164,9 +164,9 @@ public class CaptureController implements LogReceiver {
                         setUiState(2);
                     } else {
                         session.prepare();
-                        // A prepared session starts streaming by itself only when autoFocus and
+                        // A prepared session starts streaming by itself only when autoStart and
                         // the auto-start flag are both set.
-                        if (CaptureSettings.autoFocus && MainApp.getPrefs().getBoolean(CaptureFlag.CAPTURE_START_FLAG)) {
+                        if (CaptureSettings.autoStart && MainApp.getPrefs().getBoolean(CaptureFlag.CAPTURE_START_FLAG)) {
                             messenger.logObject("CaptureService", CaptureCommand2.START_STRIMING);
                         } else {
                             setUiState(4);

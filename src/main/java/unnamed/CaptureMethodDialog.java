@@ -19,8 +19,8 @@ public class CaptureMethodDialog extends BaseDialog {
 		try {
 			ListView listView = contentView.findViewById(ViewIds.dialogOptionsListView);
 			ArrayList<String> list = new ArrayList<>();
-			// The stored method defaults to CaptureSettings.cameraId.
-			int captureMethod = MainApp.getPrefs().getIntDefault(VideoPref.VIDEO_CAPTURE_METHOD, CaptureSettings.cameraId);
+			// The stored method defaults to CaptureSettings.defaultCaptureMethod.
+			int captureMethod = MainApp.getPrefs().getIntDefault(VideoPref.VIDEO_CAPTURE_METHOD, CaptureSettings.defaultCaptureMethod);
 			int methodIndex = 0;
 			// captureLabelIds and captureMethods are parallel arrays, so an index maps a row to
 			// its method value. If the stored method is not listed, row 0 and its method are
@@ -44,7 +44,7 @@ public class CaptureMethodDialog extends BaseDialog {
 	public void onDismiss(DialogInterface dialog) {
 		super.onDismiss(dialog);
 		try {
-			int captureMethod = MainApp.getPrefs().getIntDefault(VideoPref.VIDEO_CAPTURE_METHOD, CaptureSettings.cameraId);
+			int captureMethod = MainApp.getPrefs().getIntDefault(VideoPref.VIDEO_CAPTURE_METHOD, CaptureSettings.defaultCaptureMethod);
 			// Only when the dialog closes with a different method is it written, applied through
 			// changeCapture, and followed by START.
 			if(captureMethod != selectedMethod){

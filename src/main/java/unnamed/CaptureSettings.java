@@ -10,7 +10,7 @@ public class CaptureSettings
 	 * Selectable frame rates, in ascending order.
 	 */
 	public static final int[]	frameRates		= new int[] { 1, 3, 7, 15, 24, 25, 30, 48, 50, 60, 72, 90 };
-	public static final int		cameraId		= VideoTools.captureMethods[0];
+	public static final int		defaultCaptureMethod	= VideoTools.captureMethods[0];
 	
 	/**
 	 * Each row is aspect ratio, default size, and a comma-separated list of sizes in ascending
@@ -22,10 +22,10 @@ public class CaptureSettings
 			};
 
 	public static boolean			enabled			= true;
-	public static String			outputPath		= null;
-	public static boolean			autoFocus		= true;
+	public static String			fixedResolutions	= null;
+	public static boolean			autoStart		= true;
 	public static boolean			stabilization	= true;
-	public static int				logLevel		= 3;
+	public static int				keyFrameInterval	= 3;
 	public static String			defaultSize		= "640x480";
 
 	public static String[]			mimeTypes		= new String[] { "video/avc", "video/x-vnd.on2.vp8" };

@@ -29,9 +29,9 @@ public class EffectsDialog extends OptionsDialog {
 			int nCamera = settings.getIntDefault(CameraPrefKey.CAMERA_ACTIVE_CAMERA, 0);
 			this.addChild(CameraEffectsDialog.class, "DialogCameraEffects", ResolutionPickerDialog.cameraLabel(nCamera));
 			
-			// Video effects appear only when the capture method is 0. CaptureSettings.cameraId is
+			// Video effects appear only when the capture method is 0. CaptureSettings.defaultCaptureMethod is
 			// used when the setting is unset.
-			if (settings.getIntDefault(VideoPref.VIDEO_CAPTURE_METHOD, CaptureSettings.cameraId) == 0) {
+			if (settings.getIntDefault(VideoPref.VIDEO_CAPTURE_METHOD, CaptureSettings.defaultCaptureMethod) == 0) {
 				this.addChild(VideoEffectsDialog.class, "DialogVideoEffects", ResourceIds.video_effects);
 			}
 			

@@ -97,7 +97,7 @@ public class EglCaptureController implements VideoEncoder {
             vidFmt.setInteger(MediaFormat.KEY_FRAME_RATE, 24);
             vidFmt.setInteger(MediaFormat.KEY_COLOR_FORMAT,
                     MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
-            vidFmt.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, CaptureSettings.logLevel);
+            vidFmt.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, CaptureSettings.keyFrameInterval);
             vidCodec.configure(vidFmt, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
             surface = vidCodec.createInputSurface();
             capSurface = new CaptureSurface2(core, surface, false);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 /**
  * A seek bar for the key frame interval, 0 to 10 seconds, stored in VIDEO_KEYFRAME_INTERVAL. It
- * starts at CaptureSettings.logLevel when nothing is stored; each change sends START.
+ * starts at CaptureSettings.keyFrameInterval when nothing is stored; each change sends START.
  */
 public class KeyframeIntervalDialog extends OptionsDialog {
 
@@ -13,7 +13,7 @@ public class KeyframeIntervalDialog extends OptionsDialog {
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		super.initOptions(CaptureCommand2.START, null);
 		addSeekBar(ResourceIds.keyframe_interval, VideoPref.VIDEO_KEYFRAME_INTERVAL,
-				new SecondsLabelFormatter(getResources().getString(ResourceIds.sec)), CaptureSettings.logLevel, 10);
+				new SecondsLabelFormatter(getResources().getString(ResourceIds.sec)), CaptureSettings.keyFrameInterval, 10);
 		return alertDialog;
 	}
 }

@@ -114,7 +114,7 @@ rows.get(pos)[3+i]="";
 int initSelection=-1;
 items = null;
 // An empty list (App sets "") is no fixed list: the camera's own sizes are offered.
-fixedResolutions="".equals(CaptureSettings.outputPath)?null:CaptureSettings.outputPath;
+fixedResolutions="".equals(CaptureSettings.fixedResolutions)?null:CaptureSettings.fixedResolutions;
 if (fixedResolutions==null) {
 // Ratio ids are 1-based into resolutionTable, and 0 means no fixed list.
 int ratioId =MainApp.getPrefs().getIntDefault(VideoPref.VIDEO_ASPECT_RATIO,0);

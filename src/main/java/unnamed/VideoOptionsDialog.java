@@ -19,8 +19,8 @@ public class VideoOptionsDialog extends BaseDialog {
 			String fpsLabel = getResources().getString(ResourceIds.fps);
 			itemList.add(fpsLabel);
 			String aspectRatioLabel = getResources().getString(ResourceIds.aspect_ratio);
-			// The aspect ratio row is offered only when CaptureSettings.outputPath is null.
-			if(CaptureSettings.outputPath == null){
+			// The aspect ratio row is offered only when CaptureSettings.fixedResolutions is null.
+			if(CaptureSettings.fixedResolutions == null){
 				itemList.add(aspectRatioLabel);
 			}
 			String qualityLabel = getResources().getString(ResourceIds.quality);

@@ -25,7 +25,7 @@ public class VideoSettings {
 	 * Throws when no encoder is listed or the camera has no matching size or frame rate.
 	 */
 	public VideoSettings(PrefStore prefs) throws Exception {
-		method = prefs.getIntDefault(VideoPref.VIDEO_CAPTURE_METHOD, CaptureSettings.cameraId);
+		method = prefs.getIntDefault(VideoPref.VIDEO_CAPTURE_METHOD, CaptureSettings.defaultCaptureMethod);
 		EncoderList list = new EncoderList().load();
 		encoderName = prefs.getStringDefault(VideoPref.VIDEO_ACTIVE_ENCODER_NAME, null);
 		if (!list.contains(encoderName))
@@ -52,7 +52,7 @@ public class VideoSettings {
 		int kbps = prefs.getIntDefault(VideoPref.VIDEO_BITRATE, 0);
 		bitrate = kbps > 0 ? kbps * 1000
 				: BitrateCalculator.calcBitrate(prefs.getIntDefault(VideoPref.VIDEO_QUALITY, 1), size[0], size[1], fps, mime);
-		keyFrameInterval = prefs.getIntDefault(VideoPref.VIDEO_KEYFRAME_INTERVAL, CaptureSettings.logLevel);
+		keyFrameInterval = prefs.getIntDefault(VideoPref.VIDEO_KEYFRAME_INTERVAL, CaptureSettings.keyFrameInterval);
 		timeStamp = prefs.getBooleanDefault(VideoPref.VIDEO_TIME_STAMP, false);
 		stamp = prefs.getStringDefault(VideoPref.VIDEO_STAMP, "");
 		if (stamp == null)

@@ -44,7 +44,7 @@ public class VideoTools {
 		try {
 			PrefStore prefs = MainApp.getPrefs();
 			JSONObject entry = new EncoderList().load().getEntry(name);
-			if (entry == null || EncoderList.getColor(entry, prefs.getIntDefault(VideoPref.VIDEO_CAPTURE_METHOD, CaptureSettings.cameraId)) >= 0)
+			if (entry == null || EncoderList.getColor(entry, prefs.getIntDefault(VideoPref.VIDEO_CAPTURE_METHOD, CaptureSettings.defaultCaptureMethod)) >= 0)
 				return;
 			for (int method : captureMethods)
 				if (EncoderList.getColor(entry, method) >= 0) {

@@ -173,7 +173,7 @@ public class AppStartTest {
 	@Test
 	public void videoOptionsStoreBitrateKeyframeAndAspectRatio() {
 		launch(1);
-		CaptureSettings.outputPath = null;
+		CaptureSettings.fixedResolutions = null;
 		button(ViewIds.mainOptions).performClick();
 		clickListRow(dialog("DialogOptions"), str(ResourceIds.video));
 		BaseDialog video = dialog("OptionsVideo");

@@ -228,7 +228,7 @@ public class CaptureTest {
 		assertEquals(640, s.getVideoSize().getWidth());
 		assertEquals(30, s.getFps());
 		assertEquals(BitrateCalculator.calcBitrate(1, 640, 480, 30, "video/avc"), s.getBitrate());
-		assertEquals(CaptureSettings.logLevel, s.getKeyFrameInterval());
+		assertEquals(CaptureSettings.keyFrameInterval, s.getKeyFrameInterval());
 		assertEquals(MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar, s.getVideoSize().getPixelFormat());
 		assertEquals("", s.getStamp());
 

@@ -14,12 +14,12 @@ public class App extends MainApp {
 		CaptureSettings.stabilization = false;
 		CaptureSettings.defaultMode = "YT_CAMERA";
 		CaptureSettings.mimeTypes = new String[]{"video/avc"};
-		CaptureSettings.autoFocus = false;
+		CaptureSettings.autoStart = false;
 		CaptureSettings.enabled = false;
 		CaptureSettings.stabilization = false;
-		CaptureSettings.outputPath = "";
+		CaptureSettings.fixedResolutions = "";
 		CaptureSettings.defaultSize = "";
-		CaptureSettings.logLevel = 2;
+		CaptureSettings.keyFrameInterval = 2;
 		AudioEncoderTools.sampleRates = new int[] {};
 		ArrayList<Object[]> optionUIList = new ArrayList<Object[]>();
 		optionUIList.add(new Object[]{R.string.yt_account, AccountOptions.class});
