@@ -132,7 +132,7 @@ public class CaptureRenderThread implements LogReceiver, SurfaceTexture.OnFrameA
             encoderSurface = new CaptureSurface2(core, inputSurface, false);
         cameraTexture = new EglSurface(new TextureHolder(TextureKind.TEXTURE_EXT));
         renderer = new RectRenderer(new Geometry(ShapeType.RECTANGLE));
-        renderer.setPosition(cameraTexture.getTextureId());
+        renderer.setTexture(cameraTexture.getTextureId());
         loadEffects();
         surfaceTexture = new SurfaceTexture(cameraTexture.getTextureId());
         surfaceTexture.setOnFrameAvailableListener(this, handler);

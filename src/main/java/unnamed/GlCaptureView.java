@@ -25,11 +25,11 @@ public class GlCaptureView extends GLSurfaceView implements LogReceiver, GLSurfa
     private EGLContext eglContext = null;
     private int failCount = 0;
 
-    public GlCaptureView(Context context, PreviewSurface p, Logger d, Logger l) throws InterruptedException {
+    public GlCaptureView(Context context, PreviewSurface parent, Logger dispatcher, Logger logger) throws InterruptedException {
         super(context);
-        parent = p;
-        dispatcher = d;
-        logger = l;
+        this.parent = parent;
+        this.dispatcher = dispatcher;
+        this.logger = logger;
         setEGLContextClientVersion(2);
         setRenderer(this);
         // onDrawFrame runs only when receiveObject calls requestRender, or when the system
@@ -37,11 +37,8 @@ public class GlCaptureView extends GLSurfaceView implements LogReceiver, GLSurfa
         setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
         // The message thread exists only when a dispatcher is given. Without it, onDrawFrame never
         // draws.
-        if (d != null) {
-            LogReceiver rEvProc = this;
-            MessageThread mainThread = new MessageThread("ActivityEGLRender", rEvProc, false);
-            Logger eventDispatcher = mainThread.setUnloggedEvent(ViewRenderEvent.UPDATE_SURFACE).getMessenger();
-            glThread = eventDispatcher;
+        if (dispatcher != null) {
+            glThread = new MessageThread("ActivityEGLRender", this, false).setUnloggedEvent(ViewRenderEvent.UPDATE_SURFACE).getMessenger();
         }
     }
 
@@ -74,12 +71,12 @@ public class GlCaptureView extends GLSurfaceView implements LogReceiver, GLSurfa
 
     @Override
     public void receiveObject(String callerId, Object event, Object... arguments) {
-        // The arguments are position (int), transform (float[]), EGL context and texture matrix
+        // The arguments are texture (int), transform (float[]), EGL context and texture matrix
         // (float[]), in that order.
         ViewRenderEvent renderEvent = (ViewRenderEvent) event;
         switch (renderEvent) {
             case UPDATE_SURFACE:
-                renderer.setPosition((int) arguments[0]);
+                renderer.setTexture((int) arguments[0]);
                 renderer.setTransform((float[]) arguments[1]);
                 // Updates made against an older context do not trigger a draw after the surface
                 // changed.

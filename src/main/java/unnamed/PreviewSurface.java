@@ -17,16 +17,14 @@ public class PreviewSurface implements CaptureSurface {
     int recreateCount = 0;
     Logger dispatcher;
 
-    PreviewSurface self;
     private Activity activity;
 
-    public PreviewSurface(Activity activity, ViewGroup c, Context context, FrameLayout.LayoutParams l, Logger lg, Logger dis) throws InterruptedException {
+    public PreviewSurface(Activity activity, ViewGroup container, Context context, FrameLayout.LayoutParams layoutParams, Logger logger, Logger dispatcher) throws InterruptedException {
         this.activity = activity;
-        container = c;
-        layoutParams = l;
-        logger = lg;
-        dispatcher = dis;
-        self = this;
+        this.container = container;
+        this.layoutParams = layoutParams;
+        this.logger = logger;
+        this.dispatcher = dispatcher;
         glView = new GlCaptureView(context, this, dispatcher, logger);
         // container is null when built for the encoder probe.
         if (container != null)
@@ -63,7 +61,7 @@ public class PreviewSurface implements CaptureSurface {
     public boolean recreateRender() {
         if (recreateCount < 2) {
             try {
-                activity.runOnUiThread(new RecreateTask(self));
+                activity.runOnUiThread(new RecreateTask(this));
             } catch (Exception e) {
                 ErrorLogger.logError("GLSurfaceViewEx", "recreateRender", e);
             }

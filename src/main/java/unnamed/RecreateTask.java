@@ -17,7 +17,7 @@ class RecreateTask implements Runnable {
             try {
                 // Counted before construction, so a failed rebuild still uses up an attempt.
                 owner.recreateCount++;
-                owner.glView = new GlCaptureView(owner.container.getContext(), owner.self, owner.dispatcher, owner.logger);
+                owner.glView = new GlCaptureView(owner.container.getContext(), owner, owner.dispatcher, owner.logger);
                 if (owner.container != null) {
                     owner.container.addView(owner.glView, 0, owner.layoutParams);
                 }

@@ -3,7 +3,7 @@ package unnamed;
 import android.opengl.GLES20;
 
 /**
- * Draws a texture over a Geometry with a TextureHolder. The texture is given by setPosition (the
+ * Draws a texture over a Geometry with a TextureHolder. The texture is given by setTexture (the
  * render thread's camera texture, reached through the shared context), the placement by
  * setTransform (an MVP matrix; identity until set).
  */
@@ -16,7 +16,7 @@ public class RectRenderer {
         this.geometry = geometry;
     }
 
-    public void setPosition(int texture) {
+    public void setTexture(int texture) {
         this.texture = texture;
     }
 
