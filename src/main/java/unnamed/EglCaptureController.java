@@ -57,12 +57,12 @@ public class EglCaptureController implements VideoEncoder {
     }
 
     @Override
-    public boolean open(VideoSettings encoderSettings, BitrateCalculator requestParams, boolean availableModes) {
+    public boolean open(VideoSettings encoderSettings, BitrateCalculator bitrateCalculator, boolean surfaceExist) {
         try {
             this.encoderSettings = encoderSettings;
             // A new session replaces the messenger. Commands sent earlier went to the previous
             // one.
-            dispatcher = new CaptureRenderThread(requestParams, this.encoderSettings, logger).getMessenger();
+            dispatcher = new CaptureRenderThread(bitrateCalculator, this.encoderSettings, logger).getMessenger();
             return true;
         } catch (Exception e) {
             logger.logCriticalException("CaptureEGL", "create", e);

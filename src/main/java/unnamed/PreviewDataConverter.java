@@ -129,9 +129,9 @@ public class PreviewDataConverter implements Camera.PreviewCallback, Runnable
     /**
      * 对接编码器
      */
-    public void attachCodec(BitrateCalculator encoder)
+    public void attachCodec(BitrateCalculator bitrateCalculator)
     {
-        codec = encoder.getCodec();
+        codec = bitrateCalculator.getCodec();
         inputBuffers = codec.getInputBuffers();
     }
 
