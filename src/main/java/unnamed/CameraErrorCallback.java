@@ -5,7 +5,7 @@ import android.hardware.Camera;
 /**
  * Only logs the error; the camera is neither released nor reopened here.
  */
-class CameraErrorCallback implements android.hardware.Camera.ErrorCallback {
+class CameraErrorCallback implements Camera.ErrorCallback {
 
     final CameraController owner;
 
@@ -14,11 +14,11 @@ class CameraErrorCallback implements android.hardware.Camera.ErrorCallback {
     }
 
     @Override
-    public void onError(int i, Camera camera) {
-        if (i == Camera.CAMERA_ERROR_SERVER_DIED) {
+    public void onError(int error, Camera camera) {
+        if (error == Camera.CAMERA_ERROR_SERVER_DIED) {
             owner.logger.logCritical("CameraEx", "Media server died");
         } else {
-            owner.logger.logCritical("CameraEx", "CameraEx error: " + i);
+            owner.logger.logCritical("CameraEx", "CameraEx error: " + error);
         }
     }
 }

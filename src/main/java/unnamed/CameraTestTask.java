@@ -3,18 +3,18 @@ package unnamed;
 import android.content.SharedPreferences;
 
 /**
- * Runs one camera probe on a worker thread, writes the outcome to result[i] and wakes the waiting
+ * Runs one camera probe on a worker thread, writes the outcome to result[cameraId] and wakes the waiting
  * initConfig.
  */
 final class CameraTestTask implements Runnable {
 	final boolean[] result;
-	final int i;
+	final int cameraId;
 	final SharedPreferences.Editor editor;
 	final PrefStore prefs;
 	
-	CameraTestTask(boolean[] result, int i, SharedPreferences.Editor editor, PrefStore prefs) {
+	CameraTestTask(boolean[] result, int cameraId, SharedPreferences.Editor editor, PrefStore prefs) {
 		this.result = result;
-		this.i = i;
+		this.cameraId = cameraId;
 		this.editor = editor;
 		this.prefs = prefs;
 	}
@@ -22,12 +22,12 @@ final class CameraTestTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			result[i] = CameraTools.testCamera(i, editor, prefs);
+			result[cameraId] = CameraTools.testCamera(cameraId, editor, prefs);
 			synchronized (result) {
 				result.notify();
 			}
 		} catch (Exception ex) {
-			ErrorLogger.logError("CameraTools", "testCamera2 " + i, ex);
+			ErrorLogger.logError("CameraTools", "testCamera2 " + cameraId, ex);
 		}
 	}
 }

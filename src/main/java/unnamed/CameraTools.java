@@ -148,10 +148,10 @@ public class CameraTools {
 					editor.putString(PrefStore.indexedKey(CameraPrefKey.CAMERA__SUPPORT_FORMAT, cameraId), formats.toString());
 				}
 				String defaultResolution = findNearResolution(resolutions, "640x480");
-				String m = findNearFps(fpss, "24-24");
+				String defaultFps = findNearFps(fpss, "24-24");
 				CameraParams.saveSupportedParams(cameraId, editor, parameters, cameraInfo);
 				// Frame capture is tried only after the parameters were accepted.
-				supported = testParameters(camera, parameters, defaultResolution, m);
+				supported = testParameters(camera, parameters, defaultResolution, defaultFps);
 				if (supported) {
 					supported = testCameraDataCapture(camera, parameters);
 				}
@@ -233,7 +233,7 @@ public class CameraTools {
 			// The texture name is 100 to 199, taken from the clock.
 			dummySurface = new SurfaceTexture((int) ((System.currentTimeMillis() % 100) + 100));
 			camera.setPreviewTexture(dummySurface);
-			android.hardware.Camera.Size previewSize = parameters.getPreviewSize();
+			Camera.Size previewSize = parameters.getPreviewSize();
 			// One frame at the preview size and format, e.g. 640x480 NV21 at 12 bits per pixel is
 			// 460800 bytes.
 			int bufferSize = (previewSize.width * previewSize.height * ImageFormat.getBitsPerPixel(parameters.getPreviewFormat())) / 8;
@@ -281,13 +281,13 @@ public class CameraTools {
 			if (points == null) {
 				return res;
 			}
-			int minDPI = Integer.MAX_VALUE;
-			int wantedDPI = points[0] * points[1];
+			int minDelta = Integer.MAX_VALUE;
+			int wantedPixels = points[0] * points[1];
 			for (Camera.Size size : supportedSize) {
-				int currentDPI = Math.abs((size.width * size.height) - wantedDPI);
-				if (currentDPI <= minDPI) {
+				int currentDelta = Math.abs((size.width * size.height) - wantedPixels);
+				if (currentDelta <= minDelta) {
 					res = size.width + "x" + size.height;
-					minDPI = currentDPI;
+					minDelta = currentDelta;
 				}
 			}
 		} catch (Exception e) {
@@ -332,8 +332,7 @@ public class CameraTools {
 	public static int[] findFps(int activeCamera, int fps) {
 		int[] fpscurrent = null;
 		try {
-			// Roughly Integer.MAX_VALUE, so any real distance is smaller.
-			float currentDistance = 2.14748365E9f;
+			float currentDistance = Integer.MAX_VALUE;
 			String realFpss = MainApp.getPrefs().getIndexedString(CameraPrefKey.CAMERA__SUPPORT_FPS, activeCamera);
 			for (String fpsString : realFpss.split(",")) {
 				int[] fps2 = parseFps(fpsString);
@@ -403,15 +402,15 @@ public class CameraTools {
 				return current;
 			}
 			// no size covers the wanted one: take the size covering most of it
-			int maxPretty = Integer.MIN_VALUE;
+			int maxOverlap = Integer.MIN_VALUE;
 			for (int[] size : sizes) {
 				// Overlap with the wanted size, e.g. wanting 1280x720 from 1024x768 counts
 				// 1024x720.
 				int v = size[0] > resolutionWidth ? resolutionWidth : size[0];
 				int h = size[1] > resolutionHeight ? resolutionHeight : size[1];
 				int d = h * v;
-				if (d > maxPretty) {
-					maxPretty = d;
+				if (d > maxOverlap) {
+					maxOverlap = d;
 					current = size;
 				}
 			}
@@ -450,9 +449,9 @@ public class CameraTools {
 	public static int[] parseFps(String fps) {
 		if (fps != null) {
 			try {
-				String[] fpsold = fps.split("-");
-				if (fpsold.length == 2) {
-					return new int[]{Integer.parseInt(fpsold[0]), Integer.parseInt(fpsold[1])};
+				String[] parts = fps.split("-");
+				if (parts.length == 2) {
+					return new int[]{Integer.parseInt(parts[0]), Integer.parseInt(parts[1])};
 				}
 			} catch (Exception e) {
 				ErrorLogger.logError("CameraTools", "parseResolution " + fps, e);

@@ -28,7 +28,7 @@ public class PreviewDataConverter implements Camera.PreviewCallback, Runnable
     private MediaCodec codec;
 
     private byte[]  tempBuffer = null;
-    private boolean swapChroma;
+    private boolean planar;
 
     private Thread  convertThread;
 
@@ -52,8 +52,7 @@ public class PreviewDataConverter implements Camera.PreviewCallback, Runnable
         this.logger = logger;
         this.stats = FrameStats.create(cameraContext);
         PreviewParams videoSize = cameraContext.getVideoSize();
-        final int pixelFormat = videoSize.getPixelFormat();
-        setPixelFormat(pixelFormat);
+        setPixelFormat(videoSize.getPixelFormat());
 
         frameWidth = videoSize.getWidth();
         frameHeight = videoSize.getHeight();
@@ -85,8 +84,6 @@ public class PreviewDataConverter implements Camera.PreviewCallback, Runnable
         frameSink.create(
             cameraContext, new TextDataRender());
 
-        videoSize.getPixelFormat();
-
         convertThread = new Thread(this);
         convertThread.setName("DataConvector");
         convertThread.start();
@@ -111,14 +108,14 @@ public class PreviewDataConverter implements Camera.PreviewCallback, Runnable
             // 平面格式：UV 分离
             case MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar:
             case MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420PackedPlanar:
-                swapChroma = true;
+                planar = true;
                 break;
 
             // 半平面格式：UV 交换
             case MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar:
             case MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420PackedSemiPlanar:
             case MediaCodecInfo.CodecCapabilities.COLOR_TI_FormatYUV420PackedSemiPlanar:
-                swapChroma = false;
+                planar = false;
                 break;
 
             default:
@@ -150,10 +147,10 @@ public class PreviewDataConverter implements Camera.PreviewCallback, Runnable
                 dst += frameWidth;
             }
 
-            int bottom2 = bottom / 2;
+            int chromaBottom = bottom / 2;
             src = previewWidth * previewHeight + srcTop / 2 * previewWidth + srcLeft;
             dst = frameWidth * frameHeight + dstTop / 2 * frameWidth + dstLeft;
-            for (int i = dstTop / 2; i < bottom2; ++i)
+            for (int i = dstTop / 2; i < chromaBottom; ++i)
             {
                 System.arraycopy(frame, src, croppedFrame, dst, length);
                 src += previewWidth;
@@ -163,7 +160,7 @@ public class PreviewDataConverter implements Camera.PreviewCallback, Runnable
             frame = croppedFrame;
         }
 
-        if (!swapChroma)
+        if (!planar)
         {
             // UV 交换 （VU--->UV）
             for (int i = chromaOffset, uLen = frame.length; i < uLen; )
@@ -254,18 +251,18 @@ public class PreviewDataConverter implements Camera.PreviewCallback, Runnable
 
             if (inputBuffers != null)
             {
-                boolean interrupted;
+                boolean busy;
                 synchronized (this)
                 {
-                    interrupted = pendingFrame != null;
-                    if (!interrupted)
+                    busy = pendingFrame != null;
+                    if (!busy)
                     {
                         this.camera = camera;
                         pendingFrame = data;
                         notify();
                     }
                 }
-                if (!interrupted)
+                if (!busy)
                     return;
             }
             camera.addCallbackBuffer(data);
