@@ -26,7 +26,7 @@ public class AudioEffectsDialog extends OptionsDialog {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		super.initOptions(CaptureCommand2.UPDATE_CAPTURE, CaptureSession.AUDIO_EFFECTS);
+		super.initOptions(ServiceCommand.UPDATE_CAPTURE, CaptureSession.AUDIO_EFFECTS);
 		
 		masterSwitch = addSwitch(ResourceIds.microphone_mute, AudioPref.AUDIO_MUTE);
 		SeekBar sensitivity = addSeekBar(ResourceIds.sensitivity, AudioPref.AUDIO_SENSITIVITY);

@@ -22,7 +22,7 @@ class CameraClickListener implements View.OnClickListener {
             if(activeCamera != adapter.currentSelection){
                 MainApp.getPrefs().putInt(CameraPrefKey.CAMERA_ACTIVE_CAMERA, adapter.currentSelection);
 
-                adapter.dialog.shownDialog.getEventHandler().logObject(adapter.dialog.tag, CaptureCommand2.START);
+                adapter.dialog.shownDialog.getEventHandler().logObject(adapter.dialog.tag, ServiceCommand.START);
             }
 
             // Unchecks the other visible rows. Off-screen rows pick up currentSelection when they

@@ -21,7 +21,7 @@ public class CameraEffectsDialog extends OptionsDialog {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		super.initOptions(CaptureCommand2.UPDATE_CAPTURE, CaptureSession.CAMERA_EFFECTS);
+		super.initOptions(ServiceCommand.UPDATE_CAPTURE, CaptureSession.CAMERA_EFFECTS);
 		
 		// Every setting below is per camera, keyed by the active camera index.
 		int active = settings.getIntDefault(CameraPrefKey.CAMERA_ACTIVE_CAMERA, 0);

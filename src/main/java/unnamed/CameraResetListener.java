@@ -20,6 +20,6 @@ class CameraResetListener implements View.OnClickListener {
         if (owner.flashSwitch != null) {
             owner.flashSwitch.setChecked(false);
         }
-        owner.shownDialog.getEventHandler().logObject(owner.tag, CaptureCommand2.UPDATE_CAPTURE, new Object[0]);
+        owner.shownDialog.getEventHandler().logObject(owner.tag, ServiceCommand.UPDATE_CAPTURE, new Object[0]);
     }
 }

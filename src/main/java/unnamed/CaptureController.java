@@ -94,7 +94,7 @@ public class CaptureController implements LogReceiver {
 
     @Override
     public void receiveObject(String from, Object ty, Object... params) {
-        CaptureCommand2 cmd = (CaptureCommand2) ty;
+        ServiceCommand cmd = (ServiceCommand) ty;
         // The network handler may consume the command by returning false.
         if (networkHandler != null && !networkHandler.handleMessage(from, ty, params)) return;
         switch (cmd) {
@@ -145,7 +145,7 @@ public class CaptureController implements LogReceiver {
                 service.updateNotification(false);
                 releaseCapture();
                 // After stopping, START is queued so a fresh session is opened.
-                messenger.logObject("CaptureService", CaptureCommand2.START);
+                messenger.logObject("CaptureService", ServiceCommand.START);
                 return;
 
             case UPDATE_CAPTURE:
@@ -167,7 +167,7 @@ public class CaptureController implements LogReceiver {
                         // A prepared session starts streaming by itself only when autoStart and
                         // the auto-start flag are both set.
                         if (CaptureSettings.autoStart && MainApp.getPrefs().getBoolean(CaptureFlag.CAPTURE_START_FLAG)) {
-                            messenger.logObject("CaptureService", CaptureCommand2.START_STRIMING);
+                            messenger.logObject("CaptureService", ServiceCommand.START_STRIMING);
                         } else {
                             setUiState(4);
                         }

@@ -51,7 +51,7 @@ public class CaptureMethodDialog extends BaseDialog {
 				MainApp.getPrefs().putInt(VideoPref.VIDEO_CAPTURE_METHOD, selectedMethod);
 				VideoTools.changeCapture(selectedMethod);
 
-				shownDialog.getEventHandler().logObject(tag, CaptureCommand2.START);
+				shownDialog.getEventHandler().logObject(tag, ServiceCommand.START);
 			}
 		} catch (Exception e) {
 			ErrorLogger.logError(tag, "onDismiss", e);

@@ -149,7 +149,7 @@ public class CaptureRenderThread implements LogReceiver, SurfaceTexture.OnFrameA
                 settings.getVideoSize().getWidth(), settings.getVideoSize().getHeight());
         renderer.setTransform(transform);
         if (cameraController.startPreviewTexture(surfaceTexture))
-            logger.logObject(TAG, CaptureCommand2.READY_TO_STRIMING);
+            logger.logObject(TAG, ServiceCommand.READY_TO_STRIMING);
     }
 
     /**

@@ -26,7 +26,7 @@ class CaptureRestartTask implements Runnable
 			}
 			if (owner.messenger.isEnabled() && owner.session == null && MainApp.getPrefs().getBoolean(CaptureFlag.CAPTURE_START_FLAG))
 			{
-				owner.messenger.logObject("CaptureService", CaptureCommand2.START);
+				owner.messenger.logObject("CaptureService", ServiceCommand.START);
 
 			}
 		} catch (Exception ex)

@@ -29,7 +29,7 @@ class CountdownRunnable implements Runnable {
 					host.owner
 							.getEventHandler()
 							.logObject(host.owner.tag,
-									CaptureCommand2.START,
+									ServiceCommand.START,
 									new Object[0]);
 				}
 			}

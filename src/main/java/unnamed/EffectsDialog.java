@@ -24,7 +24,7 @@ public class EffectsDialog extends OptionsDialog {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		try {
-			super.initOptions(CaptureCommand2.UPDATE_CAPTURE, CaptureSession.EFFECTS);
+			super.initOptions(ServiceCommand.UPDATE_CAPTURE, CaptureSession.EFFECTS);
 			
 			int nCamera = settings.getIntDefault(CameraPrefKey.CAMERA_ACTIVE_CAMERA, 0);
 			this.addChild(CameraEffectsDialog.class, "DialogCameraEffects", ResolutionPickerDialog.cameraLabel(nCamera));

@@ -20,7 +20,7 @@ String newEncoder=this.adapter.encoders.getName(this.adapter.checkedPos);
 if ((newEncoder!=null)&&(!MainApp.getPrefs().getString(VideoPref.VIDEO_ACTIVE_ENCODER_NAME).equals(newEncoder))) {
 MainApp.getPrefs().putString(VideoPref.VIDEO_ACTIVE_ENCODER_NAME, newEncoder);
 VideoTools.changeEncoder(newEncoder);
-this.adapter.dialog.shownDialog.getEventHandler().logObject(this.adapter.dialog.tag, CaptureCommand2.START);
+this.adapter.dialog.shownDialog.getEventHandler().logObject(this.adapter.dialog.tag, ServiceCommand.START);
 }
 //checking all the radio
 for (int i=0; i<this.adapter.listView.getChildCount(); i++) {

@@ -18,7 +18,7 @@ String newFps=this.adapter.values[this.adapter.checkedPos];
 if (!newFps.equals(""+activeFps)) {
 // parseInt cannot fail on these labels, since each one was built from an int.
 MainApp.getPrefs().putInt(VideoPref.VIDEO_ACTIVE_FPS, Integer.parseInt(newFps));
-this.adapter.dialog.shownDialog.getEventHandler().logObject(this.adapter.dialog.tag, CaptureCommand2.START);
+this.adapter.dialog.shownDialog.getEventHandler().logObject(this.adapter.dialog.tag, ServiceCommand.START);
 }
 //checking all the radio
 for (int i=0; i<this.adapter.listView.getChildCount(); i++) {

@@ -11,7 +11,7 @@ public class KeyframeIntervalDialog extends OptionsDialog {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		super.initOptions(CaptureCommand2.START, null);
+		super.initOptions(ServiceCommand.START, null);
 		addSeekBar(ResourceIds.keyframe_interval, VideoPref.VIDEO_KEYFRAME_INTERVAL,
 				new SecondsLabelFormatter(getResources().getString(ResourceIds.sec)), CaptureSettings.keyFrameInterval, 10);
 		return alertDialog;

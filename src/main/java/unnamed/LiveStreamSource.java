@@ -63,7 +63,7 @@ public class LiveStreamSource implements StreamSource {
             if (logger != null && logger.isEnabled()) {
                 // Remove link placed into clipboard.
                 IntentUtil.copyText("");
-                logger.logObject("YouTubeStream", CaptureCommand2.STOP_STRIMING);
+                logger.logObject("YouTubeStream", ServiceCommand.STOP_STRIMING);
                 logger.detach();
             }
         } catch (Exception e) {
@@ -90,7 +90,7 @@ public class LiveStreamSource implements StreamSource {
             throw new IOException("URL not found");
         }
 
-        logger.logObject("YouTubeStream", CaptureCommand2.START_STRIMING);
+        logger.logObject("YouTubeStream", ServiceCommand.START_STRIMING);
 
         // Wait and switch to "Live" when activated.
         final long startTime = System.currentTimeMillis();
@@ -131,7 +131,7 @@ public class LiveStreamSource implements StreamSource {
                 // Success: set the capture flag, send UI state 18, and put the watch URL on the
                 // clipboard.
                 MainApp.getPrefs().putBoolean(CaptureFlag.CAPTURE_START_FLAG, true);
-                logger.logObject("YouTubeStream", CaptureCommand2.SEND_UI_STATE, 18);
+                logger.logObject("YouTubeStream", ServiceCommand.SEND_UI_STATE, 18);
                 IntentUtil.copyText(liveEvent.getWatchUrl() + "\r\n(" + MainApp.getStringRes(R.string.copied_to_clip) + ")");
                 return true;
 

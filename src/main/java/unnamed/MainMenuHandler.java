@@ -33,7 +33,7 @@ final class MainMenuHandler implements ObjectListener {
                 streamManager.setStreamer(new SessionStreamSource(baseLogger));
                 MainApp.getPrefs().putBoolean(CaptureFlag.CAPTURE_START_FLAG, true);
                 streamManager.sendStoppedState();
-                baseLogger.logObject("YouTubeUI", CaptureCommand2.START_STRIMING);
+                baseLogger.logObject("YouTubeUI", ServiceCommand.START_STRIMING);
                 break;
             case R.string.new_live_event: {
                 final LiveEvent event = new LiveEvent();

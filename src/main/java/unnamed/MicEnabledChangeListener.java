@@ -16,7 +16,7 @@ class MicEnabledChangeListener implements CompoundButton.OnCheckedChangeListener
 			// preference, as when the row is built, does nothing. Exceptions are dropped silently.
 			if(MainApp.getPrefs().getBoolean(AudioPref.AUDIO_ENABLED) != isChecked){
 				MainApp.getPrefs().putBoolean(AudioPref.AUDIO_ENABLED, isChecked);
-				adapter.dialog.shownDialog.getEventHandler().logObject(adapter.dialog.tag, CaptureCommand2.START, true);
+				adapter.dialog.shownDialog.getEventHandler().logObject(adapter.dialog.tag, ServiceCommand.START, true);
 			}
 		} catch (Exception e) {}
 	}

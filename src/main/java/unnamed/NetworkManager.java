@@ -66,7 +66,7 @@ public class NetworkManager implements NetworkHandler {
     public void sendUiState(final int info) {
         // This sets bit 0x10 on the state. For example, the stopped state 4 is sent as 20, while
         // sendIdleState sends 9 without the bit.
-        logger.logObject("NetworkManager", CaptureCommand2.SEND_UI_STATE, new Object[] { info | 0x10 });
+        logger.logObject("NetworkManager", ServiceCommand.SEND_UI_STATE, new Object[] { info | 0x10 });
     }
 
     /**
@@ -82,7 +82,7 @@ public class NetworkManager implements NetworkHandler {
     public boolean handleMessage(final String source, final Object tag, final Object[] args) {
         // Returns false when a dialog was shown and the command is left to it. Otherwise,
         // including after an exception, it returns true. Tags that are not LogEvent are cast to
-        // CaptureCommand2.
+        // ServiceCommand.
         try {
             if (tag instanceof LogEvent) {
                 switch((LogEvent) tag) {
@@ -93,7 +93,7 @@ public class NetworkManager implements NetworkHandler {
                 }
             }
             else {
-                switch((CaptureCommand2) tag) {
+                switch((ServiceCommand) tag) {
                     case ACTIVITY_START:
                         // args[0] must be a Logger and args[1] a CaptureActivity. Start or stop
                         // commands that arrive before this pass nulls to the dialogs.
@@ -142,7 +142,7 @@ public class NetworkManager implements NetworkHandler {
     }
 
     public void sendIdleState() {
-        logger.logObject("NetworkManager", CaptureCommand2.SEND_UI_STATE, new Object[] { 9 });
+        logger.logObject("NetworkManager", ServiceCommand.SEND_UI_STATE, new Object[] { 9 });
     }
 
     public void sendStoppedState() {

@@ -34,7 +34,7 @@ public class OptionsDialog extends BaseDialog {
     /*
     Action sent to the event handler whenever an option changes.
     */
-    CaptureCommand2 action = null;
+    ServiceCommand action = null;
     //Argument sent along with the action.
     Object actionArg = null;
 
@@ -231,7 +231,7 @@ public class OptionsDialog extends BaseDialog {
      * A null action or argument keeps the previous value. Each call builds a new alertDialog and
      * container, so rows have to be added to the current container after this returns.
      */
-    public void initOptions(CaptureCommand2 action, Object actionArg) {
+    public void initOptions(ServiceCommand action, Object actionArg) {
         try {
             if (action != null)
                 this.action = action;
@@ -361,7 +361,7 @@ public class OptionsDialog extends BaseDialog {
     }
 
     //Stores the action and argument as given, including null values.
-    public void setAction(CaptureCommand2 action, Object actionArg) {
+    public void setAction(ServiceCommand action, Object actionArg) {
         this.action = action;
         this.actionArg = actionArg;
     }

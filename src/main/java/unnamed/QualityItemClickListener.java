@@ -15,7 +15,7 @@ this.adapter.checkedPos=(Integer)v.getTag();
 // This writes and dispatches START on every click, including a click on the row that is already
 // active.
 MainApp.getPrefs().putInt(VideoPref.VIDEO_QUALITY, this.adapter.checkedPos);
-this.adapter.dialog.shownDialog.getEventHandler().logObject(this.adapter.dialog.tag, CaptureCommand2.START);
+this.adapter.dialog.shownDialog.getEventHandler().logObject(this.adapter.dialog.tag, ServiceCommand.START);
 //checking all the radio
 for (int i=0; i<this.adapter.listView.getChildCount(); i++) {
 FrameLayout vi=(FrameLayout)this.adapter.listView.getChildAt(i);

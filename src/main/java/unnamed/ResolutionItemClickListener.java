@@ -31,7 +31,7 @@ newResolution=null;
 // A null value means the choice is already active, so nothing is written or dispatched.
 if (newResolution!=null) {
 MainApp.getPrefs().putString(VideoPref.VIDEO_ACTIVE_RESOLUTION, newResolution);
-this.adapter.dialog.shownDialog.getEventHandler().logObject(this.adapter.dialog.tag, CaptureCommand2.START);
+this.adapter.dialog.shownDialog.getEventHandler().logObject(this.adapter.dialog.tag, ServiceCommand.START);
 }
 //checking all the radio
 for (int i=0; i<this.adapter.listView.getChildCount(); i++) {

@@ -23,7 +23,7 @@ class SamplingRateClickListener implements View.OnClickListener {
 			// The rate is saved and START sent only when it actually changes.
 			if(currentRate != newRate){
 				MainApp.getPrefs().putInt(AudioPref.AUDIO_RATE, newRate);
-				adapter.dialog.shownDialog.getEventHandler().logObject(adapter.dialog.tag, CaptureCommand2.START, true);
+				adapter.dialog.shownDialog.getEventHandler().logObject(adapter.dialog.tag, ServiceCommand.START, true);
 			}
 			
 			// Only visible rows exist as children. Off-screen rows take currentSelection when

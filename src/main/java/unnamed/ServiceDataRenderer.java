@@ -96,7 +96,7 @@ public class ServiceDataRenderer implements LogReceiver
                         previewConverter = new PreviewDataConverter(cameraContext, logger, 
                             cameraController.getPreviewFormat());
                     if (cameraController.startPreview(surfaceHolder, previewConverter))
-                        logger.logObject("ServiceDataRender", CaptureCommand2.READY_TO_STRIMING);
+                        logger.logObject("ServiceDataRender", ServiceCommand.READY_TO_STRIMING);
                 }
                 break;
 
@@ -125,7 +125,7 @@ public class ServiceDataRenderer implements LogReceiver
                         if (codecHolder.isConfigured())
                         {
                             previewConverter.attachCodec(codecHolder);
-                            logger.logObject("ServiceDataRender", CaptureCommand2.READY_TO_STRIMING);
+                            logger.logObject("ServiceDataRender", ServiceCommand.READY_TO_STRIMING);
                         }
                         else {/* FIXME: 错误处理*/}
                     }

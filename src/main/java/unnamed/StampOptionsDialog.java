@@ -49,7 +49,7 @@ public class StampOptionsDialog extends BaseDialog {
    // does nothing.
    if (!this.stampInput.getText().toString().equals(MainApp.getPrefs().getString(VideoPref.VIDEO_STAMP))) {
     MainApp.getPrefs().putString(VideoPref.VIDEO_STAMP, this.stampInput.getText().toString());
-    this.shownDialog.getEventHandler().logObject(this.tag, CaptureCommand2.START);
+    this.shownDialog.getEventHandler().logObject(this.tag, ServiceCommand.START);
    }
   }
   catch(Exception e_){

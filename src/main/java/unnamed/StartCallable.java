@@ -15,7 +15,7 @@ class StartCallable implements Callable {
     @Override
     public Object call() {
         owner.owner.getEventHandler().logObject(owner.owner.tag,
-                CaptureCommand2.START, new Object[0]);
+                ServiceCommand.START, new Object[0]);
         return null;
     }
 }

@@ -15,7 +15,7 @@ class StereoChangeListener implements CompoundButton.OnCheckedChangeListener {
 			// There is no equality check: every toggle saves the preference and sends START.
 			// Errors are dropped without logging.
 			MainApp.getPrefs().putBoolean(AudioPref.AUDIO_STEREO, isChecked);
-			adapter.dialog.shownDialog.getEventHandler().logObject(adapter.dialog.tag, CaptureCommand2.START, true);
+			adapter.dialog.shownDialog.getEventHandler().logObject(adapter.dialog.tag, ServiceCommand.START, true);
 		} catch (Exception e) {}
 	}
 }

@@ -12,7 +12,7 @@ class TimeStampCheckListener implements CompoundButton.OnCheckedChangeListener {
    // Every toggle is stored and START is dispatched at once. Exceptions here are dropped without
    // logging.
    MainApp.getPrefs().putBoolean(VideoPref.VIDEO_TIME_STAMP, isChecked);
-   this.dialog.shownDialog.getEventHandler().logObject(this.dialog.tag, CaptureCommand2.START);
+   this.dialog.shownDialog.getEventHandler().logObject(this.dialog.tag, ServiceCommand.START);
   }
   catch (Exception e){
    //drop

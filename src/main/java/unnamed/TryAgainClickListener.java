@@ -15,6 +15,6 @@ class TryAgainClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         owner.getEventHandler().logObject(
-                owner.tag, CaptureCommand2.START, new Object[0]);
+                owner.tag, ServiceCommand.START, new Object[0]);
     }
 }

@@ -42,7 +42,7 @@ public class VideoBitrateDialog extends OptionsDialog {
 			int bitrate = text.isEmpty() ? 0 : Integer.parseInt(text);
 			if (bitrate != settings.getIntDefault(VideoPref.VIDEO_BITRATE, 0)) {
 				settings.putInt(VideoPref.VIDEO_BITRATE, bitrate);
-				shownDialog.getEventHandler().logObject(tag, CaptureCommand2.START);
+				shownDialog.getEventHandler().logObject(tag, ServiceCommand.START);
 			}
 		} catch (Exception e) {
 			ErrorLogger.logError(tag, "onDismiss", e);

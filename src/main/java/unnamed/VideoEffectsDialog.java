@@ -23,7 +23,7 @@ public class VideoEffectsDialog extends OptionsDialog {
 	}
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		super.initOptions(CaptureCommand2.UPDATE_CAPTURE, CaptureSession.VIDEO_EFFECTS);
+		super.initOptions(ServiceCommand.UPDATE_CAPTURE, CaptureSession.VIDEO_EFFECTS);
 		
 		SeekBar saturation = addSeekBar(ResourceIds.saturation, VideoPref.VIDEO_EFFECT_SATURATION);
 		// Children open their own dialogs. Only saturation and the two switches are held here for

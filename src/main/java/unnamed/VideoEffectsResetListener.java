@@ -29,6 +29,6 @@ class VideoEffectsResetListener implements View.OnClickListener {
             negativeSwitch.setChecked(false);
         }
         // Signals the capture update through the shown dialog's handler rather than invokeAction.
-        owner.shownDialog.getEventHandler().logObject(owner.tag, CaptureCommand2.UPDATE_CAPTURE, new Object[0]);
+        owner.shownDialog.getEventHandler().logObject(owner.tag, ServiceCommand.UPDATE_CAPTURE, new Object[0]);
     }
 }

@@ -14,7 +14,7 @@ public class VideoResolutionDialog extends OptionsDialog {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		super.initOptions(CaptureCommand2.START, null);
+		super.initOptions(ServiceCommand.START, null);
 		try {
 			LinkedList<String> ratios = new LinkedList<String>();
 			ratios.add(getResources().getString(ResourceIds.all));

@@ -129,7 +129,7 @@ public class CaptureTest {
 		MainApp.putMiscObject("NetWork", null);
 		final ServiceController<ServiceEx> bare = Robolectric.buildService(ServiceEx.class).create();
 		LinkedBlockingQueue<Object[]> ui = new LinkedBlockingQueue<Object[]>();
-		ServiceEx.getControllerMessenger().logObject("CaptureActivityCtrl", CaptureCommand2.ACTIVITY_START, ui(ui));
+		ServiceEx.getControllerMessenger().logObject("CaptureActivityCtrl", ServiceCommand.ACTIVITY_START, ui(ui));
 		assertEquals(ActivityAction.UI_CONTROL, ui.poll(10, TimeUnit.SECONDS)[0]);
 		bare.destroy();
 		waitFor("service stopped", () -> shadowOf(bare.get()).isStoppedBySelf());
@@ -141,7 +141,7 @@ public class CaptureTest {
 		prefs.putString(VideoPref.VIDEO_STAMP, "Stamp");
 		Devices.startFeeding();
 		final LinkedBlockingQueue<Object[]> ui = new LinkedBlockingQueue<Object[]>();
-		ServiceEx.getControllerMessenger().logObject("CaptureActivityCtrl", CaptureCommand2.ACTIVITY_START, ui(ui));
+		ServiceEx.getControllerMessenger().logObject("CaptureActivityCtrl", ServiceCommand.ACTIVITY_START, ui(ui));
 
 		CaptureSession session = null;
 		List<Object> states = new ArrayList<Object>();
@@ -184,7 +184,7 @@ public class CaptureTest {
 		for (int i = 5; i < 5 + 400 * 10; i++)
 			assertTrue((frame[i] & 0xff) < 150);
 
-		ServiceEx.getControllerMessenger().logObject("CaptureActivityCtrl", CaptureCommand2.STOP_STRIMING);
+		ServiceEx.getControllerMessenger().logObject("CaptureActivityCtrl", ServiceCommand.STOP_STRIMING);
 		final CaptureController controller = (CaptureController) org.robolectric.util.ReflectionHelpers.getField(service.get(), "controller");
 		final CaptureSession old = session;
 		waitFor("new session", () -> controller.session != old);

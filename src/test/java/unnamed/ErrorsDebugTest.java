@@ -124,7 +124,7 @@ public class ErrorsDebugTest {
 		assertTrue(actions().contains("ERROR_DLG"));
 
 		click(dialog, DialogInterface.BUTTON_POSITIVE);
-		assertEquals(CaptureCommand2.START, received.get(received.size() - 1));
+		assertEquals(ServiceCommand.START, received.get(received.size() - 1));
 
 		// A long text (a 401 carries the request URL and JSON body) scrolls; Send stays visible.
 		String body = String.join("\n", Collections.nCopies(80, "  \"message\": \"Invalid Credentials\","));
@@ -212,12 +212,12 @@ public class ErrorsDebugTest {
 	public void eventsShowMessageLogAndGrow() throws Exception {
 		MainApp.debugEnabled = true;
 		Logger logger = recordingLogger("Ctrl");
-		logger.logObject("Ui", CaptureCommand2.START);
+		logger.logObject("Ui", ServiceCommand.START);
 		idle();
 		DebugEventsActivity events = Robolectric.buildActivity(DebugEventsActivity.class).setup().get();
 		TextView log = DebugEventsActivity.getLogView(events);
 		assertEquals("Ui --> Ctrl:START\r\n", log.getText().toString());
-		logger.logObject("Ui", CaptureCommand2.STOP_STRIMING);
+		logger.logObject("Ui", ServiceCommand.STOP_STRIMING);
 		idle();
 		assertEquals("Ui --> Ctrl:START\r\nUi --> Ctrl:STOP_STRIMING\r\n", log.getText().toString());
 	}

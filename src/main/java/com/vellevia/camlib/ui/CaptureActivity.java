@@ -23,7 +23,7 @@ import unnamed.ActivityAction;
 import unnamed.AnalyticsReporter;
 import unnamed.AppEvent;
 import unnamed.CameraPrefKey;
-import unnamed.CaptureCommand2;
+import unnamed.ServiceCommand;
 import unnamed.CaptureSession;
 import unnamed.CaptureSurface;
 import unnamed.CaptureSurfaceController;
@@ -167,7 +167,7 @@ public class CaptureActivity extends Activity implements LogReceiver, View.OnCli
 		Logger s = serviceLogger;
 		serviceLogger = null;
 		if (s != null)
-			s.logObject(CTRL, CaptureCommand2.ACTIVITY_STOP);
+			s.logObject(CTRL, ServiceCommand.ACTIVITY_STOP);
 		releaseSurface();
 		super.onStop();
 	}
@@ -205,7 +205,7 @@ public class CaptureActivity extends Activity implements LogReceiver, View.OnCli
 			return;
 		}
 		serviceLogger = s;
-		s.logObject(CTRL, CaptureCommand2.ACTIVITY_START, uiLogger, this);
+		s.logObject(CTRL, ServiceCommand.ACTIVITY_START, uiLogger, this);
 	}
 
 	/**
@@ -223,7 +223,7 @@ public class CaptureActivity extends Activity implements LogReceiver, View.OnCli
 			if (id == ViewIds.mainStart) {
 				AnalyticsReporter.sendEventObject(AppEvent.CAPTURE_CLICK);
 				if (s != null)
-					s.logObject(CTRL, streaming ? CaptureCommand2.STOP_STRIMING : CaptureCommand2.START_STRIMING);
+					s.logObject(CTRL, streaming ? ServiceCommand.STOP_STRIMING : ServiceCommand.START_STRIMING);
 			} else if (id == ViewIds.mainOptions) {
 				OptionsMenuDialog.show(this, s);
 			} else if (id == ViewIds.mainEffects) {
@@ -234,7 +234,7 @@ public class CaptureActivity extends Activity implements LogReceiver, View.OnCli
 				int n = prefs.getInt(CameraPrefKey.CAMERA_NUMBER_OF_CAMERAS);
 				if (n >= 2 && s != null) {
 					prefs.putInt(CameraPrefKey.CAMERA_ACTIVE_CAMERA, (prefs.getIntDefault(CameraPrefKey.CAMERA_ACTIVE_CAMERA, 0) + 1) % n);
-					s.logObject(CTRL, CaptureCommand2.START);
+					s.logObject(CTRL, ServiceCommand.START);
 				}
 			}
 		} catch (Exception e) {
