@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.media.MediaCodecInfo;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -76,7 +77,11 @@ public class CaptureSurfaceController implements VideoEncoder {
 
 	@Override
 	public int[] getSupportedFormats() {
-		return new int[] { 21, 39, 2130706688, 19, 20 };
+		return new int[] { MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar,
+				MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420PackedSemiPlanar,
+				MediaCodecInfo.CodecCapabilities.COLOR_TI_FormatYUV420PackedSemiPlanar,
+				MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar,
+				MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420PackedPlanar };
 	}
 
 	@Override

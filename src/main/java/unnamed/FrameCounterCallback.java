@@ -14,7 +14,7 @@ final class FrameCounterCallback implements Camera.PreviewCallback {
 	 * delivering.
 	 */
 	@Override
-	public void onPreviewFrame(byte[] yuvData, Camera paramCamera) {
+	public void onPreviewFrame(byte[] yuvData, Camera camera) {
 		try {
 			counter[0]++;
 			if (counter[0] == 3) {
@@ -22,7 +22,7 @@ final class FrameCounterCallback implements Camera.PreviewCallback {
 					counter.notify();
 				}
 			}
-			paramCamera.addCallbackBuffer(yuvData);
+			camera.addCallbackBuffer(yuvData);
 		} catch (Exception e) {
 			ErrorLogger.logError("CameraTools", "onPreviewFrame", e);
 		}

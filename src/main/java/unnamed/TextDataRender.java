@@ -54,7 +54,7 @@ public class TextDataRender implements StampRenderer {
     }
 
     @Override
-    public StampText createText(String string, float vSziw) {
+    public StampText createText(String string, float fontScale) {
         RawFrame text = null;
         if (atlasPixels != null) {
             try {
@@ -116,8 +116,8 @@ public class TextDataRender implements StampRenderer {
                     // Advances the write column, so glyphs sit side by side within each row.
                     cpos += w;
                 }
-                // The frame's height field comes from vSziw, not from the cell height.
-                text = new RawFrame(data, textWidth, (int) vSziw);
+                // The frame's height field comes from fontScale, not from the cell height.
+                text = new RawFrame(data, textWidth, (int) fontScale);
             } catch (Exception ex) {
                 ErrorLogger.logError("TextDataRender", "buildTextObject", ex);
             }

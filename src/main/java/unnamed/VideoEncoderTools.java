@@ -74,17 +74,17 @@ public class VideoEncoderTools {
 	 * fails.
 	 */
 	private static String getEncoderByMime (String mime) {
-		MediaCodec info = null;
+		MediaCodec codec = null;
 		String name = null;
 		try {
-			info = MediaCodec.createEncoderByType(mime);
-			name = info.getName();
+			codec = MediaCodec.createEncoderByType(mime);
+			name = codec.getName();
 		} catch (Throwable e) {
 			ErrorLogger.logError("VideoEncoderTools", "getEncoderByMime", e);
 		} finally {
 			try {
-				if (info != null)
-					info.release();
+				if (codec != null)
+					codec.release();
 			} catch (Exception e1) {
 				ErrorLogger.logError("VideoEncoderTools", "getEncoderByMime", e1);
 			}	
@@ -115,9 +115,9 @@ public class VideoEncoderTools {
 		List <Integer> removeList = new ArrayList <Integer> ();
 		Iterator <Map.Entry <Integer, Integer> > it = matchingColors.entrySet().iterator();
 		while (it.hasNext()) {
-		  Map.Entry <Integer, Integer> pair = (Map.Entry <Integer, Integer> )it.next();
+		  Map.Entry <Integer, Integer> pair = it.next();
 		  if (!isColorSupported(codecName, mime, pair.getValue()))
-			  removeList.add((Integer) pair.getKey());
+			  removeList.add(pair.getKey());
 		}
 		for (Integer key: removeList)
 			matchingColors.remove(key);
