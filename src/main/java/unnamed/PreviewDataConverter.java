@@ -47,17 +47,17 @@ public class PreviewDataConverter implements Camera.PreviewCallback, Runnable
     private int     dstLeft = 0, dstTop = 0;
     private byte[]  croppedFrame = null;
 
-    public PreviewDataConverter(VideoSettings cameraContext, Logger logger, int previewFormat)
+    public PreviewDataConverter(VideoSettings settings, Logger logger, int previewFormat)
     {
         this.logger = logger;
-        this.stats = FrameStats.create(cameraContext);
-        PreviewParams videoSize = cameraContext.getVideoSize();
+        this.stats = FrameStats.create(settings);
+        PreviewParams videoSize = settings.getVideoSize();
         setPixelFormat(videoSize.getPixelFormat());
 
         frameWidth = videoSize.getWidth();
         frameHeight = videoSize.getHeight();
-        previewWidth = cameraContext.getCamera().getPreviewWidth();
-        previewHeight = cameraContext.getCamera().getPreviewHeight();
+        previewWidth = settings.getCamera().getPreviewWidth();
+        previewHeight = settings.getCamera().getPreviewHeight();
         if (previewWidth != frameWidth || previewHeight != frameHeight)
         {
             final int bpp = ImageFormat.getBitsPerPixel(previewFormat);
@@ -82,7 +82,7 @@ public class PreviewDataConverter implements Camera.PreviewCallback, Runnable
         chromaOffset = frameWidth * frameHeight;
         frameSink = new VideoStamp();
         frameSink.create(
-            cameraContext, new TextDataRender());
+            settings, new TextDataRender());
 
         convertThread = new Thread(this);
         convertThread.setName("DataConvector");

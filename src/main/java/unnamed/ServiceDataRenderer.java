@@ -17,13 +17,13 @@ public class ServiceDataRenderer implements LogReceiver
     private CameraController   cameraController;
     private PreviewDataConverter previewConverter;
     private BitrateCalculator codecHolder;
-    private VideoSettings cameraContext;
+    private VideoSettings settings;
 
-    public ServiceDataRenderer(BitrateCalculator codecHolder, VideoSettings cameraContext, Logger logger)
+    public ServiceDataRenderer(BitrateCalculator codecHolder, VideoSettings settings, Logger logger)
         throws InterruptedException
     {
         this.codecHolder = codecHolder;
-        this.cameraContext = cameraContext;
+        this.settings = settings;
         this.logger = logger;
 
         this.renderThread = new MessageThread("ServiceDataRender", this, true).getMessenger();
@@ -51,7 +51,7 @@ public class ServiceDataRenderer implements LogReceiver
         switch (event)
         {
         case MSG_DEF_START:
-            cameraController = new CameraController(cameraContext.getCamera(), logger);
+            cameraController = new CameraController(settings.getCamera(), logger);
             if (!cameraController.openCamera(ImageFormat.NV21))
                 // openCamera has reported the failure; the unopened camera is not used
                 release();
@@ -93,7 +93,7 @@ public class ServiceDataRenderer implements LogReceiver
                 if (cameraController != null && (codecHolder.isCapturing() || codecHolder.isRecording()))
                 {
                     if (previewConverter == null)
-                        previewConverter = new PreviewDataConverter(cameraContext, logger, 
+                        previewConverter = new PreviewDataConverter(settings, logger, 
                             cameraController.getPreviewFormat());
                     if (cameraController.startPreview(surfaceHolder, previewConverter))
                         logger.logObject("ServiceDataRender", ServiceCommand.READY_TO_STRIMING);
@@ -114,11 +114,11 @@ public class ServiceDataRenderer implements LogReceiver
                 release();
 
                 // 2. 重新 OpenCamera
-                cameraController = new CameraController(cameraContext.getCamera(), logger);
+                cameraController = new CameraController(settings.getCamera(), logger);
                 if (cameraController.openCamera(ImageFormat.NV21))
                 {
                     previewConverter = new PreviewDataConverter(
-                        cameraContext, logger, cameraController.getPreviewFormat());
+                        settings, logger, cameraController.getPreviewFormat());
                     if (cameraController.startPreview(
                         surfaceHolder, previewConverter))
                     {
