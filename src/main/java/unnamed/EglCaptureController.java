@@ -75,7 +75,7 @@ public class EglCaptureController implements VideoEncoder {
      * window on its input surface current.
      */
     @Override
-    public boolean acceptsEncoder(String name, String vCodecPrefix) {
+    public boolean acceptsEncoder(String name, String mime) {
         MediaFormat vidFmt;
         MediaCodec vidCodec = null;
         Surface surface = null;
@@ -87,13 +87,13 @@ public class EglCaptureController implements VideoEncoder {
             // With no dispatcher, the view it builds starts no message thread, and with no
             // container it is never attached.
             new PreviewSurface(null, null, MainApp.getInstance(), null, null, null);
-            core = new EglCore(null, 1);
+            core = new EglCore(null, EglCore.FLAG_RECORDABLE);
             int[] res = CameraTools.parseResolution("640x480");
             int width = res[0];
             int height = res[1];
             vidCodec = MediaCodec.createByCodecName(name);
-            vidFmt = MediaFormat.createVideoFormat(vCodecPrefix, width, height);
-            vidFmt.setInteger(MediaFormat.KEY_BIT_RATE, BitrateCalculator.calcBitrate(1, width, height, 24, vCodecPrefix));
+            vidFmt = MediaFormat.createVideoFormat(mime, width, height);
+            vidFmt.setInteger(MediaFormat.KEY_BIT_RATE, BitrateCalculator.calcBitrate(1, width, height, 24, mime));
             vidFmt.setInteger(MediaFormat.KEY_FRAME_RATE, 24);
             vidFmt.setInteger(MediaFormat.KEY_COLOR_FORMAT,
                     MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
@@ -104,10 +104,10 @@ public class EglCaptureController implements VideoEncoder {
             capSurface.makeCurrent();
             eglSurface = new EglSurface(new TextureHolder(TextureKind.TEXTURE_EXT));
             surfaceTexture = new SurfaceTexture(eglSurface.getTextureId());
-            Log.i("CaptureEGL", "Test OK " + name + " " + vCodecPrefix);
+            Log.i("CaptureEGL", "Test OK " + name + " " + mime);
             return true;
         } catch (Exception e) {
-            ErrorLogger.logError("CaptureEGL", "supportTest " + name + " " + vCodecPrefix, e);
+            ErrorLogger.logError("CaptureEGL", "supportTest " + name + " " + mime, e);
         } finally {
             // EGL objects are released first and in their own try, so a failure there still lets
             // the input surface and codec be released.

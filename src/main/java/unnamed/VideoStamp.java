@@ -37,7 +37,7 @@ public class VideoStamp {
 		}
 	}
 	
-	public void create (VideoSettings settings, StampRenderer r) {
+	public void create (VideoSettings settings, StampRenderer renderer) {
 		try {
 			showTime = settings.isTimeStamp();
 			prefix = settings.getStamp();
@@ -45,9 +45,9 @@ public class VideoStamp {
 			// draw does nothing.
 			if (!showTime && prefix.length() == 0)
 				return;
-			if (!r.canRender(0.5f, settings.getVideoSize().getWidth(), settings.getVideoSize().getHeight()))
+			if (!renderer.canRender(0.5f, settings.getVideoSize().getWidth(), settings.getVideoSize().getHeight()))
 				return;
-			this.renderer = r;
+			this.renderer = renderer;
 			dateFormat = (SimpleDateFormat) SimpleDateFormat.getDateInstance(DateFormat.SHORT);
 			timeFormat = new SimpleDateFormat(android.text.format.DateFormat.is24HourFormat(MainApp.getInstance()) ? "H:mm:" : "a h:mm:");
 		} catch (Exception e) {
@@ -104,7 +104,7 @@ public class VideoStamp {
 				
 				renderer.drawText(textBitmap, currentText);
 					
-				String formatted2;
+				String hundredths;
 				// Hundredths elapsed in the current 10-second window. With 3250 ms left, this
 				// gives 1000 − 325 = 675, shown as "6.75".
 				Integer key = 1000 - (int)((nextUpdate - currentTime) / 10); 
@@ -113,9 +113,9 @@ public class VideoStamp {
 				}				
 				StampText subText = textCache.get(key);
 				if (subText == null) {
-					formatted2 = String.format("%03d", key);
-					formatted2 = formatted2.charAt(0) + "." + formatted2.substring(1, 3);
-					subText = renderer.createText(formatted2, lastScale + 2.0f);	
+					hundredths = String.format("%03d", key);
+					hundredths = hundredths.charAt(0) + "." + hundredths.substring(1, 3);
+					subText = renderer.createText(hundredths, lastScale + 2.0f);	
 					textCache.put(key, subText);
 				}
 				renderer.drawText(textBitmap, subText);				
