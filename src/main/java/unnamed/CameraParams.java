@@ -69,8 +69,7 @@ public class CameraParams {
         } catch (Exception ignored) {
         }
         if (val != null) {
-            String[] valsA = val.split(";");
-            vals = Arrays.asList(valsA);
+            vals = Arrays.asList(val.split(";"));
         }
         return vals;
     }

@@ -337,7 +337,7 @@ public class CameraTools {
 			for (String fpsString : realFpss.split(",")) {
 				int[] fps2 = parseFps(fpsString);
 				if (fps2 != null && fps <= fps2[1]) {
-					float delta = ((float) (Math.abs(fps2[1] - fps) + 0)) + (((float) Math.abs(fps2[0] - fps)) / 100.0f);
+					float delta = Math.abs(fps2[1] - fps) + Math.abs(fps2[0] - fps) / 100.0f;
 					if (delta < currentDistance) {
 						fpscurrent = fps2;
 						currentDistance = delta;
@@ -349,7 +349,7 @@ public class CameraTools {
 				for (String fpsString2 : realFpss.split(",")) {
 					int[] fps3 = parseFps(fpsString2);
 					if (fps3 != null) {
-						float delta = ((float) (Math.abs(fps3[1] - fps) + 0)) + (((float) Math.abs(fps3[0] - fps)) / 100.0f);
+						float delta = Math.abs(fps3[1] - fps) + Math.abs(fps3[0] - fps) / 100.0f;
 						if (delta < currentDistance) {
 							fpscurrent = fps3;
 							currentDistance = delta;

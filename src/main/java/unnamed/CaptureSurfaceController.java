@@ -32,11 +32,11 @@ public class CaptureSurfaceController implements VideoEncoder {
 			surface = new PreviewSurfaceView(layout, session, parent);
 			FrameLayout.LayoutParams surfaceParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
 			// scale the camera frame to the width of the container
-			float scale = (((float) params.width) / ((float) config.getVideoSize().getWidth()));
+			float scale = (float) params.width / config.getVideoSize().getWidth();
 			// E.g. a container 1080 wide and video 720 wide give scale 1.5, so a 1280x720 preview
 			// becomes 1920x1080. That can exceed the container; Gravity.CENTER keeps it centred.
-			surfaceParams.width = (int) (((float) config.getCamera().getPreviewWidth()) * scale);
-			surfaceParams.height = (int) (scale * ((float) config.getCamera().getPreviewHeight()));
+			surfaceParams.width = (int) (config.getCamera().getPreviewWidth() * scale);
+			surfaceParams.height = (int) (scale * config.getCamera().getPreviewHeight());
 			layout.addView(surface, 0, surfaceParams);
 			return surface;
 		} catch (Exception exinit) {

@@ -73,8 +73,7 @@ public class GlCaptureView extends GLSurfaceView implements LogReceiver, GLSurfa
     public void receiveObject(String callerId, Object event, Object... arguments) {
         // The arguments are texture (int), transform (float[]), EGL context and texture matrix
         // (float[]), in that order.
-        ViewRenderEvent renderEvent = (ViewRenderEvent) event;
-        switch (renderEvent) {
+        switch ((ViewRenderEvent) event) {
             case UPDATE_SURFACE:
                 renderer.setTexture((int) arguments[0]);
                 renderer.setTransform((float[]) arguments[1]);

@@ -46,7 +46,7 @@ public class ServiceDataRenderer implements LogReceiver
     public Logger getRenderThread() { return renderThread; }
 
     @Override
-    public void receiveEvent(String TAG, LogEvent event, Object... args)
+    public void receiveEvent(String from, LogEvent event, Object... args)
     {
         switch (event)
         {
@@ -59,7 +59,7 @@ public class ServiceDataRenderer implements LogReceiver
 
             case MSG_DEF_CRITICAL_ERROR:
             case MSG_DEF_FATAL_ERROR:
-                logger.logCriticalArgs(TAG, args);
+                logger.logCriticalArgs(from, args);
                 // 出错后继续执行释放
 
             case MSG_DEF_END:
@@ -77,7 +77,7 @@ public class ServiceDataRenderer implements LogReceiver
     }
 
     @Override
-    public void receiveObject(String TAG, Object message, Object... args)
+    public void receiveObject(String from, Object message, Object... args)
     {
         switch ((RenderEvent) message)
         {

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowMediaCodecList;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayDeque;
+import java.util.Arrays;
 import java.util.UUID;
 
 /**
@@ -214,8 +215,8 @@ public class Devices {
 						if (frame == null || frame.length < size.width * size.height * 3 / 2)
 							continue;
 						// A grey picture whose brightness changes with each frame.
-						java.util.Arrays.fill(frame, 0, size.width * size.height, (byte) (n++ * 8));
-						java.util.Arrays.fill(frame, size.width * size.height, frame.length, (byte) 128);
+						Arrays.fill(frame, 0, size.width * size.height, (byte) (n++ * 8));
+						Arrays.fill(frame, size.width * size.height, frame.length, (byte) 128);
 						shadow.invokePreviewCallback(frame);
 					} catch (InterruptedException e) {
 						return;
