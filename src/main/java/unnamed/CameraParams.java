@@ -194,8 +194,8 @@ public class CameraParams {
                 prefsEditor.remove(PrefStore.indexedKey(key, cameraId));
             } else {
                 StringBuilder builder = new StringBuilder();
-                for (String scene : keys) {
-                    builder.append(scene);
+                for (String value : keys) {
+                    builder.append(value);
                     builder.append(';');
                 }
                 if (builder.length() > 0) {

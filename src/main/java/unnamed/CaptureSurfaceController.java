@@ -39,8 +39,8 @@ public class CaptureSurfaceController implements VideoEncoder {
 			surfaceParams.height = (int) (scale * config.getCamera().getPreviewHeight());
 			layout.addView(surface, 0, surfaceParams);
 			return surface;
-		} catch (Exception exinit) {
-			logger.logCriticalException("CaptureData", "createSurface", exinit);
+		} catch (Exception e) {
+			logger.logCriticalException("CaptureData", "createSurface", e);
 			return null;
 		}
 	}
@@ -106,8 +106,8 @@ public class CaptureSurfaceController implements VideoEncoder {
 					surface.resize(config.getVideoSize().getWidth(), config.getCamera().getPreviewWidth(), config.getCamera().getPreviewHeight());
 				}
 			}
-		} catch (Exception exif) {
-			logger.logCriticalException("CaptureData", "updateCapture", exif);
+		} catch (Exception e) {
+			logger.logCriticalException("CaptureData", "updateCapture", e);
 		}
 	}
 	
@@ -120,8 +120,8 @@ public class CaptureSurfaceController implements VideoEncoder {
 			if (session != null) {
 				session.logObject("CaptureData", RenderEvent.UPDATE_CAMERA_PARAMS, new Object[0]);
 			}
-		} catch (Exception exif) {
-			logger.logCriticalException("CaptureData", "updateCameraParams", exif);
+		} catch (Exception e) {
+			logger.logCriticalException("CaptureData", "updateCameraParams", e);
 		}
 	}
 }
