@@ -27,8 +27,8 @@ public class CaptureRenderThread implements LogReceiver, SurfaceTexture.OnFrameA
 
     private EglCore core;
     /** A 1x1 pbuffer that keeps the context current while no encoder surface exists. */
-    private CaptureSurface2 offscreen;
-    private CaptureSurface2 encoderSurface;
+    private EglWindowSurface offscreen;
+    private EglWindowSurface encoderSurface;
     private Surface inputSurface;
     private EglSurface cameraTexture;
     private SurfaceTexture surfaceTexture;
@@ -89,7 +89,7 @@ public class CaptureRenderThread implements LogReceiver, SurfaceTexture.OnFrameA
                     inputSurface = codecHolder.getInputSurface();
                     codecHolder.setCallback((EncoderCallback) args[0]);
                     if (core != null)
-                        encoderSurface = new CaptureSurface2(core, inputSurface, false);
+                        encoderSurface = new EglWindowSurface(core, inputSurface, false);
                 }
                 break;
             case UPDATE_CAMERA:
@@ -126,10 +126,10 @@ public class CaptureRenderThread implements LogReceiver, SurfaceTexture.OnFrameA
         viewMessenger = args.getViewMessenger();
         viewContext = args.getContext();
         core = new EglCore(viewContext, EglCore.FLAG_RECORDABLE);
-        offscreen = new CaptureSurface2(core, 1, 1);
+        offscreen = new EglWindowSurface(core, 1, 1);
         offscreen.makeCurrent();
         if (inputSurface != null)
-            encoderSurface = new CaptureSurface2(core, inputSurface, false);
+            encoderSurface = new EglWindowSurface(core, inputSurface, false);
         cameraTexture = new EglSurface(new TextureHolder(TextureKind.TEXTURE_EXT));
         renderer = new RectRenderer(new Geometry(ShapeType.RECTANGLE));
         renderer.setTexture(cameraTexture.getTextureId());

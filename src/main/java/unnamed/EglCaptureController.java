@@ -79,7 +79,7 @@ public class EglCaptureController implements VideoEncoder {
         MediaFormat vidFmt;
         MediaCodec vidCodec = null;
         Surface surface = null;
-        CaptureSurface2 capSurface = null;
+        EglWindowSurface capSurface = null;
         EglCore core = null;
         EglSurface eglSurface = null;
         SurfaceTexture surfaceTexture = null;
@@ -100,7 +100,7 @@ public class EglCaptureController implements VideoEncoder {
             vidFmt.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, CaptureSettings.keyFrameInterval);
             vidCodec.configure(vidFmt, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
             surface = vidCodec.createInputSurface();
-            capSurface = new CaptureSurface2(core, surface, false);
+            capSurface = new EglWindowSurface(core, surface, false);
             capSurface.makeCurrent();
             eglSurface = new EglSurface(new TextureHolder(TextureKind.TEXTURE_EXT));
             surfaceTexture = new SurfaceTexture(eglSurface.getTextureId());

@@ -11,7 +11,7 @@ import android.view.Surface;
 /**
  * An EGL display and GLES 2 context, optionally sharing objects with another context. With
  * FLAG_RECORDABLE the config can draw into a MediaCodec input surface. Surfaces are made by
- * CaptureSurface2 through this class.
+ * EglWindowSurface through this class.
  */
 public class EglCore {
     public static final int FLAG_RECORDABLE = 1;

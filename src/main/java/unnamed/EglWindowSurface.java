@@ -7,7 +7,7 @@ import android.view.Surface;
  * An EGL surface of an EglCore: a window surface on an android.view.Surface (such as an encoder
  * input surface), or a small off-screen pbuffer that keeps the context current with no window.
  */
-public class CaptureSurface2 {
+public class EglWindowSurface {
     private EglCore core;
     private EGLSurface eglSurface;
     private Surface surface;
@@ -16,14 +16,14 @@ public class CaptureSurface2 {
     /**
      * With releaseSurface, release() also releases the Surface; otherwise its owner does.
      */
-    public CaptureSurface2(EglCore core, Surface surface, boolean releaseSurface) {
+    public EglWindowSurface(EglCore core, Surface surface, boolean releaseSurface) {
         this.core = core;
         this.surface = surface;
         this.releaseSurface = releaseSurface;
         eglSurface = core.createWindowSurface(surface);
     }
 
-    public CaptureSurface2(EglCore core, int width, int height) {
+    public EglWindowSurface(EglCore core, int width, int height) {
         this.core = core;
         eglSurface = core.createPbufferSurface(width, height);
     }
