@@ -124,12 +124,12 @@ public class CameraTools {
 				List<int[]> fpss = null;
 				try {
 					fpss = parameters.getSupportedPreviewFpsRange();
-					Iterator<int[]> iterator2 = fpss.iterator();
-					while (iterator2.hasNext()) {
-						int[] element2 = iterator2.next();
+					Iterator<int[]> iterator = fpss.iterator();
+					while (iterator.hasNext()) {
+						int[] range = iterator.next();
 						// Ranges arrive in thousandths of a frame per second and are stored in
 						// whole fps, e.g. {15000, 30000} becomes "15-30".
-						buffercam.append(element2[0] / 1000 + "-" + element2[1] / 1000 + (iterator2.hasNext() ? "," : ""));
+						buffercam.append(range[0] / 1000 + "-" + range[1] / 1000 + (iterator.hasNext() ? "," : ""));
 					}
 				} catch (Exception e3) {
 					ErrorLogger.logError("CameraTools", "supportedFramerate", e3);
@@ -187,12 +187,12 @@ public class CameraTools {
 				if (points != null) {
 					checkingSize = "" + points[0] + "x" + points[1];
 					if (fps != null) {
-						int[] points2 = parseFps(fps);
-						if (points2 != null) {
-							checkingSize += " " + points2[0] + "-" + points2[1];
+						int[] fpsRange = parseFps(fps);
+						if (fpsRange != null) {
+							checkingSize += " " + fpsRange[0] + "-" + fpsRange[1];
 							parameters.setPreviewSize(points[0], points[1]);
 							// Back to thousandths, e.g. "24-24" becomes 24000-24000.
-							parameters.setPreviewFpsRange(points2[0] * 1000, points2[1] * 1000);
+							parameters.setPreviewFpsRange(fpsRange[0] * 1000, fpsRange[1] * 1000);
 
 							parameters.setPreviewFormat(ImageFormat.NV21);
 							parameters.setRecordingHint(true);
@@ -335,23 +335,23 @@ public class CameraTools {
 			float currentDistance = Integer.MAX_VALUE;
 			String realFpss = MainApp.getPrefs().getIndexedString(CameraPrefKey.CAMERA__SUPPORT_FPS, activeCamera);
 			for (String fpsString : realFpss.split(",")) {
-				int[] fps2 = parseFps(fpsString);
-				if (fps2 != null && fps <= fps2[1]) {
-					float delta = Math.abs(fps2[1] - fps) + Math.abs(fps2[0] - fps) / 100.0f;
+				int[] range = parseFps(fpsString);
+				if (range != null && fps <= range[1]) {
+					float delta = Math.abs(range[1] - fps) + Math.abs(range[0] - fps) / 100.0f;
 					if (delta < currentDistance) {
-						fpscurrent = fps2;
+						fpscurrent = range;
 						currentDistance = delta;
 					}
 				}
 			}
 			// No range reaches fps, so the nearest range overall is taken.
 			if (fpscurrent == null) {
-				for (String fpsString2 : realFpss.split(",")) {
-					int[] fps3 = parseFps(fpsString2);
-					if (fps3 != null) {
-						float delta = Math.abs(fps3[1] - fps) + Math.abs(fps3[0] - fps) / 100.0f;
+				for (String fpsString : realFpss.split(",")) {
+					int[] range = parseFps(fpsString);
+					if (range != null) {
+						float delta = Math.abs(range[1] - fps) + Math.abs(range[0] - fps) / 100.0f;
 						if (delta < currentDistance) {
-							fpscurrent = fps3;
+							fpscurrent = range;
 							currentDistance = delta;
 						}
 					}

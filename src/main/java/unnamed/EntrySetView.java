@@ -59,13 +59,13 @@ final class EntrySetView implements Set {
         boolean bool = false;
 
         if (entry instanceof Map.Entry) {
-            Map.Entry entry2 = (Map.Entry) entry;
+            Map.Entry mapEntry = (Map.Entry) entry;
             // A missing key means the entry is not contained. Otherwise the value stored at that
             // index, column 1, must equal the entry's value.
-            int index = map.colIndexOfKey(entry2.getKey());
+            int index = map.colIndexOfKey(mapEntry.getKey());
             if (index < 0) return bool;
 
-            bool = ArrayUtils.areEqual(map.colGetEntry(index, 1), entry2.getValue());
+            bool = ArrayUtils.areEqual(map.colGetEntry(index, 1), mapEntry.getValue());
         }
         return bool;
     }
