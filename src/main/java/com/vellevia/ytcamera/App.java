@@ -16,7 +16,6 @@ public class App extends MainApp {
 		CaptureSettings.mimeTypes = new String[]{"video/avc"};
 		CaptureSettings.autoStart = false;
 		CaptureSettings.enabled = false;
-		CaptureSettings.stabilization = false;
 		CaptureSettings.fixedResolutions = "";
 		CaptureSettings.defaultSize = "";
 		CaptureSettings.keyFrameInterval = 2;
