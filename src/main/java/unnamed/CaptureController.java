@@ -93,10 +93,10 @@ public class CaptureController implements LogReceiver {
     }
 
     @Override
-    public void receiveObject(String from, Object ty, Object... params) {
-        ServiceCommand cmd = (ServiceCommand) ty;
+    public void receiveObject(String from, Object event, Object... params) {
+        ServiceCommand cmd = (ServiceCommand) event;
         // The network handler may consume the command by returning false.
-        if (networkHandler != null && !networkHandler.handleMessage(from, ty, params)) return;
+        if (networkHandler != null && !networkHandler.handleMessage(from, event, params)) return;
         switch (cmd) {
             case START:
                 break;
