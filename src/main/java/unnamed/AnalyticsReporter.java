@@ -106,7 +106,7 @@ public class AnalyticsReporter {
 			analytics = GoogleAnalytics.getInstance(MainApp.getInstance());	
 			analytics.setLocalDispatchPeriod(30 * 60); 
 			tracker = analytics.newTracker("UA-XXXXXXXX-X");
-			tracker.setAppName(CaptureSettings.defaultMode);
+			tracker.setAppName(CaptureSettings.appTag);
 			tracker.setAppVersion(appVersion);
 			tracker.setAppInstallerId(prefs.getStringDefault(PrefKey.CORE_INSTALL_ID, ""));
 			tracker.setClientId(AnalyticsReporter.getClientId(prefs));	

@@ -5,7 +5,7 @@ package unnamed;
  */
 public class CaptureSettings
 {
-	public static String			defaultMode		= "NONE";
+	public static String			appTag			= "NONE";
 	/**
 	 * Selectable frame rates, in ascending order.
 	 */
@@ -24,7 +24,7 @@ public class CaptureSettings
 	public static boolean			enabled			= true;
 	public static String			fixedResolutions	= null;
 	public static boolean			autoStart		= true;
-	public static boolean			stabilization	= true;
+	public static boolean			autoRetry		= true;
 	public static int				keyFrameInterval	= 3;
 	public static String			defaultSize		= "640x480";
 

@@ -152,13 +152,13 @@ public class DebugLogSaver implements Runnable {
                         Debug.MemoryInfo m = new Debug.MemoryInfo();
                         Debug.getMemoryInfo(m);
                         // The yyMMdd date in the file name starts a new file each day.
-                        appendToFile(folder + "/" + CaptureSettings.defaultMode + "_" + dateFormat.format(new Date()) + ".mem", "total: " + Runtime.getRuntime().totalMemory() + " free: " + Runtime.getRuntime().freeMemory() + " private: " + m.dalvikPrivateDirty + "x" + m.nativePrivateDirty + "x" + m.otherPrivateDirty + " pss: " + m.dalvikPss + "x" + m.nativePss + "x" + m.otherPss + " shared: " + m.dalvikSharedDirty + "x" + m.nativeSharedDirty + "x" + m.otherSharedDirty + "\r\n");
+                        appendToFile(folder + "/" + CaptureSettings.appTag + "_" + dateFormat.format(new Date()) + ".mem", "total: " + Runtime.getRuntime().totalMemory() + " free: " + Runtime.getRuntime().freeMemory() + " private: " + m.dalvikPrivateDirty + "x" + m.nativePrivateDirty + "x" + m.otherPrivateDirty + " pss: " + m.dalvikPss + "x" + m.nativePss + "x" + m.otherPss + " shared: " + m.dalvikSharedDirty + "x" + m.nativeSharedDirty + "x" + m.otherSharedDirty + "\r\n");
                     } catch (Exception exMem) {
                     }
                 }
 
                 if (toWrite != null) {
-                    appendToFile(folder + "/" + CaptureSettings.defaultMode + "_" + dateFormat.format(new Date()) + ".log", toWrite);
+                    appendToFile(folder + "/" + CaptureSettings.appTag + "_" + dateFormat.format(new Date()) + ".log", toWrite);
                     toWrite = null;
                 }
             }

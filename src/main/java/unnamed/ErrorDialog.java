@@ -64,7 +64,7 @@ public class ErrorDialog extends BaseDialog implements DialogInterface.OnKeyList
 
         // Ticks every second starting at once, on the Timer's own thread. The timer is cancelled
         // in onDismiss.
-        if (CaptureSettings.stabilization) {
+        if (CaptureSettings.autoRetry) {
             refreshTimer = new Timer();
             refreshTimer.schedule(new ElapsedTimerTask(ErrorDialog.
                     this), 0, 1000);

@@ -11,8 +11,8 @@ import unnamed.NetworkManager;
 public class App extends MainApp {
 	@Override
 	public void onStartup() {
-		CaptureSettings.stabilization = false;
-		CaptureSettings.defaultMode = "YT_CAMERA";
+		CaptureSettings.autoRetry = false;
+		CaptureSettings.appTag = "YT_CAMERA";
 		CaptureSettings.mimeTypes = new String[]{"video/avc"};
 		CaptureSettings.autoStart = false;
 		CaptureSettings.enabled = false;
